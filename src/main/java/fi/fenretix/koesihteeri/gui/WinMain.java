@@ -74,6 +74,7 @@ public class WinMain extends AlfWindow
     private static AlfWindow vToimYPito = null;
     private static AlfWindow mejaWindow = null;
     private static AlfWindow spaWindow = null;
+    private static AlfWindow spmeWindow = null;
     private static AlfWindow veriWindow = null;
     private static AlfWindow pikaWindow = null;
 	
@@ -324,6 +325,12 @@ public class WinMain extends AlfWindow
             else
                 spaWindow = new WinSpa();
             break;
+        case TAB2_B1_EVENT+2:	// Spme
+            if (spmeWindow != null && spmeWindow.isDisplayable())
+                spmeWindow.requestFocus();
+            else
+                spmeWindow = new WinSpme();
+            break;
         case TAB2_B1_EVENT+4:	// Pika
             if (pikaWindow != null && pikaWindow.isDisplayable())
                 pikaWindow.requestFocus();
@@ -388,12 +395,26 @@ public class WinMain extends AlfWindow
                         return true;
                 spaWindow.exit(false);
             }
+            if (spmeWindow != null &&
+                    (spmeWindow.isDisplayable()))
+            {
+                if (!spmeWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_SPME] + texts[TEXT_CONFIRM_EXIT], 5))
+                    return true;
+                spmeWindow.exit(false);
+            }
             if (pikaWindow != null &&
                 (pikaWindow.isDisplayable()))
             {
                 if (!pikaWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_PIKA] + texts[TEXT_CONFIRM_EXIT], 5))
                     return true;
                 pikaWindow.exit(false);
+            }
+            if (veriWindow != null &&
+                    (veriWindow.isDisplayable()))
+            {
+                if (!veriWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_VERI] + texts[TEXT_CONFIRM_EXIT], 5))
+                    return true;
+                veriWindow.exit(false);
             }
             // Reached only when every check above accepted.
             exit(true);
