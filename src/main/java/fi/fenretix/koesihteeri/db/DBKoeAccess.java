@@ -499,6 +499,10 @@ public class DBKoeAccess implements DBKoe {
 			sql1 = sql1.replaceAll("xSuorNumx", "Suoritusnumero");
 		} else if (dbType == 5) {
 			sql1 = sql1.replaceAll("xSuorNumx", "Numero");
+		} else if (dbType == 4) {
+			sql1 = sql1.replaceAll("xSuorNumx", "Er\u00e4");
+			sql1 = sql1.replaceAll("xLuokkax", "Luokka");
+			sql1 = sql1.replaceAll("xluokkax", "" + luokka);
 		}
 		sql1 = sql1.replaceAll("xKokeen_koiratx", "Kokeen koirat");
 		sql1 = sql1.replaceAll("xKoiratuomarix", "Tuomarin numero");
@@ -585,7 +589,7 @@ public class DBKoeAccess implements DBKoe {
 		int[] fieldNums = null;
 		String[] delims = null;
 
-		if (dbType == 1) { // Meja
+		if (dbType == 1 || dbType == 4) { // Meja, Spme
 			sql = "SELECT [xLuokkax], [xPalkintox], [xPisteetx], [xKoirNumx], [xKoirTuomx] FROM [xKoekoiratx] WHERE (([xKoex]=xtestNumberx)) ORDER BY [xLuokkax], [xPisteetx]";
 			int[] fieldNums1 = { 1, 2, 3, 4, 5 };
 			String[] delims1 = { "<>", "<>", "<>", "<>" };
@@ -642,7 +646,7 @@ public class DBKoeAccess implements DBKoe {
 		int[] fieldNums1 = { 1 };
 		String[] delims1 = { "" };
 		if (!vainNumero) {
-			if (dbType == 1 || dbType == 5) { 
+			if (dbType == 1 || dbType == 4 || dbType == 5) { 
 				sql = sql + ", [xJ\u00e4kinumx], [xPisteetx], [xPlakintox]";
 				int[] fieldNums2 = { 1, 2, 3, 4 };
 				String[] delims2 = { "<>", "<>", "<>" };
@@ -658,7 +662,7 @@ public class DBKoeAccess implements DBKoe {
 		}
 			
 		sql = sql + " FROM [xKoiraTaulx] WHERE ((([xKoex])=xtestNumberx)";
-		if (dbType == 1) { // Meja
+		if (dbType == 1 || dbType == 4) { // Meja, Spme
 			sql = sql + " AND (([xLuokkax])=xluokkax))";
 			
 			if (sorted)
@@ -698,7 +702,12 @@ public class DBKoeAccess implements DBKoe {
 			sql = sql.replaceAll("xJ\u00e4kinumx", "Numero");
 			sql = sql.replaceAll("xPlakintox", "Palkinto");
 			sql = sql.replaceAll("xPisteetx", "Yhteens\u00e4");
-		} 
+		} else if (dbType == 4) {
+			sql = sql.replaceAll("xPisteetx", "Yhteens\u00e4");
+			sql = sql.replaceAll("xJ\u00e4kinumx", "Er\u00e4");
+			sql = sql.replaceAll("xPlakintox", "Palkinto");
+			sql = sql.replaceAll("xLuokkax", "Luokka");
+		}
 
 		sql = sql.replaceAll("xluokkax", "" + luokka);
 		
@@ -1331,6 +1340,13 @@ public class DBKoeAccess implements DBKoe {
 				tmp = "FALSE";
 			koiraKopio = DBUtils.setField(koiraKopio, "Rokotukset", tmp);
 			
+		} else if (dbType == 4) { // Spme
+			tmp = DBUtils.getField(koiraKopio, "Luokka");
+			if (tmp != null)
+				tmp = (!tmp.equals("0")) && (!tmp.equals("FALSE")) ? "TRUE" : "FALSE";
+			else
+				tmp = "FALSE";
+			koiraKopio = DBUtils.setField(koiraKopio, "Luokka", tmp);
 		} else if (dbType == 3) { // Pika
 			koiraKopio = DBUtils.checkField(koiraKopio, "Ohjaaja", " ");
 			koiraKopio = DBUtils.checkField(koiraKopio, "Suoritusnumero", "0");

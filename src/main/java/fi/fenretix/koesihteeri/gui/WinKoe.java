@@ -1023,6 +1023,8 @@ public class WinKoe extends AlfWindow {
         fileName += "VERI";
       } else if (koemuoto == KOE_LUT) {
         fileName += "LUT";
+      } else if (koemuoto == KOE_SPME) {
+        fileName += "SPME";
       }
       fileName += "_tuomarinkertomus.txt";
       kert = fhandl.readFile(Globals.appendMainDirectory(fileName), true);
@@ -2057,7 +2059,7 @@ public class WinKoe extends AlfWindow {
       final int LOMAKENUMERO_LUT_MK = 10;
       // Each test type has its own blank form number; an unset koemuoto passes 0.
       int lomakenumero = 0;
-      if (koemuoto == KOE_MEJA) {
+      if (koemuoto == KOE_MEJA || koemuoto == KOE_SPME) {
         lomakenumero = LOMAKENUMERO_MEJA_MK;
       } else if (koemuoto == KOE_SPA) {
         lomakenumero = LOMAKENUMERO_SPA_MK;
@@ -2084,7 +2086,7 @@ public class WinKoe extends AlfWindow {
       final int LOMAKENUMERO_LUT_AL = 10;
       int lomakenumero2 = 0;
       
-      if (koemuoto == KOE_MEJA) {
+      if (koemuoto == KOE_MEJA || koemuoto == KOE_SPME) {
         lomakenumero2 = LOMAKENUMERO_MEJA_AL;
       } else if (koemuoto == KOE_SPA) {
         lomakenumero2 = LOMAKENUMERO_SPA_AL;

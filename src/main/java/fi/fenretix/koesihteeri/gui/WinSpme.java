@@ -51,6 +51,41 @@ public class WinSpme extends WinKoe {
 	private final static int TAP_JALKI_KESK = 61; // tapahtumalle arvo jäljen
 													// keskeytetty
 
+	/**
+	 * Column names of the check boxes of sections A to G, in the order of their boxes. A_LAATU is
+	 * a number (A_LAATU_NUM), not a box.
+	 */
+	private final static String[][] OSIOIDEN_KENTAT = {
+			{ DBSpme.A_PUUTTEELLINEN, DBSpme.A_0_HAKU, DBSpme.A_ETUPAINOTTEINEN,
+					DBSpme.A_RUDULLE_ERIN, DBSpme.A_VAUHDIKAS, DBSpme.A_SOP_ETENEVA, DBSpme.A_HALUTON,
+					DBSpme.A_TASAPAINOINEN, DBSpme.A_MAASTONKATTAVA, DBSpme.A_VAPAA_RISTEILY,
+					DBSpme.A_ITSENAINEN, DBSpme.A_LIIAN_LAAJA, DBSpme.A_LIIAN_SUPPEA,
+					DBSpme.A_PISTOHAKUISUUTTA, DBSpme.A_VAATII_OHJAUSTA },
+			{ DBSpme.B_LAATU, DBSpme.B_PUUTTEELLINEN, DBSpme.B_EPASELVA, DBSpme.B_EI_TODETTU,
+					DBSpme.B_OSOITTAA_SELVASTI, DBSpme.B_HYVIN_ENNAK, DBSpme.B_EI_ENNAK, DBSpme.B_TORMAA,
+					DBSpme.B_HAKUALUEEN_ULKOP, DBSpme.B_JALJ_JA_KIINNI, DBSpme.B_PYS_ITSEN,
+					DBSpme.B_PYS_KASKY, DBSpme.B_VAHAN_PERAAN, DBSpme.B_PERAANMENO,
+					DBSpme.B_RYHMAKARKOITUS, DBSpme.B_MAARA },
+			{ DBSpme.C_LAATU, DBSpme.C_PUUTTEELLINEN, DBSpme.C_EPASELVA, DBSpme.C_EI_LOYDA,
+					DBSpme.C_VAIKEA_MAASTO, DBSpme.C_NORM_MAASTO, DBSpme.C_HELPPO_MAASTO,
+					DBSpme.C_KAUKANA, DBSpme.C_LAHELLA, DBSpme.C_LAVASTUS, DBSpme.C_VAATII_OHJAUSTA,
+					DBSpme.C_MARKKEERAA, DBSpme.C_EI_MARKKEERAA, DBSpme.C_MAARA },
+			{ DBSpme.D_LAATU, DBSpme.D_PUUTTEELLINEN, DBSpme.D_EI_NOUDA, DBSpme.D_LAVASTUS,
+					DBSpme.D_RII_OTE_VARMA, DBSpme.D_TASAPAINOINEN, DBSpme.D_EPAMAARAINEN,
+					DBSpme.D_KORJAA_OTETTA, DBSpme.D_KOVASUINEN, DBSpme.D_RAATELEE, DBSpme.D_ISTUEN,
+					DBSpme.D_SEISTEN, DBSpme.D_VAATII_OHJAUSTA, DBSpme.D_OHJATTU,
+					DBSpme.D_PAUKKUNOUTO, DBSpme.D_MAARA },
+			{ DBSpme.E_LAATU, DBSpme.E_PUUTTEELLINEN, DBSpme.E_EI_UI, DBSpme.E_SUORITETTU,
+					DBSpme.E_OHJATTAVUUS_ERI, DBSpme.E_OHJATTAVUUS_HYV, DBSpme.E_OHJATTAVUUS_KOHT,
+					DBSpme.E_OHJATTAVUUS_PUUT, DBSpme.E_AVOVEDESSA, DBSpme.E_KAISLIKOSSA,
+					DBSpme.E_KESTAVYYS_ERI, DBSpme.E_KESTAVYYS_HYV, DBSpme.E_KESTAVYYS_KOHT,
+					DBSpme.E_KESTAVYYS_PUUT, DBSpme.E_HALUKASTA, DBSpme.E_VAATII_KASK },
+			{ DBSpme.F_LAATU, DBSpme.F_PUUTTEELLINEN, DBSpme.F_TUK_OHJAAJAAN, DBSpme.F_HILJ_JA_RAUH,
+					DBSpme.F_PYS_YLOSAJOLLE, DBSpme.F_PERAANMENO, DBSpme.F_PAUKKUNOUTO,
+					DBSpme.F_ITSENAISTA, DBSpme.F_HAK_ALUEEN_ULKOP, DBSpme.F_TOTTELEMATON,
+					DBSpme.F_TAYT_ANN_TEHTAVAT, DBSpme.F_HIEMAN_PERAAN, DBSpme.F_TARKKA_AMPUJA },
+			{ DBSpme.G_LAATU, DBSpme.G_KEHITTYVA, DBSpme.G_VAATII_KOULUT, DBSpme.G_ERITYISANSIOT } };
+
 	private Properties spmetexts = null;
 	// tiedot joita tarvitaan koiria koskevan taustatiedon tallentamiseen
 	private AlfRadioButtobGroup koeluokka = null;
@@ -239,33 +274,33 @@ public class WinSpme extends WinKoe {
 
 		// A= Haku
 		this.a_haku = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("aval"),
-				false, 4, 210, 22, this.suoritukset.getTabPanel(0), this, 28);
+				false, 4, 210, 22, this.suoritukset.getTabPanel(0), this, 25);
 
 		// B= Ylosajokyky
 
 		this.b_ylosajokyky = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts
 				.getProperty("bylo"), false, 4, 210, 22, this.suoritukset.getTabPanel(1),
-				this, 28);
+				this, 25);
 
 		// C= Loytokyky
 		this.c_loytokyky = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("cloy"),
-				false, 4, 210, 22, this.suoritukset.getTabPanel(2), this, 28);
+				false, 4, 210, 22, this.suoritukset.getTabPanel(2), this, 25);
 
 		// D= Nouto
 		this.d_nouto = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("dnou"),
-				false, 4, 210, 22, this.suoritukset.getTabPanel(3), this, 28);
+				false, 4, 210, 22, this.suoritukset.getTabPanel(3), this, 25);
 
 		// E= Vesityo
 		this.e_vesi = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("eves"),
-				false, 4, 210, 22, this.suoritukset.getTabPanel(4), this, 28);
+				false, 4, 210, 22, this.suoritukset.getTabPanel(4), this, 25);
 
 		// F= Totteleminen
 		this.f_tottele = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("ftot"),
-				false, 4, 210, 22, this.suoritukset.getTabPanel(5), this, 28);
+				false, 4, 210, 22, this.suoritukset.getTabPanel(5), this, 25);
 
 		// G= Kokonaisarvostelu
 		this.g_kokonais = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("gkok"),
-				false, 4, 210, 22, this.suoritukset.getTabPanel(6), this, 28);
+				false, 4, 210, 22, this.suoritukset.getTabPanel(6), this, 25);
 
 		// Välilehti tuomarin kertomukselle
 		JPanel pan = this.suoritukset.getTabPanel(7);
@@ -361,6 +396,19 @@ public class WinSpme extends WinKoe {
 		}
 		// Asetetaan ikkunan komponentteihin tiedot.
 		this.ohjaaja.setText(DBUtils.getField(this.koiranKoe, "Ohjaaja"));
+		this.tarkampuja.setText(DBUtils.getField(this.koiranKoe, DBSpme.TARKAMPUJA));
+		this.paariista.setText(DBUtils.getField(this.koiranKoe, DBSpme.PAARIISTA));
+		this.saa.setText(DBUtils.getField(this.koiranKoe, DBSpme.KOISAA));
+		this.era_aika.setText(DBUtils.getField(this.koiranKoe, DBSpme.ERA));
+		this.ilma.setText(DBUtils.getField(this.koiranKoe, DBSpme.ILMA));
+		this.vesi.setText(DBUtils.getField(this.koiranKoe, DBSpme.VESI));
+		AlfCheckBoxGroup[] osiot = { this.a_haku, this.b_ylosajokyky, this.c_loytokyky, this.d_nouto,
+				this.e_vesi, this.f_tottele, this.g_kokonais };
+		for (int i = 0; i < osiot.length; i++) {
+			for (int j = 0; j < OSIOIDEN_KENTAT[i].length; j++) {
+				osiot[i].setSelection(DBUtils.getField(this.koiranKoe, OSIOIDEN_KENTAT[i][j]), j + 1);
+			}
+		}
 		this.pisteet.setText(DBUtils.getField(this.koiranKoe, "Yhteensä"));
 		this.tuomariKertomus.setText(DBUtils.getField(this.koiranKoe, "Koeselitys"));
 
@@ -408,6 +456,23 @@ public class WinSpme extends WinKoe {
 		this.koiranKoe = getNumberOnly(this.koiranTuomari, this.koiranKoe,
 				"Tuomarin numero");
 		this.koiranKoe = updateField(this.koiranKoe, "Ohjaaja", this.ohjaaja.getText(), "?");
+		this.koiranKoe = updateField(this.koiranKoe, DBSpme.TARKAMPUJA, this.tarkampuja.getText(), " ");
+		this.koiranKoe = updateField(this.koiranKoe, DBSpme.PAARIISTA, this.paariista.getText(), " ");
+		this.koiranKoe = updateField(this.koiranKoe, DBSpme.KOISAA, this.saa.getText(), " ");
+		this.koiranKoe = updateField(this.koiranKoe, DBSpme.ERA, this.era_aika.getText(), " ");
+		this.koiranKoe = updateField(this.koiranKoe, DBSpme.ILMA, this.ilma.getText(), null);
+		this.koiranKoe = updateField(this.koiranKoe, DBSpme.VESI, this.vesi.getText(), null);
+		// Check boxes are stored as TRUE/FALSE, or as 1/0 in database type 1.
+		int dbType = super.dbKoe.getDBType();
+		boolean tf = dbType != 1;
+		String def = (dbType == 1) ? "0" : "FALSE";
+		AlfCheckBoxGroup[] osiot = { this.a_haku, this.b_ylosajokyky, this.c_loytokyky, this.d_nouto,
+				this.e_vesi, this.f_tottele, this.g_kokonais };
+		for (int i = 0; i < osiot.length; i++) {
+			for (int j = 0; j < OSIOIDEN_KENTAT[i].length; j++) {
+				this.koiranKoe = updateField(this.koiranKoe, OSIOIDEN_KENTAT[i][j], osiot[i].getText(j + 1, tf), def);
+			}
+		}
 
 		this.koiranKoe = updateField(this.koiranKoe, "Yhteensä", this.pisteet
 				.getText(), "0");

@@ -7,6 +7,7 @@ import fi.fenretix.koesihteeri.db.DBMeja;
 import fi.fenretix.koesihteeri.db.DBPika;
 import fi.fenretix.koesihteeri.db.DBSihteerit;
 import fi.fenretix.koesihteeri.db.DBSpa;
+import fi.fenretix.koesihteeri.db.DBSpme;
 import fi.fenretix.koesihteeri.db.DBTuomarit;
 import fi.fenretix.koesihteeri.db.DBUtils;
 import fi.fenretix.koesihteeri.db.DBVastToim;
@@ -176,6 +177,8 @@ public class CommonReports {
             tmp = "veri";
         } else if (koemuoto ==6) {
             tmp = "lut";
+        } else if (koemuoto == 4) {
+            tmp = "spme";
         }
         tmp = tmp + "koeni";
         tmp = rep.getProperty(tmp);
@@ -316,6 +319,10 @@ public class CommonReports {
         } else if (koemuoto ==5) {
             avoKoirat = DBVeri.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, false, false, tulokset);
             koekey = "pika";
+       } else if (koemuoto == 4) {
+            avoKoirat = DBSpme.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, true, false, false);
+            voiKoirat = DBSpme.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, false, false, false);
+            koekey = "spme";
        }
 
         int avoKoiria = 0;
@@ -362,7 +369,7 @@ public class CommonReports {
                 // In MEJA, AVO fills the left column and VOI the right, so each class has to fit
                 // in one column on its own. The other test types fill the left column and then the
                 // right, so the whole list must fit in two columns.
-                if (koemuoto == 1 ) {
+                if (koemuoto == 1 || koemuoto == 4 ) {
                     if (avoKoiria <= koiriaSarakkeessa && voiKoiria <= koiriaSarakkeessa) {
                         break;
                     }  // Kaikki mahtuu yhdelle sivulle
@@ -402,7 +409,7 @@ public class CommonReports {
             String[] koirat = avoKoirat;
             for (int j = 0; j < 2; j++) {
                 if (j == 1) {
-                    if (formTwo || koemuoto != 1) {
+                    if (formTwo || (koemuoto != 1 && koemuoto != 4)) {
                         break;
                     }
                     sarake = 2;
@@ -500,7 +507,7 @@ public class CommonReports {
                 // MEJA with no result prints "-" and blanks the points. PIKA points of "0" or "1"
                 // put the X in the points field, and any other value puts it in the result field.
                 // SPA does the same with "0" or "FALSE". VERI values are printed as read.
-                if (koemuoto == 1) {
+                if (koemuoto == 1 || koemuoto == 4) {
                     if (tulos == null || tulos.length() == 0 || "-".equals(tulos)) {
                         tulos = "-";
                         pisteet = "";
@@ -589,7 +596,7 @@ public class CommonReports {
                 String luokka_key = "lu";
 
                 // Luokka
-                if (koemuoto == 1) {
+                if (koemuoto == 1 || koemuoto == 4) {
                     // i indexes the combined AVO+VOI list, so indexes below avoKoiria are AVO
                     // dogs.
                     if (i < avoKoiria) {
@@ -655,7 +662,7 @@ public class CommonReports {
             String[] koeKoirat = null;
             int koiria = 0;
             if (!error) {
-                // Only types 1, 2, 3 and 5 load dogs. Any other koemuoto leaves koeKoirat null,
+                // Only types 1 to 5 load dogs. Any other koemuoto leaves koeKoirat null,
                 // which is reported as having no dogs.
                 if (koemuoto ==1) {
                     koeKoirat = DBMeja.getInstance().getDBKoe().haeKokeenKoiratKoePoytakirjaan(koenumero);
@@ -665,6 +672,8 @@ public class CommonReports {
                     koeKoirat = DBPika.getInstance().getDBKoe().haeKokeenKoiratKoePoytakirjaan(koenumero);
                 } else if (koemuoto == 5) {
                     koeKoirat = DBVeri.getInstance().getDBKoe().haeKokeenKoiratKoePoytakirjaan(koenumero);
+                } else if (koemuoto == 4) {
+                    koeKoirat = DBSpme.getInstance().getDBKoe().haeKokeenKoiratKoePoytakirjaan(koenumero);
                 }
 
                 if (koeKoirat == null || koeKoirat.length == 0) {
@@ -739,6 +748,8 @@ public class CommonReports {
             koekey = "veri";
         } else if (koemuoto == 6) {
             koekey = "lut";
+        } else if (koemuoto == 4) {
+            koekey = "spme";
         }
         String koetunnus = rep.getProperty(koekey + "tun");
 
@@ -882,6 +893,8 @@ public class CommonReports {
                 avoKoirat = DBPika.getInstance().getDBKoe().haeKokeenKoiratLuokka(koenumero, true, false, true);
             } else if (koemuoto == 5) {
                 avoKoirat = DBVeri.getInstance().getDBKoe().haeKokeenKoiratLuokka(koenumero, true, false, true);
+            } else if (koemuoto == 4) {
+                avoKoirat = DBSpme.getInstance().getDBKoe().haeKokeenKoiratLuokka(koenumero, true, false, false);
             }
 
             int avokoiria = 0;
@@ -967,6 +980,8 @@ public class CommonReports {
             koekey = "veri";
         } else if (koemuoto == 6) {
             koekey = "lut";
+        } else if (koemuoto == 4) {
+            koekey = "spme";
         }
         String koetunnus = rep.getProperty(koekey + "tun");
 
@@ -1011,7 +1026,7 @@ public class CommonReports {
         String avain = null;
 
         // AVO/VOI-koe
-        if (koemuoto ==1) {
+        if (koemuoto ==1 || koemuoto == 4) {
             avain = (tiedotLen > 3 ? koiranKoeTiedot[3] : "");
 
         } else if (koemuoto == 2 || koemuoto == 3) {
@@ -1048,7 +1063,7 @@ public class CommonReports {
 
         RepUtils.addItemMD(tulostusPaneli, temp1, rep.getProperty("omi" + sivu), moveDown);
 
-        if (koemuoto ==1) {
+        if (koemuoto ==1 || koemuoto == 4) {
             // Avo tms + tulos
             String luokka = (tiedotLen > 0 ? koiranKoeTiedot[0] : "0");
 
@@ -1133,7 +1148,7 @@ public class CommonReports {
 
         RepUtils.addItemMD(tulostusPaneli, temp2, rep.getProperty("tul" + sivu), moveDown);
 
-        if (koemuoto ==1) {
+        if (koemuoto ==1 || koemuoto == 4) {
             // Pisteet
             String koepisteet = (tiedotLen > 2 ? koiranKoeTiedot[2] : "0");
 
@@ -1151,7 +1166,7 @@ public class CommonReports {
         // Tuomari
         String koiranTuomari = "";
 
-        if (koemuoto ==1) {
+        if (koemuoto ==1 || koemuoto == 4) {
             koiranTuomari = (tiedotLen > 4 ? koiranKoeTiedot[4] : "");
         } else if (koemuoto ==2 || koemuoto==3) {
             koiranTuomari = (tiedotLen > 2 ? koiranKoeTiedot[2] : "");
@@ -1163,7 +1178,7 @@ public class CommonReports {
 
         boolean add = false;
 
-        if (koemuoto == 1) {
+        if (koemuoto == 1 || koemuoto == 4) {
             String palkinto = (tiedotLen > 1 ? koiranKoeTiedot[1] : "0");
             // palkinto is read from the raw field, so an empty prize, which is shown as "-" above,
             // gets no note here.
@@ -1523,6 +1538,8 @@ public class CommonReports {
             key = "veri";
         } else if (koemuoto == 6) {
             key = "lut";
+        } else if (koemuoto == 4) {
+            key = "spme";
         }
         RepUtils.init(lomakePaneli, tulostusPaneli, rep.getProperty(key), true);
 
@@ -1691,6 +1708,8 @@ public class CommonReports {
             key = "veri";
         } else if (koemuoto == 6) {
             key = "lut";
+        } else if (koemuoto == 4) {
+            key = "spme";
         }
 
         RepUtils.addItem(tulostusPaneli, rep.getProperty(key), rep.getProperty("koe"));
@@ -1724,7 +1743,7 @@ public class CommonReports {
 
             RepUtils.addItem(tulostusPaneli, "X", rep.getProperty(text));
 
-            if (koemuoto ==1) {
+            if (koemuoto ==1 || koemuoto == 4) {
                 tmp = DBUtils.getField(koe, "AVO-koe");
                 text = (zero.equals(tmp) == false && "FALSE".equals(tmp) == false ? "X" : " ");
                 RepUtils.addItem(tulostusPaneli, text, rep.getProperty("avo"));
@@ -1831,6 +1850,8 @@ public class CommonReports {
                 temPlateFile = temPlateFile + "VERI_HTML_tulokset.html";
             } else if (koemuoto == 6) {
                 temPlateFile = temPlateFile + "LUT_HTML_tulokset.html";
+            } else if (koemuoto == 4) {
+                temPlateFile = temPlateFile + "SPME_HTML_tulokset.html";
             }
 
             if (fHandler.exists(temPlateFile) == false) {
@@ -1862,6 +1883,8 @@ public class CommonReports {
                 destFile = destFile + "VERI_";
             }else if (koemuoto == 6) {
                 destFile = destFile + "LUT_";
+            } else if (koemuoto == 4) {
+                destFile = destFile + "SPME_";
             }
             // The output name is the test type prefix plus the converted test date.
             destFile = destFile + repls[0] + "_tulokset.html";
@@ -1940,11 +1963,14 @@ public class CommonReports {
             } else if (koemuoto == 5) {
                 avoKoirat = DBVeri.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, true, true, true);
                 fHandler.replaceInFile(destFile, destFile, null, null, true);
+            } else if (koemuoto == 4) {
+                avoKoirat = DBSpme.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, true, true, true);
+                voiKoirat = DBSpme.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, false, true, true);
             }
 
             // If a MEJA class has no dogs, its whole section between the start and end markers is
             // removed. Otherwise only the markers are blanked and the section text stays.
-            if (koemuoto ==1) {
+            if (koemuoto ==1 || koemuoto == 4) {
                 if (avoKoirat == null || avoKoirat.length == 0) {
                     fHandler.removeFromFile(destFile, destFile, "<#AVOa#>", "<#AVOb#>");
                 } else {
@@ -1990,6 +2016,8 @@ public class CommonReports {
                 temPlateFileDog = temPlateFileDog + "VERI";
             } else if (koemuoto == 6) {
                 temPlateFileDog = temPlateFileDog + "LUT";
+            } else if (koemuoto == 4) {
+                temPlateFileDog = temPlateFileDog + "SPME";
             }
             temPlateFileDog = temPlateFileDog + "_HTML_tulokset_koira.html";
 
@@ -2156,6 +2184,8 @@ public class CommonReports {
             koira = DBPika.getInstance().getDBKoe().haeKokeenKoira(koeNumero, koiranAvain);
         } else if (koemuoto == 5) {
             koira = DBVeri.getInstance().getDBKoe().haeKokeenKoira(koeNumero, koiranAvain);
+        } else if (koemuoto == 4) {
+            koira = DBSpme.getInstance().getDBKoe().haeKokeenKoira(koeNumero, koiranAvain);
         }
 
         if (koira != null) {
@@ -2163,7 +2193,7 @@ public class CommonReports {
                 koira[i] = GuiUtils.replaceReservedCharacters(koira[i], true);
             }
 
-            if (koemuoto == 1) {
+            if (koemuoto == 1 || koemuoto == 4) {
                 String tmp1 = DBUtils.getField(koira, "Palkinto");
 
                 boolean eiPisteita = false;
@@ -2798,9 +2828,11 @@ public class CommonReports {
                 dbKoe = DBPika.getInstance().getDBKoe();
             } else if (koemuoto == 5) {
                 dbKoe = DBVeri.getInstance().getDBKoe();
+            } else if (koemuoto == 4) {
+                dbKoe = DBSpme.getInstance().getDBKoe();
             }
 
-            // Only types 1, 2, 3 and 5 have a test table here. Any other koemuoto returns without
+            // Only types 1 to 5 have a test table here. Any other koemuoto returns without
             // a message.
             if (dbKoe == null) {
                 return;
@@ -2867,6 +2899,8 @@ public class CommonReports {
                         temPlateFile = temPlateFile + "VERI";
                     } else if (koemuoto == 6) {
                         temPlateFile = temPlateFile + "LUT";
+                    } else if (koemuoto == 4) {
+                        temPlateFile = temPlateFile + "SPME";
                     }
                     temPlateFile = temPlateFile + "_koekutsu.html";
 
@@ -2884,7 +2918,7 @@ public class CommonReports {
 
                     String tmp;
 
-                    if (koemuoto ==1) {
+                    if (koemuoto ==1 || koemuoto == 4) {
                         String avoAlku = "<#avoa#>";
                         String avoLoppu = "<#avob#>";
                         String voiAlku = "<#voia#>";
