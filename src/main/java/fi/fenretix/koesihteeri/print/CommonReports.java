@@ -380,9 +380,9 @@ public class CommonReports {
 
         if (formTwo) {
             // Form 2 fits 2 * koiriaSarakkeessa dogs per page (see printAttDog). Integer division
-            // gives the extra page count. Example: koiriaSarakkeessa 10 and 25 dogs give 1 + 25 /
-            // 19 = 2 pages.
-            pages = pages + (koiria / (koiriaSarakkeessa * 2 - 1));
+            // gives the extra page count. Example: koiriaSarakkeessa 10 and 25 dogs give 1 + 24 /
+            // 20 = 2 pages, and 20 dogs give 1 + 19 / 20 = 1 page.
+            pages = pages + ((koiria - 1) / (koiriaSarakkeessa * 2));
         }
 
         logger.info("AVO-koiria " + avoKoiria + ", VOI-koiria " + voiKoiria + ", koiria sarakkeessa " + koiriaSarakkeessa + ", " +
@@ -548,7 +548,7 @@ public class CommonReports {
             String name = nimi + kutNimi;
 
             // Siirrytään tarvittaessa oikeaan sarakkeeseen
-            if (formTwo || koemuoto == 2 || koemuoto == 3) {
+            if (formTwo || koemuoto == 2 || koemuoto == 3 || koemuoto == 5) {
                 if (j >= koiriaSarakkeessa) {
                     sarake = 2;
                     moveDown = (j - koiriaSarakkeessa) * dogSpace;
@@ -683,8 +683,8 @@ public class CommonReports {
 
                 if (koiria > 6) {
                     // The first sheet holds 6 dogs and each continuation sheet holds 16. Example:
-                    // 23 dogs give (17 / 16) + 1 = 2 continuation sheets.
-                    int jatkosivuja = ((koiria - 6) / 16) + 1;
+                    // 23 dogs give (16 / 16) + 1 = 2 continuation sheets, and 22 dogs give 1.
+                    int jatkosivuja = ((koiria - 7) / 16) + 1;
                     jatkosivut = new ImagePanel[jatkosivuja];
                     for (int i = 0; i < jatkosivuja; i++) {
                         jatkosivut[i] = luoKPJatko(test, rep, koeKoirat, i, koenumero, koemuoto);
@@ -1267,7 +1267,7 @@ public class CommonReports {
             }
 
             ImagePanel[] lomakePaneli;
-            int tuomareita = kokeenTuomaritNimineen.length;
+            int tuomareita = (kokeenTuomaritNimineen == null ? 0 : kokeenTuomaritNimineen.length);
 
             // Two receipts per page, rounded up. Example: 5 judges give (4 / 2) + 1 = 3 pages, and
             // 0 judges give 0 + 1 = 1 page because -1 / 2 truncates to 0.
@@ -1486,7 +1486,11 @@ public class CommonReports {
             }
 
             // One invitation page per judge entry, in list order.
-            int tuomareita = kokeenTuomaritNimineen.length;
+            int tuomareita = (kokeenTuomaritNimineen == null ? 0 : kokeenTuomaritNimineen.length);
+            if (tuomareita == 0) {
+                logger.info("Ei tuomareita!");
+                return;
+            }
             ImagePanel[] lomakePaneli = new ImagePanel[tuomareita];
             for (int i = 0; i < tuomareita; i++) {
                 lomakePaneli[i] = tuomariKutsu(koe, rep, koemuoto, kokeenTuomaritNimineen, i);
@@ -2398,7 +2402,7 @@ public class CommonReports {
                 sisalto = sisalto.replaceAll("<#nalkoi#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto päättyi");
-                sisalto = sisalto.replaceAll("<npaattyi#>", tmp);
+                sisalto = sisalto.replaceAll("<#npaattyi#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto tuomari");
                 tmp = DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(tmp, 6);
