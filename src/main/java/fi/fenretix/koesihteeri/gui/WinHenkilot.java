@@ -640,7 +640,7 @@ public class WinHenkilot extends AlfWindow
                 		// löytyi olemassa oleva henkilö: näytetään se
                 		editingNew = false;
                     	henkilo = uusiHenkilo2;
-                    	haku.setSelectionAtNumber ( newNumb, 0 );
+                    	haku.setSelectionAtNumber ( DBUtils.getField ( henkilo, "Avain" ), 0 );
                     	asetaKenttienTiedot ();
                 		setButtons ( false );
                 	}

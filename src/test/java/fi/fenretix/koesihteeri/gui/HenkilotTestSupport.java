@@ -31,6 +31,13 @@ class HenkilotTestSupport {
         return f.get(owner);
     }
 
+    /** A person record as the window saves it, every availability flag off. */
+    static String[] person(String key, String number, String surname, String firstName) {
+        return new String[] { "Avain#" + key, "Numero#" + number, "Sukunimi#" + surname, "Etunimi#" + firstName,
+                "Käytettävissä#FALSE", "MEJÄ#FALSE", "SPA#FALSE", "SPME#FALSE", "LUT#FALSE", "VERI#FALSE",
+                "PIKA#FALSE", "MÄAJ#FALSE" };
+    }
+
     static JTextField field(WinHenkilot win, String name) throws Exception {
         return (JTextField) member(member(win, WinHenkilot.class, name), AlfTextBox.class, "selection");
     }

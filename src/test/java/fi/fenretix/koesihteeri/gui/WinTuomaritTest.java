@@ -2,19 +2,27 @@ package fi.fenretix.koesihteeri.gui;
 
 import static fi.fenretix.koesihteeri.gui.HenkilotTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import fi.fenretix.koesihteeri.TestSupport;
+import fi.fenretix.koesihteeri.db.DBHenkilot;
 import fi.fenretix.koesihteeri.db.DBTuomarit;
 import fi.fenretix.koesihteeri.db.DBUtils;
+import fi.fenretix.koesihteeri.db.DBVastToim;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class WinTuomaritTest {
 
+    @BeforeClass
+    public static void start() throws Exception {
+        TestSupport.startInTempDir();
+    }
+
     @Test
     public void emptyRegisterStartsNewPersonSavesItAndRefusesEmptyNumber() throws Exception {
-        TestSupport.startInTempDir();
         WinTuomarit win = TestSupport.onEdt(() -> new WinTuomarit());
         assertEquals("1", text(win, "avain"));
 
@@ -41,5 +49,17 @@ public class WinTuomaritTest {
         type(win, "numero", "");
         answer.join();
         assertTrue(seen[0], seen[0].contains("Numero virheellinen"));
+    }
+
+    @Test
+    public void typedNumberOfStoredPersonShowsThatPersonInSearchList() throws Exception {
+        DBHenkilot db = DBVastToim.getInstance().getDBHenkilot();
+        assertNull(db.tallennaYksi(person("1", "300", "Aalto", "Aino")));
+        assertNull(db.tallennaYksi(person("2", "100", "Berg", "Bo")));
+        WinVastToim win = TestSupport.onEdt(() -> new WinVastToim());
+        TestSupport.click(win.getContentPane(), "Uusi");
+        type(win, "numero", "100");
+        assertEquals("Berg", text(win, "sukuNimi"));
+        assertEquals("2 ; 100 - Berg Bo", selected(win));
     }
 }
