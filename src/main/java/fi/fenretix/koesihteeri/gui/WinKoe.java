@@ -1044,10 +1044,10 @@ public class WinKoe extends AlfWindow {
         kert = parts[parts.length - 1];
       }
       // Built-in keywords when the template supplies none. Index 0 joins the last two numbers, and
-      // for MEJA indexes 1 and 2 prefix the class 1 and class 0 lists. LUT gets no defaults, so
+      // for MEJA and SPME indexes 1 and 2 prefix the class 1 and class 0 lists. LUT gets no defaults, so
       // keyWords stays null for it.
       if (keyWords == null) {
-        if (koemuoto == KOE_MEJA) {
+        if (koemuoto == KOE_MEJA || koemuoto == KOE_SPME) {
           keyWords = new String[3];
           keyWords[0] = " ja ";
           keyWords[1] = "AVO";
@@ -1197,7 +1197,7 @@ public class WinKoe extends AlfWindow {
       String[] keyWords, int koemuoto) {
     String avot = "";
     String voit = "";
-    // Class 1 is handled first, then class 0. For MEJA the two lists are prefixed with keyWords[1]
+    // Class 1 is handled first, then class 0. For MEJA and SPME the two lists are prefixed with keyWords[1]
     // and keyWords[2]. SPA and PIKA stop after class 1, so only that class is listed for them.
     for (int i = 1; i>= 0; i--) {
       int[] list = dbKoe.tuomarinLuokanKoirat(valitunKokeenNumero, tuomari, i);
@@ -1205,8 +1205,8 @@ public class WinKoe extends AlfWindow {
       if (list != null && list.length > 0) {
         // Tuomarin luokassa arvostelemat koiranumerot, peräkkäiset väliviivalla
         int last = list[0];
-        // For MEJA keyWords needs at least three entries: the joiner and the two class prefixes.
-        if (koemuoto == KOE_MEJA) {
+        // For MEJA and SPME keyWords needs at least three entries: the joiner and the two class prefixes.
+        if (koemuoto == KOE_MEJA || koemuoto == KOE_SPME) {
           arvosteli = (i == 1) ? keyWords[1] : keyWords[2];
         }
         arvosteli += " " + last;

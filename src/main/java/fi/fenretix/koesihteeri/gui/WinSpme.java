@@ -274,33 +274,33 @@ public class WinSpme extends WinKoe {
 
 		// A= Haku
 		this.a_haku = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("aval"),
-				false, 4, 210, 22, this.suoritukset.getTabPanel(0), this, 25);
+				false, 4, 165, 22, this.suoritukset.getTabPanel(0), this, 25);
 
 		// B= Ylosajokyky
 
 		this.b_ylosajokyky = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts
-				.getProperty("bylo"), false, 4, 210, 22, this.suoritukset.getTabPanel(1),
+				.getProperty("bylo"), false, 4, 165, 22, this.suoritukset.getTabPanel(1),
 				this, 25);
 
 		// C= Loytokyky
 		this.c_loytokyky = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("cloy"),
-				false, 4, 210, 22, this.suoritukset.getTabPanel(2), this, 25);
+				false, 4, 165, 22, this.suoritukset.getTabPanel(2), this, 25);
 
 		// D= Nouto
 		this.d_nouto = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("dnou"),
-				false, 4, 210, 22, this.suoritukset.getTabPanel(3), this, 25);
+				false, 4, 165, 22, this.suoritukset.getTabPanel(3), this, 25);
 
 		// E= Vesityo
 		this.e_vesi = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("eves"),
-				false, 4, 210, 22, this.suoritukset.getTabPanel(4), this, 25);
+				false, 4, 165, 22, this.suoritukset.getTabPanel(4), this, 25);
 
 		// F= Totteleminen
 		this.f_tottele = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("ftot"),
-				false, 4, 210, 22, this.suoritukset.getTabPanel(5), this, 25);
+				false, 4, 165, 22, this.suoritukset.getTabPanel(5), this, 25);
 
 		// G= Kokonaisarvostelu
 		this.g_kokonais = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("gkok"),
-				false, 4, 210, 22, this.suoritukset.getTabPanel(6), this, 25);
+				false, 4, 165, 22, this.suoritukset.getTabPanel(6), this, 25);
 
 		// Välilehti tuomarin kertomukselle
 		JPanel pan = this.suoritukset.getTabPanel(7);
