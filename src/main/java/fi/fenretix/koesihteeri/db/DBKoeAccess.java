@@ -803,7 +803,7 @@ public class DBKoeAccess implements DBKoe {
 		String[] list = DBUtils.getOneColumn(conn, sql);
 		close(false);
 		
-		if (ylituomari != null) {
+		if (ylituomari != null && ylituomari.trim().length() > 0) {
 			if (list != null) {
 				for (int i = 0; i < list.length; i++) {
 					if (ylituomari.equals(list[i]))
@@ -1172,39 +1172,39 @@ public class DBKoeAccess implements DBKoe {
 		String[] koeKopio = null;
 
 		// Muutetaan p\u00e4iv\u00e4m\u00e4\u00e4r\u00e4t tallennusmuotoon
-		koeKopio = DBUtils.korjaaPvm(koe, "Koep\u00e4iv\u00e4", true, true);
-		koeKopio = DBUtils.korjaaPvm(koe, "Ilmoitus", true, true);
-		koeKopio = DBUtils.checkField(koe, "J\u00e4rjest\u00e4j\u00e4", " ");
-		koeKopio = DBUtils.checkField(koe, "Paikka", " ");
-		koeKopio = DBUtils.checkField(koe, "Kennelpiiri", " ");
-		koeKopio = DBUtils.checkField(koe, "Ilmvastaanottaja", " ");
-		koeKopio = DBUtils.checkField(koe, "Huomautukset", " ");
-		koeKopio = DBUtils.checkField(koe, "Osallistumismaksu", " ");
-		koeKopio = DBUtils.checkField(koe, "Tilinumero", " ");
-		koeKopio = DBUtils.checkField(koe, "Tukikohta", " ");
-		koeKopio = DBUtils.checkField(koe, "Tuomariharjoittelijat", " ");
-		koeKopio = DBUtils.checkField(koe, "Em\u00e4nt\u00e4", " ");
-		koeKopio = DBUtils.checkField(koe, "Ylituomarin kertomus", " ");
-		koeKopio = DBUtils.checkField(koe, "S\u00e4\u00e4", " ");
-		koeKopio = DBUtils.checkField(koe, "Rajoitus", "0");
-		koeKopio = DBUtils.checkField(koe, "Yleinen", "0");
-		koeKopio = DBUtils.checkField(koe, "J\u00e4sentenv\u00e4linen", "0");
-		koeKopio = DBUtils.checkField(koe, "Kansainv\u00e4linen", "0");
-		koeKopio = DBUtils.checkField(koe, "SM", "0");
-		koeKopio = DBUtils.checkField(koe, "Paljas maa", "0");
-		koeKopio = DBUtils.checkField(koe, "Lumikeli", "0");
+		koeKopio = DBUtils.korjaaPvm((koe == null) ? null : koe.clone(), "Koep\u00e4iv\u00e4", true, true);
+		koeKopio = DBUtils.korjaaPvm(koeKopio, "Ilmoitus", true, true);
+		koeKopio = DBUtils.checkField(koeKopio, "J\u00e4rjest\u00e4j\u00e4", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Paikka", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Kennelpiiri", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Ilmvastaanottaja", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Huomautukset", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Osallistumismaksu", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Tilinumero", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Tukikohta", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Tuomariharjoittelijat", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Em\u00e4nt\u00e4", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Ylituomarin kertomus", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "S\u00e4\u00e4", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Rajoitus", "0");
+		koeKopio = DBUtils.checkField(koeKopio, "Yleinen", "0");
+		koeKopio = DBUtils.checkField(koeKopio, "J\u00e4sentenv\u00e4linen", "0");
+		koeKopio = DBUtils.checkField(koeKopio, "Kansainv\u00e4linen", "0");
+		koeKopio = DBUtils.checkField(koeKopio, "SM", "0");
+		koeKopio = DBUtils.checkField(koeKopio, "Paljas maa", "0");
+		koeKopio = DBUtils.checkField(koeKopio, "Lumikeli", "0");
 		
-		koeKopio = DBUtils.checkField(koe, "Ylitoimitsija", " ");
-		koeKopio = DBUtils.checkField(koe, "Kokeen ylituomari", " ");
-		koeKopio = DBUtils.checkField(koe, "Sihteri", " ");
-		koeKopio = DBUtils.checkField(koe, "Varatuomari", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Ylitoimitsija", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Kokeen ylituomari", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Sihteri", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Varatuomari", " ");
 		if (dbType == 1) {
-			koeKopio = DBUtils.checkField(koe, "Jalkimaastot", " ");
-			koeKopio = DBUtils.checkField(koe, "AVO-koe", "0");
-			koeKopio = DBUtils.checkField(koe, "VOI-koe", "0");
+			koeKopio = DBUtils.checkField(koeKopio, "Jalkimaastot", " ");
+			koeKopio = DBUtils.checkField(koeKopio, "AVO-koe", "0");
+			koeKopio = DBUtils.checkField(koeKopio, "VOI-koe", "0");
 			
 		} else if (dbType == 2) { 
-			koeKopio = DBUtils.checkField(koe, "Maastot", " ");
+			koeKopio = DBUtils.checkField(koeKopio, "Maastot", " ");
 		}
 
 		

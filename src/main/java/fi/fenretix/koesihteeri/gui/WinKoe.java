@@ -1894,7 +1894,10 @@ public class WinKoe extends AlfWindow {
       ylituomari.addItems(kokeenTuomaritNimineen);
       ylituomari.addOneItem("");
       ylituomari.setSelectionAtItem(tmp1, false, true, false);
-      break;
+      // Not consumed, so a trial kind can refill its dog's judge list too; it clears ignore and
+      // refreshes the buttons.
+      ignore = false;
+      return false;
     case TAP_KOKEENTUOMARIT + 2:
       // Tuomarien lista pienennetty, näytetään koirat
       kokeenKoirat.setVisible(true);

@@ -381,7 +381,7 @@ public class WinMeja extends WinKoe {
 		val = checkValue(kaato, 0, 3, false);
 		if (val == 0)
 			palk = 0;
-		else if (val < 2)
+		else if (val < 2 && palk != 0)
 			palk = 2; // 2. palkinto on paras mahdollinen kaadon pisteiden
 						// perusteella
 
