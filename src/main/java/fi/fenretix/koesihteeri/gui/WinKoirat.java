@@ -745,9 +745,10 @@ public class WinKoirat extends AlfWindow {
                 koirat = dbKoirat.haeKaikkiLuettelo();
                 // Asetetaan ne hakukentän ehdokkaiksi:
                 koiraHaku.addItems(koirat);
-                final String numb = DBUtils.getField(uusiKoira, "Rekisterinumero");
+                final String numb = DBUtils.getField(uusiKoira, "Avain");
                 koiraHaku.setSelectionAtNumber(numb, 0);
                 setButtons(false);
+                haeHakukentanKoira();
             }
             break;
         }
@@ -833,7 +834,7 @@ public class WinKoirat extends AlfWindow {
         					// checks treat the form as the existing dog found by this number.
         					editingNew = false;
         					koira = uusiKoira;
-        					koiraHaku.setSelectionAtNumber(newNumb, 0);
+        					koiraHaku.setSelectionAtNumber(DBUtils.getField(uusiKoira, "Avain"), 0);
         					asetaKenttienTiedot();
         					setButtons(false);
         				} else {
