@@ -12,6 +12,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import javax.swing.JRadioButton;
 import javax.swing.JTextPane;
@@ -54,6 +55,17 @@ class LajitTestSupport {
         choose(win, win.kokeenTuomarit, 12);
         TestSupport.onEdt(() -> { win.ylituomari.setSelectedIndex(0); return null; });
         TestSupport.click(win.getContentPane(), "Tallenna koe");
+    }
+
+    /** Opens the window again and chooses the trial in its search list, as the user does. */
+    static <W extends WinKoe> W reopen(Callable<W> open, int trial) throws Exception {
+        W win = TestSupport.onEdt(open);
+        TestSupport.onEdt(() -> {
+            win.koeHaku.setSelectionAtNumber("" + trial, -1);
+            win.ikkunaTapahtuma(3); // the search list's choice event
+            return null;
+        });
+        return win;
     }
 
     /** Expands the list, moves every item to the chosen ones and closes it, as the user does. */

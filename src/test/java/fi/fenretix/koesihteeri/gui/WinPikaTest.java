@@ -76,7 +76,7 @@ public class WinPikaTest {
         assertEquals("", printedAt(form, rep.getProperty("tm")));
 
         TestSupport.click(win.getContentPane(), "Poistu");
-        WinPika again = TestSupport.onEdt(() -> new WinPika());
+        WinPika again = LajitTestSupport.reopen(() -> new WinPika(), win.valitunKokeenNumero);
         assertEquals(1, overall(again));
         assertEquals(2, (int) TestSupport.onEdt(() -> group(again, "riistaMika").getSelected()));
         TestSupport.click(again.getContentPane(), "Seuraava koira");

@@ -69,11 +69,34 @@ public class WinSpaTest {
         assertEquals("Jälki sujui", printedAt(form, rep.getProperty("jal")));
 
         TestSupport.click(win.getContentPane(), "Poistu");
-        WinSpa again = TestSupport.onEdt(() -> new WinSpa());
+        WinSpa again = LajitTestSupport.reopen(() -> new WinSpa(), win.valitunKokeenNumero);
         assertEquals("Seura ry", LajitTestSupport.text(again.jarjestaja));
         assertEquals("Kokonaisarvostelu: HYV", overall(again));
         assertEquals("Olli Ohjaaja", LajitTestSupport.text(member(again, WinSpa.class, "ohjaaja")));
         assertTrue(again.kokeenKoirat.itemCount() == 2 && again.kokeenTuomarit.itemCount() == 2);
         TestSupport.onEdt(() -> { again.exit(false); return null; });
+    }
+
+    @Test
+    public void storyNamesTerrainsAndEachJudgesDogsByRunNumber() throws Exception {
+        WinSpa win = TestSupport.onEdt(() -> new WinSpa());
+        newTrial(win);
+        type(member(win, WinSpa.class, "jalkimaastot"), "Kangasmetsä");
+        for (int dog = 0; dog < 2; dog++) {
+            final int judge = dog;
+            TestSupport.onEdt(() -> { ((AlfComboBox) member(win, WinSpa.class, "koiranTuomari")).setSelectedIndex(judge); return null; });
+            type(member(win, WinSpa.class, "vuoroNumero"), "" + (dog + 1));
+            TestSupport.click(win.getContentPane(), "Tallenna koira");
+            TestSupport.click(win.getContentPane(), "Seuraava koira");
+        }
+        TestSupport.click(win.getContentPane(), "Luo kertomus");
+        String story = LajitTestSupport.text(win.koekertomus);
+        assertTrue(story, story.contains("järjestäjänä toimi Seura ry ja tukikohtana Kota."));
+        assertTrue(story, story.contains("maastoissa: Kangasmetsä."));
+        assertTrue(story, story.contains("T1 Tuomari1") && story.contains("joka arvosteli koirat 1.\r\n"));
+        assertTrue(story, story.contains("Tuomarina toimi T2 Tuomari2") && story.contains("joka arvosteli koirat 2."));
+        assertTrue(story, !story.contains("<"));
+        TestSupport.click(win.getContentPane(), "Tallenna koe");
+        TestSupport.onEdt(() -> { win.exit(false); return null; });
     }
 }

@@ -6,6 +6,7 @@ import static fi.fenretix.koesihteeri.gui.LajitTestSupport.printedAt;
 import static fi.fenretix.koesihteeri.gui.LajitTestSupport.text;
 import static fi.fenretix.koesihteeri.gui.LajitTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import fi.fenretix.koesihteeri.TestSupport;
 import fi.fenretix.koesihteeri.db.DBUtils;
@@ -79,10 +80,24 @@ public class WinVeriTest {
         assertEquals("", printedAt(form, rep.getProperty("jalta2")));
 
         TestSupport.click(win.getContentPane(), "Poistu");
-        WinVeri again = TestSupport.onEdt(() -> new WinVeri());
+        WinVeri again = LajitTestSupport.reopen(() -> new WinVeri(), win.valitunKokeenNumero);
         assertEquals("21", text(box(again, "pisteetYht")));
         assertEquals("1", text(box(again, "palkinto")));
         assertEquals("09:30", text(box(again, "hakuAlkoi")));
         TestSupport.onEdt(() -> { again.exit(false); return null; });
+    }
+
+    @Test
+    public void storyNamesTheJudgesWithoutDogNumbers() throws Exception {
+        WinVeri win = TestSupport.onEdt(() -> new WinVeri());
+        newTrial(win);
+        TestSupport.click(win.getContentPane(), "Luo kertomus");
+        String story = text(win.koekertomus);
+        assertTrue(story, story.contains("järjestäjänä toimi Seura ry ja tukikohtana Kota."));
+        assertTrue(story, story.contains("Ylituomarina toimi T1 Tuomari1"));
+        assertTrue(story, story.contains("Osakokeiden tuomarina toimi T2 Tuomari2"));
+        assertTrue(story, !story.contains("<") && !story.contains("arvosteli"));
+        TestSupport.click(win.getContentPane(), "Tallenna koe");
+        TestSupport.onEdt(() -> { win.exit(false); return null; });
     }
 }
