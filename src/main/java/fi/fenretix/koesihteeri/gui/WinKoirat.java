@@ -982,7 +982,7 @@ public class WinKoirat extends AlfWindow {
                         if (osiot[2].length() > 0) {
                             osiot[2] = "\"" + osiot[2] + "\"";
                         }
-                        osiot[3] = new String(koiraNumero);
+                        osiot[3] = DBUtils.getField(koira, "Rekisterinumero");
                         osiot[4] = DBUtils.getField(koira, "Syntym\u00e4aika");
                         RepUtils.addItemMD(tulostusPaneli[i], RepUtils.appendStrings(osiot, " "), rep.getProperty("Nimi"), moveDown);
                         // Seuraava rivi: Käytettävyys
