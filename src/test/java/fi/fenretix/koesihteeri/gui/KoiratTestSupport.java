@@ -84,4 +84,30 @@ class KoiratTestSupport {
     static String selected() throws Exception {
         return TestSupport.onEdt(() -> (String) searchList().getSelectedItem());
     }
+
+    /**
+     * Answers the first showing message box whose text holds part, as the user would, and keeps
+     * its text in seen[0]; the status box of an import stays open beside it.
+     */
+    static Thread answerMessageWith(final String part, final int button, final String[] seen) {
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end) {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof MessageBox && w.isShowing()) {
+                        String shown = HenkilotTestSupport.shownText(((MessageBox) w).getContentPane());
+                        if (shown.contains(part)) {
+                            seen[0] = shown;
+                            javax.swing.SwingUtilities.invokeLater(() -> ((MessageBox) w).ikkunaTapahtuma(button));
+                            return;
+                        }
+                    }
+                }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
 }

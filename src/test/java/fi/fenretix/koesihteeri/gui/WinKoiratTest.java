@@ -8,9 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import fi.fenretix.koesihteeri.TestSupport;
+import fi.fenretix.koesihteeri.core.Globals;
 import fi.fenretix.koesihteeri.db.DBHauat;
+import fi.fenretix.koesihteeri.db.DBHauatAccess;
 import fi.fenretix.koesihteeri.db.DBKoirat;
 import fi.fenretix.koesihteeri.db.DBUtils;
+
+import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -106,5 +110,15 @@ public class WinKoiratTest {
         assertEquals("Caesar", text("nimi"));
         assertEquals("FI30/21 ; FI30/21B - Caesar", selected());
         TestSupport.onEdt(() -> { win.exit(false); return null; });
+    }
+
+    @Test
+    public void d_storedRegisterOpensAgainWithoutConversion() throws Exception {
+        DBHauatAccess again = new DBHauatAccess();
+        again.init(Globals.getDogsDB());
+        again.checkDataBase();
+        File dbFile = new File(Globals.getDogsDB());
+        assertFalse(new File(dbFile.getParentFile(), "vanha-" + dbFile.getName()).exists());
+        assertEquals("Äijälän Örkki", DBUtils.getField(again.haeYksi("FI10/21"), "Nimi"));
     }
 }

@@ -117,4 +117,33 @@ public class WinKoiratTulosteetJaSiirtoTest {
         assertEquals("Hämäläinen", DBUtils.getField(db.haeYksi("FI88/22"), "Omistajan sukunimi"));
         TestSupport.onEdt(() -> { result.exit(false); win.exit(false); return null; });
     }
+
+    @Test
+    public void importConflictAnsweredNoKeepsStoredValueAndCancelStops() throws Exception {
+        WinKoirat win = TestSupport.onEdt(() -> new WinKoirat());
+        File in = new File(dir, "ristiriita.txt");
+        Files.write(in.toPath(), ("Koiratiedosto=1\n"
+                + "Koiratietue->FI55/20=Rekisterinumero#FI55/20<>Nimi#Mirri<>Väri#musta\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        String[] seen = new String[1];
+        for (int button : new int[] { MessageBox.NO_BUTTON_EVENT, MessageBox.CANCEL_BUTTON_EVENT }) {
+            Thread choose = chooseFile(in);
+            Thread answer = KoiratTestSupport.answerMessageWith("eroavat", button, seen);
+            TestSupport.click(win.getContentPane(), "Tuo");
+            choose.join();
+            answer.join();
+            assertTrue(seen[0], seen[0].contains("Koiran FI55/20 kentän Nimi tiedot eroavat"));
+            MessageBox result = waitWindow(MessageBox.class);
+            String shown = TestSupport.onEdt(() -> shownText(result.getContentPane()));
+            TestSupport.onEdt(() -> { result.exit(false); return null; });
+            if (button == MessageBox.NO_BUTTON_EVENT) {
+                assertTrue(shown, shown.contains("Luettu 1, lisätty 0, päivitetty 1"));
+                assertEquals("musta", DBUtils.getField(db.haeYksi("5"), "Väri"));
+            } else {
+                assertTrue(shown, shown.contains("Luettu 1, lisätty 0, päivitetty 0"));
+            }
+            assertEquals("Rekku", DBUtils.getField(db.haeYksi("5"), "Nimi"));
+        }
+        TestSupport.onEdt(() -> { win.exit(false); return null; });
+    }
 }
