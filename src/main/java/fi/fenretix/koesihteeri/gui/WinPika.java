@@ -264,7 +264,10 @@ public class WinPika extends WinKoe {
 		koiranTuomari.addItems(kokeenTuomaritNimineen);
 		// The empty entry lets the dog's judge be left unselected.
 		koiranTuomari.addOneItem("");
-		koiranTuomari.setSelectionAtItem(DBUtils.getField(koiranKoe, "Tuomarin numero"), false, false, false);
+		// The stored judge number is matched to the number part of an item; without one the empty
+		// entry stays selected.
+		koiranTuomari.setSelectionAtItem("", false, false, false);
+		koiranTuomari.setSelectionAtNumber(DBUtils.getField(koiranKoe, "Tuomarin numero"), AlfComboBox.NUMBER_AT_END);
 
 		boolean tmp;
 		for(int i=0; i<5; i++) {

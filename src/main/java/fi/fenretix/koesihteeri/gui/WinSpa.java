@@ -332,8 +332,11 @@ public class WinSpa extends WinKoe {
 		// The empty entry is appended after the judges, so the list always offers a blank choice.
 		this.koiranTuomari.addItems(this.kokeenTuomaritNimineen);
 		this.koiranTuomari.addOneItem("");
-		this.koiranTuomari.setSelectionAtItem(DBUtils.getField(this.koiranKoe, "Tuomarin numero"),
-				false, false, false);
+		// The stored judge number is matched to the number part of an item, so key 1 does not pick
+		// an item that merely contains a 1. Without a stored number the empty entry stays selected.
+		this.koiranTuomari.setSelectionAtItem("", false, false, false);
+		this.koiranTuomari.setSelectionAtNumber(DBUtils.getField(this.koiranKoe, "Tuomarin numero"),
+				AlfComboBox.NUMBER_AT_END);
 		for(int i = 0; i < 6; i++) {
 			boolean tmp;
 			AlfRadioButtobGroup group;

@@ -709,14 +709,18 @@ public class WinVeri extends WinKoe {
 		// Each of the three judge lists gets an extra empty entry besides the test's judges.
 		hakuTuomari.addOneItem("");
 		// The record holds only the judge number, as written by getNumberOnly on save, while the
-		// list holds the test's judges with their names.
-		hakuTuomari.setSelectionAtItem(DBUtils.getField(koiranKoe, "Haku tuomari"), false, false, false);
+		// list holds the test's judges with their names, so the number is matched to the number
+		// part of an item. Without a stored number the empty entry stays selected.
+		hakuTuomari.setSelectionAtItem("", false, false, false);
+		hakuTuomari.setSelectionAtNumber(DBUtils.getField(koiranKoe, "Haku tuomari"), AlfComboBox.NUMBER_AT_END);
 		noutoTuomari.addItems(kokeenTuomaritNimineen);
 		noutoTuomari.addOneItem("");
-		noutoTuomari.setSelectionAtItem(DBUtils.getField(koiranKoe, "Nouto tuomari"), false, false, false);
+		noutoTuomari.setSelectionAtItem("", false, false, false);
+		noutoTuomari.setSelectionAtNumber(DBUtils.getField(koiranKoe, "Nouto tuomari"), AlfComboBox.NUMBER_AT_END);
 		jalkiTuomari.addItems(kokeenTuomaritNimineen);
 		jalkiTuomari.addOneItem("");
-		jalkiTuomari.setSelectionAtItem(DBUtils.getField(koiranKoe, "Jälj tuomari"), false, false, false);
+		jalkiTuomari.setSelectionAtItem("", false, false, false);
+		jalkiTuomari.setSelectionAtNumber(DBUtils.getField(koiranKoe, "Jälj tuomari"), AlfComboBox.NUMBER_AT_END);
 		// Ajat:
 		hakuAlkoi.setText(DBUtils.getField(koiranKoe, "Haku alkoi"));
 		noutoAlkoi.setText(DBUtils.getField(koiranKoe, "Nouto alkoi"));

@@ -97,6 +97,10 @@ public class WinSpaTest {
         assertTrue(story, story.contains("Tuomarina toimi T2 Tuomari2") && story.contains("joka arvosteli koirat 2."));
         assertTrue(story, !story.contains("<"));
         TestSupport.click(win.getContentPane(), "Tallenna koe");
-        TestSupport.onEdt(() -> { win.exit(false); return null; });
+        TestSupport.click(win.getContentPane(), "Poistu");
+        // the first dog's judge (key 1, number 101) is shown again, not judge 2 (number 102)
+        WinSpa again = LajitTestSupport.reopen(() -> new WinSpa(), win.valitunKokeenNumero);
+        assertEquals("Tuomari1 T1 - 101 ; 1", ((AlfComboBox) member(again, WinSpa.class, "koiranTuomari")).getSelection());
+        TestSupport.onEdt(() -> { again.exit(false); return null; });
     }
 }
