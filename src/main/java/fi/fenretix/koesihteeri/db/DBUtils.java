@@ -998,7 +998,8 @@ public class DBUtils {
 	public static String convertTime( String dbDate ) {
 		dbDate = trimItem(dbDate);
 		if ( dbDate == null ) return "";
-		if ( dbDate.equals("1900-01-01 00:00:00") ) return "";
+		// The driver may add fractions of a second to the empty time "1900-01-01 00:00:00".
+		if ( dbDate.startsWith("1900-01-01 00:00:00") ) return "";
 		
 		try {
 			// A value with exactly one colon is taken to be "hh:mm" already. Otherwise the time
