@@ -60,7 +60,7 @@ public class WinVeriTest {
         AlfCheckBox[] tavat = (AlfCheckBox[]) member(box(win, "jalkiTapa"), AlfCheckBoxGroup.class, "box");
         JCheckBox vapaana = (JCheckBox) member(tavat[1], AlfCheckBox.class, "selection");
         TestSupport.onEdt(() -> { vapaana.doClick(); return null; });
-        TestSupport.onEdt(() -> { ((AlfComboBox) box(win, "hakuTuomari")).setSelectedIndex(1); return null; });
+        TestSupport.onEdt(() -> { ((AlfComboBox) box(win, "hakuTuomari")).setSelectedIndex(0); return null; });
         TestSupport.click(win.getContentPane(), "Tallenna koira");
 
         String[] saved = DBVeri.getInstance().getDBKoe().haeKokeenKoira(win.valitunKokeenNumero, win.kokeenKoiraAvaimet[0]);
@@ -68,7 +68,7 @@ public class WinVeriTest {
         assertEquals("1", DBUtils.getField(saved, "Palkinto"));
         assertEquals("09:30", DBUtils.getField(saved, "Haku alkoi"));
         assertEquals("TRUE", DBUtils.getField(saved, "Jälj vapaana"));
-        assertEquals("2", DBUtils.getField(saved, "Haku tuomari"));
+        assertEquals("1", DBUtils.getField(saved, "Haku tuomari"));
 
         Properties rep = GuiUtils.loadRepTexts("VERI_Koiran_koepoytakirja");
         Container form = TestSupport.onEdt(() -> win.createOneDogPrint(win.koekoira, win.koiranKoe, win.valittuKoe));
@@ -84,6 +84,9 @@ public class WinVeriTest {
         assertEquals("21", text(box(again, "pisteetYht")));
         assertEquals("1", text(box(again, "palkinto")));
         assertEquals("09:30", text(box(again, "hakuAlkoi")));
+        // judge 1 (number 101) again, not judge 2 whose number 102 also contains a 1
+        assertEquals("Tuomari1 T1 - 101 ; 1", ((AlfComboBox) box(again, "hakuTuomari")).getSelection());
+        assertEquals("", ((AlfComboBox) box(again, "noutoTuomari")).getSelection());
         TestSupport.onEdt(() -> { again.exit(false); return null; });
     }
 
