@@ -69,6 +69,10 @@ public class WinVeriTest {
         assertEquals("09:30", DBUtils.getField(saved, "Haku alkoi"));
         assertEquals("TRUE", DBUtils.getField(saved, "Jälj vapaana"));
         assertEquals("1", DBUtils.getField(saved, "Haku tuomari"));
+        // the second dog, saved with the trial without times, reads its times back blank
+        String[] other = DBVeri.getInstance().getDBKoe().haeKokeenKoira(win.valitunKokeenNumero, win.kokeenKoiraAvaimet[1]);
+        assertEquals("", DBUtils.getField(other, "Haku alkoi"));
+        assertEquals("", DBUtils.getField(other, "Jälj päättyi"));
 
         Properties rep = GuiUtils.loadRepTexts("VERI_Koiran_koepoytakirja");
         Container form = TestSupport.onEdt(() -> win.createOneDogPrint(win.koekoira, win.koiranKoe, win.valittuKoe));
