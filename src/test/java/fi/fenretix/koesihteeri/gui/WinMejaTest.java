@@ -27,12 +27,13 @@ public class WinMejaTest {
     @BeforeClass
     public static void start() throws Exception {
         TestSupport.startInTempDir();
-        // registers as the user left them: MEJÄ judges, an official, a secretary and dogs
-        saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("1", "101", "Aalto", "Aino"));
-        saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("2", "102", "Berg", "Bo"));
-        saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("3", "103", "Cederlöf", "Carl"));
-        saveOne(DBVastToim.getInstance().getDBHenkilot(), person("1", "201", "Dahl", "Daniel"));
-        saveOne(DBSihteerit.getInstance().getDBHenkilot(), person("1", "301", "Ek", "Eeva"));
+        // registers as the user left them: MEJÄ judges, an official, a secretary and dogs; the
+        // person numbers hold no key's digit, since a stored person is found by part of its item
+        saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("1", "457", "Aalto", "Aino"));
+        saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("2", "468", "Berg", "Bo"));
+        saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("3", "479", "Cederlöf", "Carl"));
+        saveOne(DBVastToim.getInstance().getDBHenkilot(), person("1", "564", "Dahl", "Daniel"));
+        saveOne(DBSihteerit.getInstance().getDBHenkilot(), person("1", "565", "Ek", "Eeva"));
         for (int i = 1; i <= 3; i++) {
             assertNull(DBKoirat.getInstance().getDBHauat().tallennaYksi(new String[] { "Avain#" + i,
                     "Rekisterinumero#FI1000" + i + "/20", "Nimi#Koira " + i, "Rotu#Mäyräkoira", "Uros#" + (i % 2 == 1 ? "TRUE" : "FALSE"),
@@ -110,5 +111,61 @@ public class WinMejaTest {
         assertTrue(DBUtils.getBooleanField(row, "AVO-koe"));
         assertTrue(DBUtils.getBooleanField(row, "VOI-koe"));
         assertEquals("FI12 3456 7890 1234 56", DBUtils.getField(row, "Tilinumero"));
+    }
+
+    /** Chooses dogs 1 and 2 and judges Aalto and Berg in the dual lists, moving one of each back. */
+    private static void chooseDogsAndJudges(WinMeja w) throws Exception {
+        expand(w, "kokeenKoirat");
+        doubleClick(w, "kokeenKoirat", true, "Koira 1");
+        doubleClick(w, "kokeenKoirat", true, "Koira 3");
+        doubleClick(w, "kokeenKoirat", true, "Koira 2");
+        doubleClick(w, "kokeenKoirat", false, "Koira 3");
+        expand(w, "kokeenKoirat");
+        expand(w, "kokeenTuomarit");
+        doubleClick(w, "kokeenTuomarit", true, "Aalto");
+        doubleClick(w, "kokeenTuomarit", true, "Cederlöf");
+        doubleClick(w, "kokeenTuomarit", true, "Berg");
+        doubleClick(w, "kokeenTuomarit", false, "Cederlöf");
+        expand(w, "kokeenTuomarit");
+    }
+
+    @Test
+    public void dogsAndJudgesAreChosenSavedAndRestored() throws Exception {
+        win = newTrial("27.6.2026", "Kuopio");
+        int number = Integer.parseInt(text(win, "koeNumero"));
+        chooseDogsAndJudges(win);
+        assertEquals(2, chosen(win, "kokeenKoirat").length);
+        assertTrue(chosen(win, "kokeenKoirat")[1].startsWith("Koira 2"));
+        assertEquals(2, chosen(win, "kokeenTuomarit").length);
+        // the chief judge and the dog's judge are chosen among the trial's judges
+        assertEquals(3, items(win, "ylituomari").length);
+        assertEquals(3, items(win, "koiranTuomari").length);
+        assertTrue(items(win, "koiranTuomari")[1].startsWith("Berg"));
+        choose(win, "ylituomari", "Aalto");
+        choose(win, "varaylituomari", "Cederlöf");
+        choose(win, "vastToimitsija", "Dahl");
+        choose(win, "sihteeri", "Ek");
+        type(win, "emanta", "Maija Mehiläinen");
+        TestSupport.click(win.getContentPane(), "Tallenna koe");
+
+        assertEquals(Arrays.asList("1", "2"), Arrays.asList(db().haeKokeenKoirat(number)));
+        String[] judges = db().haeKokeenTuomarit(number, db().haeKokeenYlituomari(number));
+        Arrays.sort(judges);
+        assertEquals(Arrays.asList("1", "2"), Arrays.asList(judges));
+        String[] row = db().haeYksi(number);
+        assertEquals("1", DBUtils.getField(row, "Kokeen ylituomari"));
+        assertEquals("3", DBUtils.getField(row, "Varatuomari"));
+        assertEquals("1", DBUtils.getField(row, "Ylitoimitsija"));
+        assertEquals("1", DBUtils.getField(row, "Sihteri"));
+
+        type(win, "emanta", "Toinen");
+        doubleClick(win, "kokeenKoirat", false, "Koira 1");
+        Thread answer = TestSupport.answerNextMessageBox(MessageBox.YES_BUTTON_EVENT);
+        TestSupport.click(win.getContentPane(), "Palauta");
+        answer.join();
+        assertEquals("Maija Mehiläinen", text(win, "emanta"));
+        assertEquals(2, chosen(win, "kokeenKoirat").length);
+        assertTrue(selected(win, "ylituomari").startsWith("Aalto"));
+        assertTrue(selected(win, "vastToimitsija").startsWith("Dahl"));
     }
 }
