@@ -101,6 +101,10 @@ class KoeTestSupport {
         TestSupport.onEdt(() -> { b.doClick(); return null; });
     }
 
+    static boolean isTicked(WinKoe win, String name) throws Exception {
+        return TestSupport.onEdt(() -> ((AlfCheckBox) member(win, name)).isSelected());
+    }
+
     /** Clicks the button-th (1-based) radio button of the named group. */
     static void radio(WinKoe win, String name, int button) throws Exception {
         JRadioButton b = ((JRadioButton[]) member(member(win, name), "buttons"))[button - 1];

@@ -168,4 +168,68 @@ public class WinMejaTest {
         assertTrue(selected(win, "ylituomari").startsWith("Aalto"));
         assertTrue(selected(win, "vastToimitsija").startsWith("Dahl"));
     }
+
+    /** A saved trial with dogs 1 and 2, judges Aalto (chief) and Berg and official Dahl. */
+    private WinMeja trialWithDogsAndJudges(String date, String place) throws Exception {
+        WinMeja w = newTrial(date, place);
+        chooseDogsAndJudges(w);
+        choose(w, "ylituomari", "Aalto");
+        choose(w, "vastToimitsija", "Dahl");
+        TestSupport.click(w.getContentPane(), "Tallenna koe");
+        return w;
+    }
+
+    /** Types the six subscores in their order on the dog tab. */
+    private static void scores(WinMeja w, String... values) throws Exception {
+        String[] names = { "jalkiHalukkuus", "jalkiVarmuus", "etenevyys", "lahtoKulmatMak", "kaato", "yleisVaikutelma" };
+        for (int i = 0; i < names.length; i++) type(w, names[i], values[i]);
+    }
+
+    @Test
+    public void dogResultIsComputedSavedAndShownAgain() throws Exception {
+        win = trialWithDogsAndJudges("4.7.2026", "Oulu");
+        int number = Integer.parseInt(text(win, "koeNumero"));
+        assertEquals("Koira 1", text(win, "koiranNimi"));
+        radio(win, "koeluokka", 1);
+        radio(win, "laukauksenSieto", 1);
+        type(win, "jalkiNumero", "3");
+        type(win, "ohjaaja", "Olli Ohjaaja");
+        choose(win, "koiranTuomari", "Berg");
+        type(win, "jalkiTehty", "3.7.2026");
+        type(win, "jalkiTehtyAika", "22.30");
+        type(win, "jalkiSuoritettu", "4.7.2026");
+        type(win, "jalkiSuoritettuAika", "815");
+        assertEquals("22:30", text(win, "jalkiTehtyAika"));
+        assertEquals("09:45", text(win, "jaljenIka"));
+        // a dog without a result comes in as interrupted
+        assertTrue(isTicked(win, "keskeytynyt"));
+        tick(win, "keskeytynyt", 0);
+        scores(win, "5", "11", "9", "12", "1", "4");
+        assertEquals("42", text(win, "pisteet"));
+        assertEquals("AVO 2", text(win, "palkintosija"));
+        type(win, "tuomariKertomus", "Varma ja tasainen työskentely.");
+        TestSupport.click(win.getContentPane(), "Tallenna koira");
+
+        String[] dog = db().haeKokeenKoira(number, "1");
+        assertEquals("3", DBUtils.getField(dog, "Jälkinumero"));
+        assertEquals("Olli Ohjaaja", DBUtils.getField(dog, "Ohjaaja"));
+        assertEquals("2", DBUtils.getField(dog, "Tuomarin numero"));
+        assertEquals("42", DBUtils.getField(dog, "Yhteensä"));
+        assertEquals("2", DBUtils.getField(dog, "Palkinto"));
+        assertEquals("09:45", DBUtils.getField(dog, "Jäljen ikä"));
+        assertEquals("03.07.2026", DBUtils.getField(dog, "Jälki tehty pvm"));
+        assertEquals("08:15", DBUtils.getField(dog, "Jäljestys alkoi klo"));
+        assertTrue(DBUtils.getBooleanField(dog, "Luokka"));
+        assertFalse(DBUtils.getBooleanField(dog, "Laukaus"));
+
+        TestSupport.click(win.getContentPane(), "Seuraava koira");
+        assertEquals("Koira 2", text(win, "koiranNimi"));
+        assertFalse(text(win, "ohjaaja").equals("Olli Ohjaaja"));
+        TestSupport.click(win.getContentPane(), "Edellinen koira");
+        assertEquals("Koira 1", text(win, "koiranNimi"));
+        assertEquals("Olli Ohjaaja", text(win, "ohjaaja"));
+        assertTrue(selected(win, "koiranTuomari").startsWith("Berg"));
+        assertEquals("AVO 2", text(win, "palkintosija"));
+        assertEquals("Varma ja tasainen työskentely.", text(win, "tuomariKertomus"));
+    }
 }
