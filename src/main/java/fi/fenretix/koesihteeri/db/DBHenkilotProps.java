@@ -459,7 +459,7 @@ public class DBHenkilotProps implements DBHenkilot {
      *
      * @param henkiloAvain haettavan henkilön avain
      * @param format nimen esitysmuoto
-     * @return hlo nimi, tai null jos henkilöä ei löydy
+     * @return hlo nimi, tai tyhjä jos henkilöä ei löydy
      */
     @Override
     public String haeYhdenNimi(String henkiloAvain, int format) {
@@ -539,7 +539,7 @@ public class DBHenkilotProps implements DBHenkilot {
 	    }
 	}
 
-	return null;
+	return "";
     }
 
     /**

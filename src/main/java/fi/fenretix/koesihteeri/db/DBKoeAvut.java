@@ -104,11 +104,11 @@ public class DBKoeAvut {
     public static String[] poistaTuomariOsuus(String koe) {
         // alku is the part before the first "<tuo>", and loppu the part between the first and
         // second "<koi>". For "P<tuo>T<koi>K1<kot>K2" the result is {"P", "K1<kot>K2"}. Without
-        // "<tuo>", alku stays the whole string. With no "<koi>", loppu stays "".
+        // "<tuo>", alku is the part before the first "<koi>". With no "<koi>", loppu stays "".
         String alku = "";
         String loppu = "";
         if (koe != null) {
-          alku = koe;
+          alku = koe.split("<koi>", 2)[0];
           String tmp = "<tuo>";
           if (koe.contains(tmp)) {
             String[] osat = koe.split(tmp);

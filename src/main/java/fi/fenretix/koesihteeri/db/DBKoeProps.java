@@ -220,9 +220,9 @@ public class DBKoeProps implements DBKoe {
 
 
 	/**
-	 * Returns the test's dog numbers sorted ascending, or null when the test or its dogs are
-	 * missing or no number parses. Only dbType 1 filters by luokka; for 2, 3 and 5 every dog is
-	 * included.
+	 * Returns the numbers of the test's dogs judged by tuomariAvain ("Tuomarin numero"), sorted
+	 * ascending, or null when the test or its dogs are missing or no number parses. Only dbType 1
+	 * also filters by luokka.
 	 */
 	@Override
 	public int[] tuomarinLuokanKoirat(final int koenumero, final String tuomariAvain, final int luokka) {
@@ -258,6 +258,7 @@ public class DBKoeProps implements DBKoe {
 			final String kLuokka = DBUtils.getField(koirat[i], luokkaField);
 			
 			// For dbType 1 the class must equal luokka as text: 1 matches "1" only, not "01".
+			if (!DBUtils.getField(koirat[i], "Tuomarin numero").equals(tuomariAvain)) continue;
 			if (dbType == 2 || dbType == 3 || dbType == 5 || kLuokka.equals("" + luokka)) {
 				String sNumero = null;
 				if (dbType == 1) {
@@ -406,7 +407,7 @@ public class DBKoeProps implements DBKoe {
 
 	/**
 	 * Returns one string per dog with fields joined by "<>", sorted as text, so the leading fields
-	 * set the order. dbType 1 orders by class, prize, then points; 2 and 3 by overall grade; the
+	 * set the order. dbType 1 orders by class, prize, then points; 2 and 3 by overall grade; 5 and the
 	 * last branch by prize, then points.
 	 */
 	@Override
@@ -446,7 +447,9 @@ public class DBKoeProps implements DBKoe {
 				koira = palkinto + tietoEroitin + koiranAvain + tietoEroitin + koiranTuom;
 			}
 			else if (dbType == 5) {
-				
+				final String pisteet = DBUtils.getField(koirat[i], "Yhteens\u00e4");
+				final String palkinto = DBUtils.getField(koirat[i], "Palkinto");
+				koira = palkinto + tietoEroitin + pisteet + tietoEroitin + koiranAvain;
 			}
 			else {
 				final String pisteet = DBUtils.getField(koirat[i], "Yhteens\u00e4");
@@ -1020,6 +1023,7 @@ public class DBKoeProps implements DBKoe {
 	
 		if (koirat.length == 0) return;
 		
+		koe = koiraton;
 		boolean alkuKirjoitettu = false;
 		boolean loytyi = false;
 		for (int i = 0; i < koirat.length; i++) {
