@@ -273,6 +273,8 @@ public class DBKoeAvut {
             koeNumerot = new String[1];
             koeNumerot[0] = "" + koeNum;
           }
+          if (koeNumerot == null) // Ei yhtään koetta kannassa
+            koeNumerot = new String[0];
           String msg = texts.getProperty("Kok_yht") + " " + koeNumerot.length;
           logger.info(msg);
           status.appendText(msg);
@@ -393,7 +395,7 @@ public class DBKoeAvut {
             }
             // Käydään läpi kokeen koirien koetiedot ja muutetaan niissä olevien
             // tuomarien järjestelmätunnukset rekisterinumeroiksi.
-            // Koiran numeroksi kirjoitetaan koiran järjestelmätunniste
+            // Koiran numeroksi kirjoitetaan koiran rekisterinumero
             status.appendText(texts.getProperty("Koe_tulos"));
             String[] koiraAvat = dbKoe.haeKokeenKoirat(koeNumero);
             String[] keysAndNumbers = DBKoirat.getInstance().getDBHauat().haeKaikkiAvaimetJaRekNo();
@@ -415,9 +417,9 @@ public class DBKoeAvut {
                     if (rekNum == null || rekNum.length() == 0) {
                         continue;
                     }
-                    // The field gets the dog's system key, while rekNum only decides whether the
-                    // dog's results are written at all.
-                    koetiedot = DBUtils.setField(koetiedot, "Koiran numero", koiraAvat[j]);
+                    // The field gets the dog's registration number, which the import turns back
+                    // into that installation's key.
+                    koetiedot = DBUtils.setField(koetiedot, "Koiran numero", rekNum);
                     // Test type 5 carries three judge fields per dog, and the other types carry
                     // one.
                     if (koemuoto == 5) {
@@ -1168,6 +1170,21 @@ public class DBKoeAvut {
                               // leave the outer loop too.
                               koeRivi = null;
                               break;
+                            }
+                        }
+                        // Koiran tuomarien rekisterinumerot järjestelmän tunnuksiksi
+                        String[] tuomKentat = { "Tuomarin numero" };
+                        if (koemuoto == 5) {
+                            tuomKentat = new String[] { "Haku tuomari", "Nouto tuomari", "Jälj tuomari" };
+                        }
+                        for (int j = 0; j < tuomKentat.length; j++) {
+                            String tNumero = DBUtils.getField(koirat[i], tuomKentat[j]);
+                            if (tNumero == null || tNumero.length() == 0) {
+                                continue;
+                            }
+                            String tAvain = DBTuomarit.getInstance().getDBHenkilot().haeAvain(tNumero);
+                            if (tAvain != null && tAvain.length() > 0) {
+                                koirat[i] = DBUtils.setField(koirat[i], tuomKentat[j], tAvain);
                             }
                         }
                         // If no system key is found even after importing, the dog row keeps the
