@@ -1002,7 +1002,7 @@ public class DBKoeAvut {
                     // Compared as plain text with DBUtils.convertDate of the stored field, so both
                     // sides must come out in the same form for a test to be picked.
                     String luettuPvm =
-                            DBUtils.convertDate(DBUtils.getDBField(koeRivi,
+                            DBUtils.convertDate(DBUtils.getDBField(parts1[1],
                                     "Koepäivä"));
                     if (!uusiPvm.equals(luettuPvm)) { // Päivät ei täsmää
                       continue;
