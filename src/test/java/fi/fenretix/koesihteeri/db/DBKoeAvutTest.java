@@ -2,6 +2,7 @@ package fi.fenretix.koesihteeri.db;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import fi.fenretix.koesihteeri.TestSupport;
@@ -108,6 +109,16 @@ public class DBKoeAvutTest {
         assertArrayEquals(new int[] { 1 }, db.haeKoenumerot());
         assertArrayEquals(new String[] { "3" }, db.haeKokeenKoirat(1));
         assertEquals("7", DBUtils.getField(db.haeKokeenKoira(1, "3"), "Tuomarin numero"));
+    }
+
+    @Test
+    public void exportAllWithoutTrialsWritesNothing() throws Exception {
+        emptyDatabases();
+        File file = new File(dir, "tyhja.txt");
+        Thread chooser = chooseInFileDialog(file);
+        TestSupport.onEdt(() -> { DBKoeAvut.vieKoe(null, 0, win, DBMeja.getInstance().getDBKoe(), 1); return null; });
+        chooser.join();
+        assertFalse(file.exists());
     }
 
     /** Answers every modal message box with yes, as the user would, counting them. */
