@@ -33,7 +33,7 @@ public class FlatFileStorageTest {
     }
 
     /** A temporary main directory whose DB settings all end in ";1", started as main does. */
-    static File startWithFlatFiles() throws IOException {
+    public static File startWithFlatFiles() throws IOException {
         final Path d = Files.createTempDirectory("koesihteeri");
         Path from = new File("resources").toPath();
         try (Stream<Path> paths = Files.walk(from)) {
@@ -101,22 +101,5 @@ public class FlatFileStorageTest {
         db.poistaKoekoira(nro, "3");
         assertNull(db.haeKokeenKoirat(nro));
         assertArrayEquals(new String[] { "7", "8" }, db.haeKokeenTuomarit(nro, null));
-    }
-
-    @Test
-    public void veriMinutesListEveryDogAndEachJudgesStoryOnlyTheirOwnDogs() {
-        DBKoe veri = DBVeri.getInstance().getDBKoe();
-        veri.tallennaKoe(1, new String[] { "Koepäivä#2026-09-13", "Paikka#Oulu" });
-        veri.tallennaKoekoira(1, new String[] { "Koiran numero#3", "Numero#1", "Palkinto#1", "Yhteensä#80" });
-        veri.tallennaKoekoira(1, new String[] { "Koiran numero#4", "Numero#2", "Palkinto#2", "Yhteensä#55" });
-        assertArrayEquals(new String[] { "1<>80<>3", "2<>55<>4" }, veri.haeKokeenKoiratKoePoytakirjaan(1));
-
-        DBKoe meja = DBMeja.getInstance().getDBKoe();
-        meja.tallennaKoe(5, new String[] { "Koepäivä#2026-09-14", "Paikka#Salla" });
-        meja.tallennaKoekoira(5, new String[] { "Koiran numero#3", "Luokka#1", "Jälkinumero#1", "Tuomarin numero#7" });
-        meja.tallennaKoekoira(5, new String[] { "Koiran numero#4", "Luokka#1", "Jälkinumero#2", "Tuomarin numero#8" });
-        meja.tallennaKoekoira(5, new String[] { "Koiran numero#5", "Luokka#1", "Jälkinumero#3", "Tuomarin numero#7" });
-        assertArrayEquals(new int[] { 1, 3 }, meja.tuomarinLuokanKoirat(5, "7", 1));
-        assertArrayEquals(new int[] { 2 }, meja.tuomarinLuokanKoirat(5, "8", 1));
     }
 }
