@@ -257,8 +257,8 @@ public class DBKoeProps implements DBKoe {
 		for (int i = 0; i < koirat.length; i++) {
 			final String kLuokka = DBUtils.getField(koirat[i], luokkaField);
 			
-			// For dbType 1 the class must equal luokka as text: 1 matches "1" only, not "01".
 			if (!DBUtils.getField(koirat[i], "Tuomarin numero").equals(tuomariAvain)) continue;
+			// For dbType 1 the class must equal luokka as text: 1 matches "1" only, not "01".
 			if (dbType == 2 || dbType == 3 || dbType == 5 || kLuokka.equals("" + luokka)) {
 				String sNumero = null;
 				if (dbType == 1) {
