@@ -499,6 +499,10 @@ public class DBKoeAccess implements DBKoe {
 			sql1 = sql1.replaceAll("xSuorNumx", "Suoritusnumero");
 		} else if (dbType == 5) {
 			sql1 = sql1.replaceAll("xSuorNumx", "Numero");
+		} else if (dbType == 4) {
+			sql1 = sql1.replaceAll("xSuorNumx", "Er\u00e4");
+			sql1 = sql1.replaceAll("xLuokkax", "Luokka");
+			sql1 = sql1.replaceAll("xluokkax", "" + luokka);
 		}
 		sql1 = sql1.replaceAll("xKokeen_koiratx", "Kokeen koirat");
 		sql1 = sql1.replaceAll("xKoiratuomarix", "Tuomarin numero");
@@ -585,7 +589,7 @@ public class DBKoeAccess implements DBKoe {
 		int[] fieldNums = null;
 		String[] delims = null;
 
-		if (dbType == 1) { // Meja
+		if (dbType == 1 || dbType == 4) { // Meja, Spme
 			sql = "SELECT [xLuokkax], [xPalkintox], [xPisteetx], [xKoirNumx], [xKoirTuomx] FROM [xKoekoiratx] WHERE (([xKoex]=xtestNumberx)) ORDER BY [xLuokkax], [xPisteetx]";
 			int[] fieldNums1 = { 1, 2, 3, 4, 5 };
 			String[] delims1 = { "<>", "<>", "<>", "<>" };
@@ -642,7 +646,7 @@ public class DBKoeAccess implements DBKoe {
 		int[] fieldNums1 = { 1 };
 		String[] delims1 = { "" };
 		if (!vainNumero) {
-			if (dbType == 1 || dbType == 5) { 
+			if (dbType == 1 || dbType == 4 || dbType == 5) { 
 				sql = sql + ", [xJ\u00e4kinumx], [xPisteetx], [xPlakintox]";
 				int[] fieldNums2 = { 1, 2, 3, 4 };
 				String[] delims2 = { "<>", "<>", "<>" };
@@ -658,7 +662,7 @@ public class DBKoeAccess implements DBKoe {
 		}
 			
 		sql = sql + " FROM [xKoiraTaulx] WHERE ((([xKoex])=xtestNumberx)";
-		if (dbType == 1) { // Meja
+		if (dbType == 1 || dbType == 4) { // Meja, Spme
 			sql = sql + " AND (([xLuokkax])=xluokkax))";
 			
 			if (sorted)
@@ -698,7 +702,12 @@ public class DBKoeAccess implements DBKoe {
 			sql = sql.replaceAll("xJ\u00e4kinumx", "Numero");
 			sql = sql.replaceAll("xPlakintox", "Palkinto");
 			sql = sql.replaceAll("xPisteetx", "Yhteens\u00e4");
-		} 
+		} else if (dbType == 4) {
+			sql = sql.replaceAll("xPisteetx", "Yhteens\u00e4");
+			sql = sql.replaceAll("xJ\u00e4kinumx", "Er\u00e4");
+			sql = sql.replaceAll("xPlakintox", "Palkinto");
+			sql = sql.replaceAll("xLuokkax", "Luokka");
+		}
 
 		sql = sql.replaceAll("xluokkax", "" + luokka);
 		
@@ -803,7 +812,7 @@ public class DBKoeAccess implements DBKoe {
 		String[] list = DBUtils.getOneColumn(conn, sql);
 		close(false);
 		
-		if (ylituomari != null) {
+		if (ylituomari != null && ylituomari.trim().length() > 0) {
 			if (list != null) {
 				for (int i = 0; i < list.length; i++) {
 					if (ylituomari.equals(list[i]))
@@ -1172,39 +1181,39 @@ public class DBKoeAccess implements DBKoe {
 		String[] koeKopio = null;
 
 		// Muutetaan p\u00e4iv\u00e4m\u00e4\u00e4r\u00e4t tallennusmuotoon
-		koeKopio = DBUtils.korjaaPvm(koe, "Koep\u00e4iv\u00e4", true, true);
-		koeKopio = DBUtils.korjaaPvm(koe, "Ilmoitus", true, true);
-		koeKopio = DBUtils.checkField(koe, "J\u00e4rjest\u00e4j\u00e4", " ");
-		koeKopio = DBUtils.checkField(koe, "Paikka", " ");
-		koeKopio = DBUtils.checkField(koe, "Kennelpiiri", " ");
-		koeKopio = DBUtils.checkField(koe, "Ilmvastaanottaja", " ");
-		koeKopio = DBUtils.checkField(koe, "Huomautukset", " ");
-		koeKopio = DBUtils.checkField(koe, "Osallistumismaksu", " ");
-		koeKopio = DBUtils.checkField(koe, "Tilinumero", " ");
-		koeKopio = DBUtils.checkField(koe, "Tukikohta", " ");
-		koeKopio = DBUtils.checkField(koe, "Tuomariharjoittelijat", " ");
-		koeKopio = DBUtils.checkField(koe, "Em\u00e4nt\u00e4", " ");
-		koeKopio = DBUtils.checkField(koe, "Ylituomarin kertomus", " ");
-		koeKopio = DBUtils.checkField(koe, "S\u00e4\u00e4", " ");
-		koeKopio = DBUtils.checkField(koe, "Rajoitus", "0");
-		koeKopio = DBUtils.checkField(koe, "Yleinen", "0");
-		koeKopio = DBUtils.checkField(koe, "J\u00e4sentenv\u00e4linen", "0");
-		koeKopio = DBUtils.checkField(koe, "Kansainv\u00e4linen", "0");
-		koeKopio = DBUtils.checkField(koe, "SM", "0");
-		koeKopio = DBUtils.checkField(koe, "Paljas maa", "0");
-		koeKopio = DBUtils.checkField(koe, "Lumikeli", "0");
+		koeKopio = DBUtils.korjaaPvm((koe == null) ? null : koe.clone(), "Koep\u00e4iv\u00e4", true, true);
+		koeKopio = DBUtils.korjaaPvm(koeKopio, "Ilmoitus", true, true);
+		koeKopio = DBUtils.checkField(koeKopio, "J\u00e4rjest\u00e4j\u00e4", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Paikka", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Kennelpiiri", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Ilmvastaanottaja", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Huomautukset", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Osallistumismaksu", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Tilinumero", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Tukikohta", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Tuomariharjoittelijat", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Em\u00e4nt\u00e4", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Ylituomarin kertomus", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "S\u00e4\u00e4", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Rajoitus", "0");
+		koeKopio = DBUtils.checkField(koeKopio, "Yleinen", "0");
+		koeKopio = DBUtils.checkField(koeKopio, "J\u00e4sentenv\u00e4linen", "0");
+		koeKopio = DBUtils.checkField(koeKopio, "Kansainv\u00e4linen", "0");
+		koeKopio = DBUtils.checkField(koeKopio, "SM", "0");
+		koeKopio = DBUtils.checkField(koeKopio, "Paljas maa", "0");
+		koeKopio = DBUtils.checkField(koeKopio, "Lumikeli", "0");
 		
-		koeKopio = DBUtils.checkField(koe, "Ylitoimitsija", " ");
-		koeKopio = DBUtils.checkField(koe, "Kokeen ylituomari", " ");
-		koeKopio = DBUtils.checkField(koe, "Sihteri", " ");
-		koeKopio = DBUtils.checkField(koe, "Varatuomari", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Ylitoimitsija", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Kokeen ylituomari", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Sihteri", " ");
+		koeKopio = DBUtils.checkField(koeKopio, "Varatuomari", " ");
 		if (dbType == 1) {
-			koeKopio = DBUtils.checkField(koe, "Jalkimaastot", " ");
-			koeKopio = DBUtils.checkField(koe, "AVO-koe", "0");
-			koeKopio = DBUtils.checkField(koe, "VOI-koe", "0");
+			koeKopio = DBUtils.checkField(koeKopio, "Jalkimaastot", " ");
+			koeKopio = DBUtils.checkField(koeKopio, "AVO-koe", "0");
+			koeKopio = DBUtils.checkField(koeKopio, "VOI-koe", "0");
 			
 		} else if (dbType == 2) { 
-			koeKopio = DBUtils.checkField(koe, "Maastot", " ");
+			koeKopio = DBUtils.checkField(koeKopio, "Maastot", " ");
 		}
 
 		
@@ -1331,6 +1340,13 @@ public class DBKoeAccess implements DBKoe {
 				tmp = "FALSE";
 			koiraKopio = DBUtils.setField(koiraKopio, "Rokotukset", tmp);
 			
+		} else if (dbType == 4) { // Spme
+			tmp = DBUtils.getField(koiraKopio, "Luokka");
+			if (tmp != null)
+				tmp = (!tmp.equals("0")) && (!tmp.equals("FALSE")) ? "TRUE" : "FALSE";
+			else
+				tmp = "FALSE";
+			koiraKopio = DBUtils.setField(koiraKopio, "Luokka", tmp);
 		} else if (dbType == 3) { // Pika
 			koiraKopio = DBUtils.checkField(koiraKopio, "Ohjaaja", " ");
 			koiraKopio = DBUtils.checkField(koiraKopio, "Suoritusnumero", "0");
