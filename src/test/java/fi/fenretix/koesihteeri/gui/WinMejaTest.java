@@ -1,0 +1,235 @@
+package fi.fenretix.koesihteeri.gui;
+
+import static fi.fenretix.koesihteeri.gui.KoeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import fi.fenretix.koesihteeri.TestSupport;
+import fi.fenretix.koesihteeri.db.DBHenkilot;
+import fi.fenretix.koesihteeri.db.DBKoe;
+import fi.fenretix.koesihteeri.db.DBKoirat;
+import fi.fenretix.koesihteeri.db.DBMeja;
+import fi.fenretix.koesihteeri.db.DBSihteerit;
+import fi.fenretix.koesihteeri.db.DBTuomarit;
+import fi.fenretix.koesihteeri.db.DBUtils;
+import fi.fenretix.koesihteeri.db.DBVastToim;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class WinMejaTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        TestSupport.startInTempDir();
+        // registers as the user left them: MEJÄ judges, an official, a secretary and dogs; the
+        // person numbers hold no key's digit, since a stored person is found by part of its item
+        saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("1", "457", "Aalto", "Aino"));
+        saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("2", "468", "Berg", "Bo"));
+        saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("3", "479", "Cederlöf", "Carl"));
+        saveOne(DBVastToim.getInstance().getDBHenkilot(), person("1", "564", "Dahl", "Daniel"));
+        saveOne(DBSihteerit.getInstance().getDBHenkilot(), person("1", "565", "Ek", "Eeva"));
+        for (int i = 1; i <= 3; i++) {
+            assertNull(DBKoirat.getInstance().getDBHauat().tallennaYksi(new String[] { "Avain#" + i,
+                    "Rekisterinumero#FI1000" + i + "/20", "Nimi#Koira " + i, "Rotu#Mäyräkoira", "Uros#" + (i % 2 == 1 ? "TRUE" : "FALSE"),
+                    "Käytettävissä#TRUE", "MEJÄ#TRUE", "SPA#FALSE", "SPME#FALSE", "LUT#FALSE", "VERI#FALSE",
+                    "PIKA#FALSE", "MÄAJ#FALSE", "MVA#FALSE", "JVA#FALSE", "Rotukoodi#148" }));
+        }
+    }
+
+    private static String[] person(String key, String number, String surname, String firstName) {
+        return new String[] { "Avain#" + key, "Numero#" + number, "Sukunimi#" + surname, "Etunimi#" + firstName,
+                "Käytettävissä#TRUE", "MEJÄ#TRUE", "SPA#FALSE", "SPME#FALSE", "LUT#FALSE", "VERI#FALSE",
+                "PIKA#FALSE", "MÄAJ#FALSE" };
+    }
+
+    private static void saveOne(DBHenkilot db, String[] p) {
+        assertNull(db.tallennaYksi(p));
+    }
+
+    private WinMeja win;
+
+    @After
+    public void close() throws Exception {
+        if (win != null) TestSupport.onEdt(() -> { win.dispose(); return null; });
+    }
+
+    private static DBKoe db() {
+        return DBMeja.getInstance().getDBKoe();
+    }
+
+    /** A new trial with its first-tab fields and character boxes, saved. */
+    private WinMeja newTrial(String date, String place) throws Exception {
+        WinMeja w = TestSupport.onEdt(() -> new WinMeja());
+        TestSupport.click(w.getContentPane(), "Uusi koe");
+        type(w, "koePaivamaara", date);
+        type(w, "jarjestaja", "Mäyräkoirakerho ry");
+        type(w, "koepaikka", place);
+        choose(w, "kennelpiiri", "Keski-Suomen");
+        type(w, "ilmoitusPvm", "1.6.2026");
+        type(w, "ilmoitusOsoite", "Sihteeri, Tie 1, 40100 Jyväskylä");
+        tick(w, "rajoitukset", 0);
+        type(w, "huomautukset", "Vain jäsenet");
+        type(w, "koemaksu", "40");
+        type(w, "tili", "FI12 3456 7890 1234 56");
+        type(w, "tukikohta", "Metsästysmaja");
+        type(w, "tuomariHarj", "Harri Harjoittelija");
+        type(w, "koeSaa", "Pilvistä, +15");
+        type(w, "jalkimaastot", "Kuusikko ja hakkuuaukea");
+        tick(w, "kokeenLuonne", 1);
+        tick(w, "kokeenLuonne", 7);
+        tick(w, "kokeenLuonne", 8);
+        TestSupport.click(w.getContentPane(), "Tallenna koe");
+        return w;
+    }
+
+    @Test
+    public void newTrialIsSavedListedAndOpensAgain() throws Exception {
+        win = newTrial("20.6.2026", "Jyväskylä");
+        String number = text(win, "koeNumero");
+        assertTrue(selected(win, "koeHaku"), selected(win, "koeHaku").contains("Jyväskylä"));
+        TestSupport.onEdt(() -> { win.dispose(); return null; });
+
+        win = TestSupport.onEdt(() -> new WinMeja());
+        assertEquals(number, text(win, "koeNumero"));
+        assertEquals("20.06.2026", text(win, "koePaivamaara"));
+        assertEquals("Mäyräkoirakerho ry", text(win, "jarjestaja"));
+        assertEquals("Keski-Suomen Kennelpiiri", selected(win, "kennelpiiri"));
+        assertEquals("01.06.2026", text(win, "ilmoitusPvm"));
+        assertEquals("Vain jäsenet", text(win, "huomautukset"));
+        assertEquals("Kuusikko ja hakkuuaukea", text(win, "jalkimaastot"));
+        assertEquals("Pilvistä, +15", text(win, "koeSaa"));
+        String[] row = db().haeYksi(Integer.parseInt(number));
+        assertTrue(DBUtils.getBooleanField(row, "Rajoitus"));
+        assertTrue(DBUtils.getBooleanField(row, "Yleinen"));
+        assertFalse(DBUtils.getBooleanField(row, "SM"));
+        assertTrue(DBUtils.getBooleanField(row, "AVO-koe"));
+        assertTrue(DBUtils.getBooleanField(row, "VOI-koe"));
+        assertEquals("FI12 3456 7890 1234 56", DBUtils.getField(row, "Tilinumero"));
+    }
+
+    /** Chooses dogs 1 and 2 and judges Aalto and Berg in the dual lists, moving one of each back. */
+    private static void chooseDogsAndJudges(WinMeja w) throws Exception {
+        expand(w, "kokeenKoirat");
+        doubleClick(w, "kokeenKoirat", true, "Koira 1");
+        doubleClick(w, "kokeenKoirat", true, "Koira 3");
+        doubleClick(w, "kokeenKoirat", true, "Koira 2");
+        doubleClick(w, "kokeenKoirat", false, "Koira 3");
+        expand(w, "kokeenKoirat");
+        expand(w, "kokeenTuomarit");
+        doubleClick(w, "kokeenTuomarit", true, "Aalto");
+        doubleClick(w, "kokeenTuomarit", true, "Cederlöf");
+        doubleClick(w, "kokeenTuomarit", true, "Berg");
+        doubleClick(w, "kokeenTuomarit", false, "Cederlöf");
+        expand(w, "kokeenTuomarit");
+    }
+
+    @Test
+    public void dogsAndJudgesAreChosenSavedAndRestored() throws Exception {
+        win = newTrial("27.6.2026", "Kuopio");
+        int number = Integer.parseInt(text(win, "koeNumero"));
+        chooseDogsAndJudges(win);
+        assertEquals(2, chosen(win, "kokeenKoirat").length);
+        assertTrue(chosen(win, "kokeenKoirat")[1].startsWith("Koira 2"));
+        assertEquals(2, chosen(win, "kokeenTuomarit").length);
+        // the chief judge and the dog's judge are chosen among the trial's judges
+        assertEquals(3, items(win, "ylituomari").length);
+        assertEquals(3, items(win, "koiranTuomari").length);
+        assertTrue(items(win, "koiranTuomari")[1].startsWith("Berg"));
+        choose(win, "ylituomari", "Aalto");
+        choose(win, "varaylituomari", "Cederlöf");
+        choose(win, "vastToimitsija", "Dahl");
+        choose(win, "sihteeri", "Ek");
+        type(win, "emanta", "Maija Mehiläinen");
+        TestSupport.click(win.getContentPane(), "Tallenna koe");
+
+        assertEquals(Arrays.asList("1", "2"), Arrays.asList(db().haeKokeenKoirat(number)));
+        String[] judges = db().haeKokeenTuomarit(number, db().haeKokeenYlituomari(number));
+        Arrays.sort(judges);
+        assertEquals(Arrays.asList("1", "2"), Arrays.asList(judges));
+        String[] row = db().haeYksi(number);
+        assertEquals("1", DBUtils.getField(row, "Kokeen ylituomari"));
+        assertEquals("3", DBUtils.getField(row, "Varatuomari"));
+        assertEquals("1", DBUtils.getField(row, "Ylitoimitsija"));
+        assertEquals("1", DBUtils.getField(row, "Sihteri"));
+
+        type(win, "emanta", "Toinen");
+        doubleClick(win, "kokeenKoirat", false, "Koira 1");
+        Thread answer = TestSupport.answerNextMessageBox(MessageBox.YES_BUTTON_EVENT);
+        TestSupport.click(win.getContentPane(), "Palauta");
+        answer.join();
+        assertEquals("Maija Mehiläinen", text(win, "emanta"));
+        assertEquals(2, chosen(win, "kokeenKoirat").length);
+        assertTrue(selected(win, "ylituomari").startsWith("Aalto"));
+        assertTrue(selected(win, "vastToimitsija").startsWith("Dahl"));
+    }
+
+    /** A saved trial with dogs 1 and 2, judges Aalto (chief) and Berg and official Dahl. */
+    private WinMeja trialWithDogsAndJudges(String date, String place) throws Exception {
+        WinMeja w = newTrial(date, place);
+        chooseDogsAndJudges(w);
+        choose(w, "ylituomari", "Aalto");
+        choose(w, "vastToimitsija", "Dahl");
+        TestSupport.click(w.getContentPane(), "Tallenna koe");
+        return w;
+    }
+
+    /** Types the six subscores in their order on the dog tab. */
+    private static void scores(WinMeja w, String... values) throws Exception {
+        String[] names = { "jalkiHalukkuus", "jalkiVarmuus", "etenevyys", "lahtoKulmatMak", "kaato", "yleisVaikutelma" };
+        for (int i = 0; i < names.length; i++) type(w, names[i], values[i]);
+    }
+
+    @Test
+    public void dogResultIsComputedSavedAndShownAgain() throws Exception {
+        win = trialWithDogsAndJudges("4.7.2026", "Oulu");
+        int number = Integer.parseInt(text(win, "koeNumero"));
+        assertEquals("Koira 1", text(win, "koiranNimi"));
+        radio(win, "koeluokka", 1);
+        radio(win, "laukauksenSieto", 1);
+        type(win, "jalkiNumero", "3");
+        type(win, "ohjaaja", "Olli Ohjaaja");
+        choose(win, "koiranTuomari", "Berg");
+        type(win, "jalkiTehty", "3.7.2026");
+        type(win, "jalkiTehtyAika", "22.30");
+        type(win, "jalkiSuoritettu", "4.7.2026");
+        type(win, "jalkiSuoritettuAika", "815");
+        assertEquals("22:30", text(win, "jalkiTehtyAika"));
+        assertEquals("09:45", text(win, "jaljenIka"));
+        // a dog without a result comes in as interrupted
+        assertTrue(isTicked(win, "keskeytynyt"));
+        tick(win, "keskeytynyt", 0);
+        scores(win, "5", "11", "9", "12", "1", "4");
+        assertEquals("42", text(win, "pisteet"));
+        assertEquals("AVO 2", text(win, "palkintosija"));
+        type(win, "tuomariKertomus", "Varma ja tasainen työskentely.");
+        TestSupport.click(win.getContentPane(), "Tallenna koira");
+
+        String[] dog = db().haeKokeenKoira(number, "1");
+        assertEquals("3", DBUtils.getField(dog, "Jälkinumero"));
+        assertEquals("Olli Ohjaaja", DBUtils.getField(dog, "Ohjaaja"));
+        assertEquals("2", DBUtils.getField(dog, "Tuomarin numero"));
+        assertEquals("42", DBUtils.getField(dog, "Yhteensä"));
+        assertEquals("2", DBUtils.getField(dog, "Palkinto"));
+        assertEquals("09:45", DBUtils.getField(dog, "Jäljen ikä"));
+        assertEquals("03.07.2026", DBUtils.getField(dog, "Jälki tehty pvm"));
+        assertEquals("08:15", DBUtils.getField(dog, "Jäljestys alkoi klo"));
+        assertTrue(DBUtils.getBooleanField(dog, "Luokka"));
+        assertFalse(DBUtils.getBooleanField(dog, "Laukaus"));
+
+        TestSupport.click(win.getContentPane(), "Seuraava koira");
+        assertEquals("Koira 2", text(win, "koiranNimi"));
+        assertFalse(text(win, "ohjaaja").equals("Olli Ohjaaja"));
+        TestSupport.click(win.getContentPane(), "Edellinen koira");
+        assertEquals("Koira 1", text(win, "koiranNimi"));
+        assertEquals("Olli Ohjaaja", text(win, "ohjaaja"));
+        assertTrue(selected(win, "koiranTuomari").startsWith("Berg"));
+        assertEquals("AVO 2", text(win, "palkintosija"));
+        assertEquals("Varma ja tasainen työskentely.", text(win, "tuomariKertomus"));
+    }
+}
