@@ -13,6 +13,7 @@ import fi.fenretix.koesihteeri.TestSupport;
 import fi.fenretix.koesihteeri.db.DBKoe;
 import fi.fenretix.koesihteeri.db.DBSpme;
 import fi.fenretix.koesihteeri.db.DBUtils;
+import fi.fenretix.koesihteeri.print.PrintPreview;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -89,6 +90,28 @@ public class WinSpmeTest {
         return null;
     }
 
+    /**
+     * Answers every message box with OK until interrupted and keeps their texts, so that an error
+     * box fails the test instead of stopping it.
+     */
+    private static Thread okEvery(final StringBuffer seen) {
+        Thread t = new Thread(() -> {
+            java.util.Set<Window> answered = new java.util.HashSet<Window>();
+            while (!Thread.currentThread().isInterrupted()) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof MessageBox && w.isShowing() && answered.add(w)) {
+                        seen.append(textOf((MessageBox) w).getText());
+                        SwingUtilities.invokeLater(() -> ((MessageBox) w).ikkunaTapahtuma(MessageBox.OK_BUTTON_EVENT));
+                    }
+                }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
     @Test
     public void spmeButtonOpensOneWindowAndExitAsksAboutItsUnsavedChanges() throws Exception {
         WinMain main = TestSupport.onEdt(() -> new WinMain());
@@ -109,7 +132,9 @@ public class WinSpmeTest {
     }
 
     @Test
-    public void dogEvaluationIsStoredAndComesBackAfterMovingToTheOtherDog() throws Exception {
+    public void dogEvaluationIsStoredComesBackAfterMovingToTheOtherDogAndIsInTheMinutes() throws Exception {
+        StringBuffer errors = new StringBuffer();
+        Thread boxes = okEvery(errors);
         WinSpme win = TestSupport.onEdt(() -> new WinSpme());
         newTrial(win);
         type(field(win, "era_aika"), "1");
@@ -128,13 +153,10 @@ public class WinSpmeTest {
         tick(win, "a_haku", 1);
         tick(win, "b_ylosajokyky", 1);
         tick(win, "g_kokonais", 4);
-        Thread error = TestSupport.answerNextMessageBox(MessageBox.OK_BUTTON_EVENT);
         TestSupport.click(win.getContentPane(), "Tallenna koira");
         TestSupport.click(win.getContentPane(), "Seuraava koira");
         assertEquals("", text(field(win, "tarkampuja")));
         TestSupport.click(win.getContentPane(), "Edellinen koira");
-        assertTrue("the save showed an error", error.isAlive());
-        error.interrupt();
 
         assertEquals("1", text(field(win, "era_aika")));
         assertEquals(1, ((AlfRadioButtobGroup) field(win, "koeluokka")).getSelected());
@@ -150,15 +172,42 @@ public class WinSpmeTest {
         assertEquals("TRUE TRUE TRUE FALSE", String.join(" ", DBUtils.getField(row, DBSpme.KOELUOKKA),
                 DBUtils.getField(row, DBSpme.A_PUUTTEELLINEN), DBUtils.getField(row, DBSpme.G_ERITYISANSIOT),
                 DBUtils.getField(row, DBSpme.A_0_HAKU)));
+
+        TestSupport.onEdt(() -> win.ikkunaTapahtuma(43)); // "Tulosta koepöytäkirja" of the print tab
+        String minutes = printed();
+        boxes.interrupt();
+        assertEquals("", errors.toString());
+        assertTrue(minutes, minutes.contains("Koira1") && minutes.contains("AVO 1") && minutes.contains("Koira2"));
         TestSupport.onEdt(() -> { win.exit(false); return null; });
     }
 
+    /** The texts of the pages in the print preview shown, which is then closed. */
+    private static String printed() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Window w : Window.getWindows()) {
+            if (w instanceof PrintPreview && w.isShowing()) {
+                for (Object page : (Object[]) member(w, PrintPreview.class, "pPanels")) {
+                    texts((Container) page, sb);
+                }
+                TestSupport.onEdt(() -> { w.dispose(); return null; });
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void texts(Container c, StringBuilder sb) {
+        for (Component x : c.getComponents()) {
+            if (x instanceof JTextComponent) sb.append(((JTextComponent) x).getText()).append('\n');
+            if (x instanceof Container) texts((Container) x, sb);
+        }
+    }
+
     @Test
-    public void spmeDogsAreListedByClassForTheStoryTheMinutesAndTheLists() {
+    public void spmeDogsAreListedByClassForTheStoryTheMinutesAndTheLists() throws Exception {
         DBKoe db = DBSpme.getInstance().getDBKoe();
         int nro = db.getNextFreeNumber();
-        // a failing save shows a modal error box: answered, so the test fails instead of waiting
-        TestSupport.answerNextMessageBox(MessageBox.OK_BUTTON_EVENT);
+        StringBuffer errors = new StringBuffer();
+        Thread boxes = okEvery(errors);
         assertEquals(0, db.tallennaKoe(nro, new String[] { "Koenumero#" + nro, "Koepäivä#12.09.2026",
                 "Ilmoitus#01.09.2026", "Paikka#Orivesi", "Kokeen ylituomari#1", "Rajoitus#FALSE", "Yleinen#TRUE",
                 "Jäsentenvälinen#FALSE", "Kansainvälinen#FALSE", "SM#FALSE", "Paljas maa#FALSE", "Lumikeli#FALSE",
@@ -175,5 +224,7 @@ public class WinSpmeTest {
         String[] minutes = db.haeKokeenKoiratKoePoytakirjaan(nro);
         assertEquals(2, minutes.length);
         assertEquals(5, minutes[0].split("<>").length);
+        boxes.interrupt();
+        assertEquals("", errors.toString());
     }
 }
