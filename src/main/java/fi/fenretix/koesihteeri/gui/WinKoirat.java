@@ -745,9 +745,10 @@ public class WinKoirat extends AlfWindow {
                 koirat = dbKoirat.haeKaikkiLuettelo();
                 // Asetetaan ne hakukentän ehdokkaiksi:
                 koiraHaku.addItems(koirat);
-                final String numb = DBUtils.getField(uusiKoira, "Rekisterinumero");
+                final String numb = DBUtils.getField(uusiKoira, "Avain");
                 koiraHaku.setSelectionAtNumber(numb, 0);
                 setButtons(false);
+                haeHakukentanKoira();
             }
             break;
         }
@@ -833,7 +834,7 @@ public class WinKoirat extends AlfWindow {
         					// checks treat the form as the existing dog found by this number.
         					editingNew = false;
         					koira = uusiKoira;
-        					koiraHaku.setSelectionAtNumber(newNumb, 0);
+        					koiraHaku.setSelectionAtNumber(DBUtils.getField(uusiKoira, "Avain"), 0);
         					asetaKenttienTiedot();
         					setButtons(false);
         				} else {
@@ -981,7 +982,7 @@ public class WinKoirat extends AlfWindow {
                         if (osiot[2].length() > 0) {
                             osiot[2] = "\"" + osiot[2] + "\"";
                         }
-                        osiot[3] = new String(koiraNumero);
+                        osiot[3] = DBUtils.getField(koira, "Rekisterinumero");
                         osiot[4] = DBUtils.getField(koira, "Syntym\u00e4aika");
                         RepUtils.addItemMD(tulostusPaneli[i], RepUtils.appendStrings(osiot, " "), rep.getProperty("Nimi"), moveDown);
                         // Seuraava rivi: Käytettävyys
