@@ -15,6 +15,8 @@ import fi.fenretix.koesihteeri.db.DBSihteerit;
 import fi.fenretix.koesihteeri.db.DBTuomarit;
 import fi.fenretix.koesihteeri.db.DBUtils;
 import fi.fenretix.koesihteeri.db.DBVastToim;
+import fi.fenretix.koesihteeri.print.ImagePanel;
+import fi.fenretix.koesihteeri.print.PrintPreview;
 
 import java.util.Arrays;
 
@@ -231,5 +233,69 @@ public class WinMejaTest {
         assertTrue(selected(win, "koiranTuomari").startsWith("Berg"));
         assertEquals("AVO 2", text(win, "palkintosija"));
         assertEquals("Varma ja tasainen työskentely.", text(win, "tuomariKertomus"));
+    }
+
+    /** Gives the shown dog its class (1 AVO, 2 VOI), track number and judge, and saves it. */
+    private static void judgeDog(WinMeja w, int koeluokka, String track, String judge) throws Exception {
+        radio(w, "koeluokka", koeluokka);
+        type(w, "jalkiNumero", track);
+        choose(w, "koiranTuomari", judge);
+        TestSupport.click(w.getContentPane(), "Tallenna koira");
+    }
+
+    @Test
+    public void storyIsFilledFromTemplate() throws Exception {
+        win = trialWithDogsAndJudges("11.7.2026", "Vaasa");
+        judgeDog(win, 1, "1", "Aalto");
+        TestSupport.click(win.getContentPane(), "Seuraava koira");
+        judgeDog(win, 2, "2", "Berg");
+        TestSupport.click(win.getContentPane(), "Luo kertomus");
+
+        String story = text(win, "koekertomus");
+        assertTrue(story, story.contains("Kokeen järjestäjänä toimi Mäyräkoirakerho ry ja tukikohtana Metsästysmaja."));
+        assertTrue(story, story.contains("maastoihin: Kuusikko ja hakkuuaukea."));
+        // a person's name comes with the home town in brackets, empty here
+        assertTrue(story, story.contains("Ylituomarina toimi Aino Aalto (), joka arvosteli koirat AVO 1."));
+        assertTrue(story, story.contains("Tuomarina toimi Bo Berg (), joka arvosteli koirat VOI 2."));
+        assertTrue(story, story.contains("Vastaavana koetoimitsijana toimi Daniel Dahl ()."));
+        assertFalse(story, story.contains("<5") || story.contains("Tuomareina"));
+    }
+
+    /** The pages of the print preview the action opens, closed again. */
+    private static ImagePanel[] preview(Runnable action) throws Exception {
+        action.run();
+        PrintPreview p = waitWindow(PrintPreview.class);
+        ImagePanel[] pages = (ImagePanel[]) member(p, "pPanels");
+        TestSupport.onEdt(() -> { p.dispose(); return null; });
+        return pages;
+    }
+
+    @Test
+    public void judgingFormsArePrintedThroughPreview() throws Exception {
+        win = trialWithDogsAndJudges("18.7.2026", "Rovaniemi");
+        radio(win, "koeluokka", 1);
+        tick(win, "keskeytynyt", 0);
+        type(win, "ohjaaja", "Olli Ohjaaja");
+        scores(win, "6", "12", "10", "14", "3", "5");
+        judgeDog(win, 1, "7", "Aalto");
+
+        ImagePanel[] pages = preview(() -> click("Tulosta koira"));
+        assertEquals(1, pages.length);
+        String form = shownText(pages[0]);
+        for (String s : new String[] { "Rovaniemi", "Mäyräkoirakerho ry", "18.7.2026", "Koira 1", "FI10001/20",
+                "Mäyräkoira", "Aalto Aino", "7", "Olli Ohjaaja", "50", "hyväksytty", "AVO 1" }) {
+            assertTrue(s + " in " + form, form.contains(s));
+        }
+        pages = preview(() -> click("Tulosta kaikki koirat"));
+        assertEquals(2, pages.length);
+        assertTrue(shownText(pages[1]).contains("Koira 2"));
+    }
+
+    private void click(String button) {
+        try {
+            TestSupport.click(win.getContentPane(), button);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
