@@ -15,6 +15,7 @@ import fi.fenretix.koesihteeri.db.DBPika;
 import fi.fenretix.koesihteeri.db.DBSihteerit;
 import fi.fenretix.koesihteeri.db.DBSpa;
 import fi.fenretix.koesihteeri.db.DBTuomarit;
+import fi.fenretix.koesihteeri.db.DBUtils;
 import fi.fenretix.koesihteeri.db.DBVastToim;
 import fi.fenretix.koesihteeri.db.DBVeri;
 import fi.fenretix.koesihteeri.file.FileHandler;
@@ -83,11 +84,12 @@ public class CommonReportsTest {
         int n = db.getNextFreeNumber();
         String[] fields = { "Koenumero#" + n, "Koepäivä#12.09.2026", "Paikka#Metsälä", "Järjestäjä#Jäljestäjät ry",
                 "Kokeen ylituomari#T1", "Ylitoimitsija#V1", "Sihteri#S1", "Emäntä#Eeva Emäntä", "Sää#Poutaa",
-                "Kennelpiiri#12 Hämeen", "Ylituomarin kertomus#Hyvä koe." };
-        String[] all = new String[fields.length + extra.length];
-        System.arraycopy(fields, 0, all, 0, fields.length);
-        System.arraycopy(extra, 0, all, fields.length, extra.length);
-        assertEquals(0, db.tallennaKoe(n, all));
+                "Kennelpiiri#12 Hämeen", "Ylituomarin kertomus#Hyvä koe.", "Rajoitus#FALSE", "Yleinen#FALSE",
+                "Jäsentenvälinen#FALSE", "Kansainvälinen#FALSE", "SM#FALSE", "Paljas maa#FALSE", "Lumikeli#FALSE" };
+        for (String f : extra) {
+            fields = DBUtils.setField(fields, f.split("#")[0], f.split("#")[1]);
+        }
+        assertEquals(0, db.tallennaKoe(n, fields));
         db.tallennaKoeTuomari(n, "T1");
         db.tallennaKoeTuomari(n, "T2");
         for (String[] dog : dogs) {
