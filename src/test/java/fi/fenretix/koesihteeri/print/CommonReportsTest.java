@@ -245,7 +245,9 @@ public class CommonReportsTest {
         String[] test = db.haeYksi(n);
         ImagePanel[] pages = preview(() -> { CommonReports.koekutsut(test, "koekutsut", n, 1, parent); return null; });
         assertEquals(2, pages.length);
-        Thread.sleep(1000); // the HTML loads on its own thread
+        for (int i = 0; i < 50 && !TestSupport.onEdt(() -> text(pages[1])).contains("Tervetuloa"); i++) {
+            Thread.sleep(100); // the HTML loads on its own thread
+        }
         String avo = TestSupport.onEdt(() -> text(pages[0]));
         String voi = TestSupport.onEdt(() -> text(pages[1]));
         assertTrue(avo, avo.contains("Koira 3") && avo.contains("Omistaja3 Olli") && avo.contains("Metsälä")
