@@ -298,4 +298,45 @@ public class WinMejaTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void prizeFollowsMejaRules() throws Exception {
+        win = trialWithDogsAndJudges("25.7.2026", "Kajaani");
+        radio(win, "koeluokka", 2);
+        tick(win, "keskeytynyt", 0);
+        scores(win, "6", "12", "10", "14", "3", "5");
+        assertEquals("VOI 1", text(win, "palkintosija"));
+        // kaato 1 caps the prize at 2, and at 20 to 29 points the prize is 3
+        scores(win, "6", "12", "10", "14", "1", "5");
+        assertEquals("48", text(win, "pisteet"));
+        assertEquals("VOI 2", text(win, "palkintosija"));
+        scores(win, "3", "6", "6", "8", "1", "2");
+        assertEquals("VOI 3", text(win, "palkintosija"));
+        // a zero in any subscore gives 0, also with kaato 1 after it
+        scores(win, "6", "0", "10", "14", "1", "5");
+        assertEquals("VOI 0", text(win, "palkintosija"));
+        scores(win, "2", "4", "3", "5", "2", "2");
+        assertEquals("VOI 0", text(win, "palkintosija"));
+        // scores out of range are corrected to the subscore's limits
+        scores(win, "9", "12", "10", "14", "3", "5");
+        assertEquals("6", text(win, "jalkiHalukkuus"));
+        tick(win, "keskeytynyt", 0);
+        assertEquals("VOI -", text(win, "palkintosija"));
+    }
+
+    @Test
+    public void savedTrialKeepsCallersRecordAndListsNoEmptyChiefJudge() throws Exception {
+        DBKoe db = db();
+        int number = db.getNextFreeNumber();
+        String[] trial = { "Koenumero#" + number, "Koepäivä#1.8.2026", "Paikka#Kemi", "Kokeen ylituomari# ",
+                "Rajoitus#FALSE", "Yleinen#TRUE", "Jäsentenvälinen#FALSE", "Kansainvälinen#FALSE", "SM#FALSE",
+                "Paljas maa#FALSE", "Lumikeli#FALSE", "AVO-koe#TRUE", "VOI-koe#FALSE" };
+        String[] copy = trial.clone();
+        assertEquals(0, db.tallennaKoe(number, trial));
+        assertEquals(Arrays.asList(copy), Arrays.asList(trial));
+        assertEquals("01.08.2026", DBUtils.getField(db.haeYksi(number), "Koepäivä"));
+        assertTrue(db.tallennaKoeTuomari(number, "2"));
+
+        assertEquals(Arrays.asList("2"), Arrays.asList(db.haeKokeenTuomarit(number, db.haeKokeenYlituomari(number))));
+    }
 }
