@@ -196,6 +196,9 @@ public class WinMejaTest {
         radio(win, "laukauksenSieto", 1);
         type(win, "jalkiNumero", "3");
         type(win, "ohjaaja", "Olli Ohjaaja");
+        // while the dog's edits are unsaved, the trial's dogs cannot be changed
+        doubleClick(win, "kokeenKoirat", false, "Koira 2");
+        assertEquals(2, chosen(win, "kokeenKoirat").length);
         choose(win, "koiranTuomari", "Berg");
         type(win, "jalkiTehty", "3.7.2026");
         type(win, "jalkiTehtyAika", "22.30");
