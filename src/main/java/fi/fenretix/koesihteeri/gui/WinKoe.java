@@ -1481,23 +1481,28 @@ public class WinKoe extends AlfWindow {
       
       // The chief judge can only be one of this test's judges, while the reserve chief is chosen
       // from all judges (temp). Every combo gets an empty item so that having no selection is
-      // possible.
+      // possible. The stored number is matched to the number part of an item, so key 1 does not
+      // pick an item that merely contains a 1.
       ylituomari.addItems(kokeenTuomaritNimineen);
       ylituomari.addOneItem("");
-      ylituomari.setSelectionAtItem(DBUtils.getField(koe, "Kokeen ylituomari"), false, false, false);
+      ylituomari.setSelectionAtItem("", false, false, false);
+      ylituomari.setSelectionAtNumber(DBUtils.getField(koe, "Kokeen ylituomari"), AlfComboBox.NUMBER_AT_END);
       varaylituomari.addItems(temp); // kaikki tuomarit
       varaylituomari.addOneItem("");
-      varaylituomari.setSelectionAtItem(DBUtils.getField(koe, "Varatuomari"), false, false, false);
+      varaylituomari.setSelectionAtItem("", false, false, false);
+      varaylituomari.setSelectionAtNumber(DBUtils.getField(koe, "Varatuomari"), AlfComboBox.NUMBER_AT_END);
       
       temp = dbVToimitsijat.getDBHenkilot().haeKaikkiKokeenLuettelo(koemuoto);
       vastToimitsija.addItems(temp);
       vastToimitsija.addOneItem("");
-      vastToimitsija.setSelectionAtItem(DBUtils.getField(koe, "Ylitoimitsija"), false, false, false);
+      vastToimitsija.setSelectionAtItem("", false, false, false);
+      vastToimitsija.setSelectionAtNumber(DBUtils.getField(koe, "Ylitoimitsija"), AlfComboBox.NUMBER_AT_END);
       
       temp = dbSihteerit.getDBHenkilot().haeKaikkiKokeenLuettelo(koemuoto);
       sihteeri.addItems(temp);
       sihteeri.addOneItem("");
-      sihteeri.setSelectionAtItem(DBUtils.getField(koe, "Sihteri"), false, false, false);
+      sihteeri.setSelectionAtItem("", false, false, false);
+      sihteeri.setSelectionAtNumber(DBUtils.getField(koe, "Sihteri"), AlfComboBox.NUMBER_AT_END);
       
       emanta.setText(DBUtils.getField(koe, "Emäntä"));
       

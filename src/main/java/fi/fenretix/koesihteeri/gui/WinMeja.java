@@ -520,8 +520,9 @@ public class WinMeja extends WinKoe {
 		// selected.
 		koiranTuomari.addItems(kokeenTuomaritNimineen);
 		koiranTuomari.addOneItem(""); // mahdollinen tyhjä rivi
-		koiranTuomari.setSelectionAtItem(DBUtils.getField(koiranKoe,
-				"Tuomarin numero"), false, false, false);
+		koiranTuomari.setSelectionAtItem("", false, false, false);
+		koiranTuomari.setSelectionAtNumber(DBUtils.getField(koiranKoe,
+				"Tuomarin numero"), AlfComboBox.NUMBER_AT_END);
 
 		jalkiTehty.setText(DBUtils.getField(koiranKoe, "Jälki tehty pvm"));
 		jalkiSuoritettu.setText(DBUtils.getField(koiranKoe, "Jäljestys alkoi pvm"));

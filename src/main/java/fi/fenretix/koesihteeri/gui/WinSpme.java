@@ -416,7 +416,8 @@ public class WinSpme extends WinKoe {
 		this.koiranTuomari.addItems(super.kokeenTuomaritNimineen);
 		this.koiranTuomari.addOneItem("");
 		String nro = DBUtils.getField(this.koiranKoe, "Tuomarin numero");
-		this.koiranTuomari.setSelectionAtItem(nro, false, false, false);
+		this.koiranTuomari.setSelectionAtItem("", false, false, false);
+		this.koiranTuomari.setSelectionAtNumber(nro, AlfComboBox.NUMBER_AT_END);
 
 		// Luokka true maps to selection 1 (AVO) and false to 2 (VOI), the reverse of the "1"/"0"
 		// written in paivitaKoiranKoetiedotKentista.

@@ -29,9 +29,9 @@ public class WinMejaTest {
     @BeforeClass
     public static void start() throws Exception {
         TestSupport.startInTempDir();
-        // registers as the user left them: MEJÄ judges, an official, a secretary and dogs; the
-        // person numbers hold no key's digit, since a stored person is found by part of its item
-        saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("1", "457", "Aalto", "Aino"));
+        // registers as the user left them: MEJÄ judges, an official, a secretary and dogs; Aalto's
+        // number holds Cederlöf's key, which must not pick Aalto when a trial is restored
+        saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("1", "437", "Aalto", "Aino"));
         saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("2", "468", "Berg", "Bo"));
         saveOne(DBTuomarit.getInstance().getDBHenkilot(), person("3", "479", "Cederlöf", "Carl"));
         saveOne(DBVastToim.getInstance().getDBHenkilot(), person("1", "564", "Dahl", "Daniel"));
@@ -168,6 +168,7 @@ public class WinMejaTest {
         assertEquals("Maija Mehiläinen", text(win, "emanta"));
         assertEquals(2, chosen(win, "kokeenKoirat").length);
         assertTrue(selected(win, "ylituomari").startsWith("Aalto"));
+        assertTrue(selected(win, "varaylituomari").startsWith("Cederlöf"));
         assertTrue(selected(win, "vastToimitsija").startsWith("Dahl"));
     }
 
