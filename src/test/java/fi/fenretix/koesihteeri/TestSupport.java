@@ -18,7 +18,9 @@ import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Test helpers: a temporary main directory holding copies of the runtime files, and the user's
@@ -144,5 +146,58 @@ public class TestSupport {
             }
         }
         return found;
+    }
+
+    /** All text shown in the components under root. */
+    public static String shownText(Container root) {
+        StringBuilder sb = new StringBuilder();
+        for (Component c : root.getComponents()) {
+            if (c instanceof JTextComponent) sb.append(((JTextComponent) c).getText()).append('\n');
+            if (c instanceof Container) sb.append(shownText((Container) c));
+        }
+        return sb.toString();
+    }
+
+    /** The first showing window of the class, waiting up to 20 s for it. */
+    public static <T extends Window> T waitWindow(Class<T> cls) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                if (cls.isInstance(w) && w.isShowing()) return cls.cast(w);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("No window " + cls.getSimpleName());
+    }
+
+    /** Chooses the file in the next file chooser shown, from another thread, as the user would. */
+    public static Thread chooseFile(final File file) {
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end) {
+                for (Window w : Window.getWindows()) {
+                    JFileChooser fc = w.isShowing() ? chooser(w) : null;
+                    if (fc != null) {
+                        SwingUtilities.invokeLater(() -> { fc.setSelectedFile(file); fc.approveSelection(); });
+                        return;
+                    }
+                }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    private static JFileChooser chooser(Container root) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof JFileChooser) return (JFileChooser) c;
+            if (c instanceof Container) {
+                JFileChooser fc = chooser((Container) c);
+                if (fc != null) return fc;
+            }
+        }
+        return null;
     }
 }

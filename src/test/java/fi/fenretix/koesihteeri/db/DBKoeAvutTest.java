@@ -9,8 +9,6 @@ import fi.fenretix.koesihteeri.TestSupport;
 import fi.fenretix.koesihteeri.gui.MessageBox;
 import fi.fenretix.koesihteeri.gui.WinMain;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.Collections;
@@ -18,7 +16,6 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -65,14 +62,14 @@ public class DBKoeAvutTest {
 
     private static File export(DBKoe db, String name) throws Exception {
         File file = new File(dir, name);
-        Thread chooser = chooseInFileDialog(file);
+        Thread chooser = TestSupport.chooseFile(file);
         TestSupport.onEdt(() -> { DBKoeAvut.vieKoe(null, 1, win, db, 1); return null; });
         chooser.join();
         return file;
     }
 
     private static void importFrom(File file, DBKoe db, String date) throws Exception {
-        Thread chooser = chooseInFileDialog(file);
+        Thread chooser = TestSupport.chooseFile(file);
         TestSupport.onEdt(() -> { DBKoeAvut.tuoKoe(null, date, win, db, 1); return null; });
         chooser.join();
     }
@@ -115,7 +112,7 @@ public class DBKoeAvutTest {
     public void exportAllWithoutTrialsWritesNothing() throws Exception {
         emptyDatabases();
         File file = new File(dir, "tyhja.txt");
-        Thread chooser = chooseInFileDialog(file);
+        Thread chooser = TestSupport.chooseFile(file);
         TestSupport.onEdt(() -> { DBKoeAvut.vieKoe(null, 0, win, DBMeja.getInstance().getDBKoe(), 1); return null; });
         chooser.join();
         assertFalse(file.exists());
@@ -142,44 +139,5 @@ public class DBKoeAvutTest {
         t.setDaemon(true);
         t.start();
         return t;
-    }
-
-    /** Picks the file in the next file dialog and approves it, as the user would. */
-    private static Thread chooseInFileDialog(final File file) {
-        Thread t = new Thread(() -> {
-            long end = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < end) {
-                for (Window w : Window.getWindows()) {
-                    final JFileChooser fc = w.isShowing() ? findChooser(w) : null;
-                    if (fc != null) {
-                        SwingUtilities.invokeLater(() -> { fc.setSelectedFile(file); fc.approveSelection(); });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return t;
-    }
-
-    private static JFileChooser findChooser(Container root) {
-        for (Component c : root.getComponents()) {
-            if (c instanceof JFileChooser) {
-                return (JFileChooser) c;
-            }
-            if (c instanceof Container) {
-                JFileChooser fc = findChooser((Container) c);
-                if (fc != null) {
-                    return fc;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,23 +1,21 @@
 package fi.fenretix.koesihteeri.gui;
 
+import static fi.fenretix.koesihteeri.TestSupport.shownText;
+import static fi.fenretix.koesihteeri.TestSupport.waitWindow;
 import fi.fenretix.koesihteeri.TestSupport;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
-import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 /**
  * Helpers for the person register tests: typing into a field of WinHenkilot as the user does,
@@ -88,28 +86,6 @@ class HenkilotTestSupport {
         return TestSupport.onEdt(() -> (String) searchList(win).getSelectedItem());
     }
 
-    /** All text shown in the components under root. */
-    static String shownText(Container root) {
-        StringBuilder sb = new StringBuilder();
-        for (Component c : root.getComponents()) {
-            if (c instanceof JTextComponent) sb.append(((JTextComponent) c).getText()).append('\n');
-            if (c instanceof Container) sb.append(shownText((Container) c));
-        }
-        return sb.toString();
-    }
-
-    /** The first showing window of the class, waiting up to 20 s for it. */
-    static <T extends Window> T waitWindow(Class<T> cls) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                if (cls.isInstance(w) && w.isShowing()) return cls.cast(w);
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("No window " + cls.getSimpleName());
-    }
-
     /** Answers the next message box with the button, as the user would, and keeps its text in seen[0]. */
     static Thread answerMessage(final int button, final String[] seen) {
         Thread t = new Thread(() -> {
@@ -128,36 +104,5 @@ class HenkilotTestSupport {
     static boolean enabled(WinHenkilot win, String button) throws Exception {
         AlfButton b = (AlfButton) member(win, WinHenkilot.class, button);
         return TestSupport.onEdt(() -> b.button.isEnabled());
-    }
-
-    /** Chooses the file in the next file chooser shown, from another thread, as the user would. */
-    static Thread chooseFile(final File file) {
-        Thread t = new Thread(() -> {
-            long end = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < end) {
-                for (Window w : Window.getWindows()) {
-                    JFileChooser fc = w.isShowing() ? chooser(w) : null;
-                    if (fc != null) {
-                        SwingUtilities.invokeLater(() -> { fc.setSelectedFile(file); fc.approveSelection(); });
-                        return;
-                    }
-                }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return t;
-    }
-
-    private static JFileChooser chooser(Container root) {
-        for (Component c : root.getComponents()) {
-            if (c instanceof JFileChooser) return (JFileChooser) c;
-            if (c instanceof Container) {
-                JFileChooser fc = chooser((Container) c);
-                if (fc != null) return fc;
-            }
-        }
-        return null;
     }
 }

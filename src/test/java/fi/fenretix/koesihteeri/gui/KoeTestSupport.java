@@ -2,10 +2,7 @@ package fi.fenretix.koesihteeri.gui;
 
 import fi.fenretix.koesihteeri.TestSupport;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
@@ -138,27 +135,5 @@ class KoeTestSupport {
     /** The destination items of the named dual list. */
     static String[] chosen(WinKoe win, String name) throws Exception {
         return TestSupport.onEdt(() -> ((AlfDualList) member(win, name)).getAllItems());
-    }
-
-    /** All text shown in the components under root. */
-    static String shownText(Container root) {
-        StringBuilder sb = new StringBuilder();
-        for (Component c : root.getComponents()) {
-            if (c instanceof JTextComponent) sb.append(((JTextComponent) c).getText()).append('\n');
-            if (c instanceof Container) sb.append(shownText((Container) c));
-        }
-        return sb.toString();
-    }
-
-    /** The first showing window of the class, waiting up to 20 s for it. */
-    static <T extends Window> T waitWindow(Class<T> cls) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                if (cls.isInstance(w) && w.isShowing()) return cls.cast(w);
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("No window " + cls.getSimpleName());
     }
 }

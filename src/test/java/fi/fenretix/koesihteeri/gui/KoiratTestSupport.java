@@ -12,7 +12,6 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -95,7 +94,7 @@ class KoiratTestSupport {
             while (System.currentTimeMillis() < end) {
                 for (java.awt.Window w : java.awt.Window.getWindows()) {
                     if (w instanceof MessageBox && w.isShowing()) {
-                        String shown = HenkilotTestSupport.shownText(((MessageBox) w).getContentPane());
+                        String shown = TestSupport.shownText(((MessageBox) w).getContentPane());
                         if (shown.contains(part)) {
                             seen[0] = shown;
                             javax.swing.SwingUtilities.invokeLater(() -> ((MessageBox) w).ikkunaTapahtuma(button));

@@ -1,5 +1,8 @@
 package fi.fenretix.koesihteeri.gui;
 
+import static fi.fenretix.koesihteeri.TestSupport.chooseFile;
+import static fi.fenretix.koesihteeri.TestSupport.shownText;
+import static fi.fenretix.koesihteeri.TestSupport.waitWindow;
 import static fi.fenretix.koesihteeri.gui.HenkilotTestSupport.*;
 import static fi.fenretix.koesihteeri.gui.KoiratTestSupport.dog;
 import static fi.fenretix.koesihteeri.gui.KoiratTestSupport.searchList;

@@ -1,5 +1,7 @@
 package fi.fenretix.koesihteeri.gui;
 
+import static fi.fenretix.koesihteeri.TestSupport.shownText;
+import static fi.fenretix.koesihteeri.TestSupport.waitWindow;
 import static fi.fenretix.koesihteeri.gui.KoeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
