@@ -426,11 +426,15 @@ public class WinMeja extends WinKoe {
 
 	/**
 	 * With load true, the stored prize decides the interrupted checkbox, and an empty or missing
-	 * value counts as "-". Otherwise a checked box overrides the prize with "-". Either way the
-	 * text is prefixed with the class, e.g. "AVO -".
+	 * value counts as "-". Otherwise the prize shown after the class is kept, and a checked box
+	 * overrides it with "-". Either way the text is prefixed with the class, e.g. "AVO -".
 	 */
 	private void setPalkinto(boolean load) {
 		String palk = DBUtils.getField(koiranKoe, "Palkinto");
+		if (!load) {
+			String[] parts = palkintosija.getText().split(" ");
+			palk = (parts.length >= 2) ? parts[1] : null;
+		}
 		if (palk == null || palk.length() == 0)
 			palk = "-";
 		if(load) {

@@ -350,9 +350,14 @@ public class WinSpme extends WinKoe {
 
 	private void setPalkinto(boolean load) {
 
-		// The prize shown is the class plus the stored prize, with "-" when empty. For example,
-		// AVO with Palkinto "1" gives "AVO 1", and VOI with no value gives "VOI -".
+		// The prize shown is the class plus the stored prize (with load false the prize shown
+		// after the class), with "-" when empty. For example, AVO with Palkinto "1" gives "AVO 1",
+		// and VOI with no value gives "VOI -".
 		String palk = DBUtils.getField(this.koiranKoe, "Palkinto");
+		if (!load) {
+			String[] parts = this.palkintosija.getText().split(" ");
+			palk = (parts.length >= 2) ? parts[1] : null;
+		}
 		if (palk == null || palk.length() == 0) {
 			palk = "-";
 		}

@@ -331,6 +331,23 @@ public class WinMejaTest {
     }
 
     @Test
+    public void classChosenAfterTheScoresKeepsThePrize() throws Exception {
+        win = trialWithDogsAndJudges("8.8.2026", "Lahti");
+        int number = Integer.parseInt(text(win, "koeNumero"));
+        tick(win, "keskeytynyt", 0);
+        scores(win, "3", "6", "6", "8", "1", "2");
+        assertEquals("VOI 3", text(win, "palkintosija"));
+        radio(win, "koeluokka", 1);
+        assertEquals("AVO 3", text(win, "palkintosija"));
+        TestSupport.click(win.getContentPane(), "Tallenna koira");
+        assertEquals("3", DBUtils.getField(db().haeKokeenKoira(number, "1"), "Palkinto"));
+        TestSupport.click(win.getContentPane(), "Seuraava koira");
+        TestSupport.click(win.getContentPane(), "Edellinen koira");
+        assertEquals("AVO 3", text(win, "palkintosija"));
+        assertFalse(isTicked(win, "keskeytynyt"));
+    }
+
+    @Test
     public void savedTrialKeepsCallersRecordAndListsNoEmptyChiefJudge() throws Exception {
         DBKoe db = db();
         int number = db.getNextFreeNumber();

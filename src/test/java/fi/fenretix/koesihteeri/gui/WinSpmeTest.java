@@ -181,6 +181,18 @@ public class WinSpmeTest {
         TestSupport.onEdt(() -> { win.exit(false); return null; });
     }
 
+    @Test
+    public void classChosenAfterThePrizeKeepsTheTypedPrize() throws Exception {
+        WinSpme win = TestSupport.onEdt(() -> new WinSpme());
+        newTrial(win);
+        type(field(win, "palkintosija"), "VOI 3");
+        select((AlfRadioButtobGroup) field(win, "koeluokka"), 1);
+        assertEquals("AVO 3", text(field(win, "palkintosija")));
+        TestSupport.click(win.getContentPane(), "Tallenna koira");
+        assertEquals("3", DBUtils.getField(DBSpme.getInstance().getDBKoe().haeKokeenKoira(win.valitunKokeenNumero, "1"), "Palkinto"));
+        TestSupport.onEdt(() -> { win.exit(false); return null; });
+    }
+
     /** The texts of the pages in the print preview shown, which is then closed. */
     private static String printed() throws Exception {
         StringBuilder sb = new StringBuilder();
