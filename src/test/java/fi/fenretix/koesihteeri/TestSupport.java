@@ -86,6 +86,28 @@ public class TestSupport {
     }
 
     /**
+     * Answers every message box with OK until interrupted and keeps their texts, so that an error
+     * box fails the test instead of stopping it.
+     */
+    public static Thread okEveryMessageBox(final StringBuffer seen) {
+        Thread t = new Thread(() -> {
+            java.util.Set<Window> answered = new java.util.HashSet<Window>();
+            while (!Thread.currentThread().isInterrupted()) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof MessageBox && w.isShowing() && answered.add(w)) {
+                        seen.append(shownText((MessageBox) w));
+                        SwingUtilities.invokeLater(() -> ((MessageBox) w).ikkunaTapahtuma(MessageBox.OK_BUTTON_EVENT));
+                    }
+                }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    /**
      * Runs the call on the event thread, as the program's own events run, and returns its result.
      */
     public static <T> T onEdt(final Callable<T> call) throws Exception {

@@ -613,6 +613,9 @@ public class DBHauatAccess implements DBHauat {
 		kopio = DBUtils.checkField(kopio, "VERI", "0");
 		kopio = DBUtils.checkField(kopio, "PIKA", "0");
 		kopio = DBUtils.checkField(kopio, "M\u00c4AJ", "0");
+		// Access stores the yes/no fields as "TRUE" / "FALSE": "1" and "TRUE" give TRUE, anything else FALSE
+		for (String kentta : new String[] { "Uros", "K\u00e4ytett\u00e4viss\u00e4", "MVA", "JVA", "MEJ\u00c4", "SPA", "LUT", "SPME", "VERI", "PIKA", "M\u00c4AJ" })
+			DBUtils.replaseToTrueFalse(kopio, kentta);
 
 		return (kopio);
 	}

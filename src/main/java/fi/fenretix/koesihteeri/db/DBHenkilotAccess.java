@@ -1108,6 +1108,9 @@ public class DBHenkilotAccess implements DBHenkilot {
 		kopio = DBUtils.checkField(kopio, "VERI", "0");
 		kopio = DBUtils.checkField(kopio, "PIKA", "0");
 		kopio = DBUtils.checkField(kopio, "MÄAJ", "0");
+		// Access stores the flags as "TRUE" / "FALSE": "1" and "TRUE" give TRUE, anything else FALSE
+		for (String kentta : new String[] { "Käytettävissä", "MEJÄ", "SPA", "LUT", "SPME", "VERI", "PIKA", "MÄAJ" })
+			DBUtils.replaseToTrueFalse(kopio, kentta);
 
 		return kopio;
 	}

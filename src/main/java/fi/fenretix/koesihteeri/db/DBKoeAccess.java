@@ -1215,7 +1215,9 @@ public class DBKoeAccess implements DBKoe {
 		} else if (dbType == 2) { 
 			koeKopio = DBUtils.checkField(koeKopio, "Maastot", " ");
 		}
-
+		// Boolean-kent\u00e4t muutetaan muotoon "TRUE" / "FALSE": "1" ja "TRUE" ovat TRUE, muut FALSE
+		for (String kentta : new String[] { "Rajoitus", "Yleinen", "J\u00e4sentenv\u00e4linen", "Kansainv\u00e4linen", "SM", "Paljas maa", "Lumikeli", "AVO-koe", "VOI-koe" })
+			DBUtils.replaseToTrueFalse(koeKopio, kentta);
 		
 		return koeKopio;
 	}

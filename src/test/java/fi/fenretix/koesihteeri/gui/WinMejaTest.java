@@ -20,6 +20,9 @@ import fi.fenretix.koesihteeri.db.DBVastToim;
 import fi.fenretix.koesihteeri.print.ImagePanel;
 import fi.fenretix.koesihteeri.print.PrintPreview;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -345,6 +348,44 @@ public class WinMejaTest {
         TestSupport.click(win.getContentPane(), "Edellinen koira");
         assertEquals("AVO 3", text(win, "palkintosija"));
         assertFalse(isTicked(win, "keskeytynyt"));
+    }
+
+    @Test
+    public void trialExportedFromFlatFilesImportsWithItsFlags() throws Exception {
+        win = TestSupport.onEdt(() -> new WinMeja());
+        // a flat-file installation writes its yes/no fields as 1 and 0, and may leave them out
+        File file = File.createTempFile("koe", ".txt");
+        Files.write(file.toPath(), ("Koetiedosto=MEJÄ=1\n"
+                + "MEJÄ->1=Koepäivä#12.09.2026<>Paikka#Kuusamo<>Kokeen ylituomari#T-12<>Rajoitus#1<>Yleinen#1"
+                + "<>AVO-koe#1<>VOI-koe#0<>SM#0<tuo>T-12<koi>Koiran numero#FI12345/20<>Luokka#1<>Laukaus#0"
+                + "<>Tuomarin numero#T-12<>Yhteensä#80<>Palkinto#1<>Koepöytäkirjaan#1\n"
+                + "Tuomaritietue->7=Numero#T-12<>Sukunimi#Virtanen<>Etunimi#Matti<>Käytettävissä#1<>MEJÄ#1<>SPA#0\n"
+                + "Koiratietue->3=Rekisterinumero#FI12345/20<>Nimi#Rekku<>Uros#1<>Käytettävissä#0<>MEJÄ#1\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        StringBuffer shown = new StringBuffer();
+        Thread boxes = TestSupport.okEveryMessageBox(shown);
+        Thread choose = TestSupport.chooseFile(file);
+        TestSupport.click(win.getContentPane(), "Tuo kaikki");
+        choose.join();
+        boxes.interrupt();
+        assertFalse(shown.toString(), shown.toString().contains("virhe"));
+
+        int number = -1;
+        for (int n : db().haeKoenumerot()) {
+            if ("Kuusamo".equals(DBUtils.getField(db().haeYksi(n), "Paikka"))) number = n;
+        }
+        String[] row = db().haeYksi(number);
+        assertTrue(DBUtils.getBooleanField(row, "Rajoitus") && DBUtils.getBooleanField(row, "Yleinen")
+                && DBUtils.getBooleanField(row, "AVO-koe"));
+        assertFalse(DBUtils.getBooleanField(row, "VOI-koe") || DBUtils.getBooleanField(row, "Lumikeli"));
+        String dogKey = DBKoirat.getInstance().getDBHauat().haeAvain("FI12345/20");
+        String[] dog = db().haeKokeenKoira(number, dogKey);
+        assertTrue(DBUtils.getBooleanField(dog, "Luokka") && DBUtils.getBooleanField(dog, "Koepöytäkirjaan"));
+        String[] registered = DBKoirat.getInstance().getDBHauat().haeYksi(dogKey);
+        assertTrue(DBUtils.getBooleanField(registered, "Uros") && DBUtils.getBooleanField(registered, "MEJÄ"));
+        assertFalse(DBUtils.getBooleanField(registered, "Käytettävissä"));
+        String[] judge = DBTuomarit.getInstance().getDBHenkilot().haeYksi(DBTuomarit.getInstance().getDBHenkilot().haeAvain("T-12"));
+        assertTrue(DBUtils.getBooleanField(judge, "Käytettävissä") && !DBUtils.getBooleanField(judge, "SPA"));
     }
 
     @Test

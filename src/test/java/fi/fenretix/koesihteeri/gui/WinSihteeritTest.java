@@ -98,8 +98,9 @@ public class WinSihteeritTest {
         File in = new File(dir, "tuonti.txt");
         Files.write(in.toPath(), ("Sihteeritiedosto=2\n"
                 + lines.get(1) + "<>Kännykkä#040-1234567\n"
-                + "Sihteeritietue->9=Numero#9<>Sukunimi#Öhman<>Etunimi#Åsa<>Käytettävissä#TRUE<>MEJÄ#FALSE<>SPA#FALSE"
-                + "<>SPME#FALSE<>LUT#FALSE<>VERI#FALSE<>PIKA#FALSE<>MÄAJ#FALSE\n").getBytes(StandardCharsets.ISO_8859_1));
+                // as a flat-file installation writes it: yes/no fields 1 and 0, some left out
+                + "Sihteeritietue->9=Numero#9<>Sukunimi#Öhman<>Etunimi#Åsa<>Käytettävissä#1<>MEJÄ#0<>SPA#1\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
         choose = chooseFile(in);
         TestSupport.click(win.getContentPane(), "Tuo");
         choose.join();
@@ -108,6 +109,9 @@ public class WinSihteeritTest {
         assertTrue(shown, shown.contains("Luettu 2, lisätty 1, päivitetty 1"));
         assertEquals("040-1234567", DBUtils.getField(db.haeYksi("7"), "Kännykkä"));
         assertEquals("Åsa", DBUtils.getField(db.haeYksi("9"), "Etunimi"));
+        assertEquals("TRUE FALSE TRUE FALSE", String.join(" ", DBUtils.getField(db.haeYksi("9"), "Käytettävissä"),
+                DBUtils.getField(db.haeYksi("9"), "MEJÄ"), DBUtils.getField(db.haeYksi("9"), "SPA"),
+                DBUtils.getField(db.haeYksi("9"), "VERI")));
         TestSupport.onEdt(() -> { result.exit(false); win.exit(false); return null; });
     }
 }

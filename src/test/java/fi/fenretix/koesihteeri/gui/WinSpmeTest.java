@@ -90,28 +90,6 @@ public class WinSpmeTest {
         return null;
     }
 
-    /**
-     * Answers every message box with OK until interrupted and keeps their texts, so that an error
-     * box fails the test instead of stopping it.
-     */
-    private static Thread okEvery(final StringBuffer seen) {
-        Thread t = new Thread(() -> {
-            java.util.Set<Window> answered = new java.util.HashSet<Window>();
-            while (!Thread.currentThread().isInterrupted()) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof MessageBox && w.isShowing() && answered.add(w)) {
-                        seen.append(textOf((MessageBox) w).getText());
-                        SwingUtilities.invokeLater(() -> ((MessageBox) w).ikkunaTapahtuma(MessageBox.OK_BUTTON_EVENT));
-                    }
-                }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return t;
-    }
-
     @Test
     public void spmeButtonOpensOneWindowAndExitAsksAboutItsUnsavedChanges() throws Exception {
         WinMain main = TestSupport.onEdt(() -> new WinMain());
@@ -120,7 +98,8 @@ public class WinSpmeTest {
         assertEquals(1, shown(WinSpme.class));
         WinSpme spme = (WinSpme) Arrays.stream(Window.getWindows())
                 .filter(w -> w instanceof WinSpme && w.isDisplayable()).findFirst().get();
-        type(spme.jarjestaja, "Seura ry");
+        // another organiser than that of a trial saved by an earlier test, which the window opens
+        type(spme.jarjestaja, "Kennelkerho ry");
 
         String[] seen = new String[2];
         Thread answers = answer(seen, MessageBox.YES_BUTTON_EVENT, MessageBox.NO_BUTTON_EVENT);
@@ -134,7 +113,7 @@ public class WinSpmeTest {
     @Test
     public void dogEvaluationIsStoredComesBackAfterMovingToTheOtherDogAndIsInTheMinutes() throws Exception {
         StringBuffer errors = new StringBuffer();
-        Thread boxes = okEvery(errors);
+        Thread boxes = TestSupport.okEveryMessageBox(errors);
         WinSpme win = TestSupport.onEdt(() -> new WinSpme());
         newTrial(win);
         type(field(win, "era_aika"), "1");
@@ -219,7 +198,7 @@ public class WinSpmeTest {
         DBKoe db = DBSpme.getInstance().getDBKoe();
         int nro = db.getNextFreeNumber();
         StringBuffer errors = new StringBuffer();
-        Thread boxes = okEvery(errors);
+        Thread boxes = TestSupport.okEveryMessageBox(errors);
         assertEquals(0, db.tallennaKoe(nro, new String[] { "Koenumero#" + nro, "Koepäivä#12.09.2026",
                 "Ilmoitus#01.09.2026", "Paikka#Orivesi", "Kokeen ylituomari#1", "Rajoitus#FALSE", "Yleinen#TRUE",
                 "Jäsentenvälinen#FALSE", "Kansainvälinen#FALSE", "SM#FALSE", "Paljas maa#FALSE", "Lumikeli#FALSE",

@@ -19,6 +19,7 @@ import fi.fenretix.koesihteeri.db.DBUtils;
 import fi.fenretix.koesihteeri.db.DBVastToim;
 import fi.fenretix.koesihteeri.db.DBVeri;
 import fi.fenretix.koesihteeri.file.FileHandler;
+import fi.fenretix.koesihteeri.gui.GuiUtils;
 import fi.fenretix.koesihteeri.gui.MessageBox;
 import fi.fenretix.koesihteeri.gui.WinMain;
 
@@ -28,6 +29,7 @@ import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import javax.swing.JEditorPane;
@@ -141,6 +143,15 @@ public class CommonReportsTest {
         return found;
     }
 
+    private static List<JTextPane> panes(Container page) {
+        List<JTextPane> found = new ArrayList<JTextPane>();
+        for (Component c : page.getComponents()) {
+            if (c instanceof JTextPane) found.add((JTextPane) c);
+            else if (c instanceof Container) found.addAll(panes((Container) c));
+        }
+        return found;
+    }
+
     private static String plain(JEditorPane pane) {
         try {
             return pane.getDocument().getText(0, pane.getDocument().getLength());
@@ -183,6 +194,26 @@ public class CommonReportsTest {
                 && first.contains("Hyvä koe.") && first.contains("MÄY  Koira 1") && first.contains("PIKA hyväksytty")
                 && first.contains("Hyväksyttyjä 22 koiraa"));
         assertTrue(text(pages[1]), text(pages[1]).contains("MÄY  Koira 22"));
+    }
+
+    @Test
+    public void everyDistrictOfTheListPrintsWholeOnTheMinutes() throws Exception {
+        DBKoe db = DBVeri.getInstance().getDBKoe();
+        int n = trial(db, new String[0], dogs(1, "Palkinto#1"));
+        for (String district : GuiUtils.loadTexts(false, -1, "koe", null)[4].split("<>")) {
+            String[] test = DBUtils.setField(db.haeYksi(n), "Kennelpiiri", district);
+            ImagePanel[] pages = preview(() -> { CommonReports.tulostaKoepoytakirja(test, "koepoytakirja", n, judges(db, n), 5, parent); return null; });
+            TreeMap<Integer, String> shown = new TreeMap<Integer, String>();
+            for (JTextPane p : panes(pages[0])) {
+                if (p.getY() == 170 && p.getX() > 40) {
+                    // one line within the box: the text and the pane's margins fit its width
+                    assertTrue(district, p.getFontMetrics(p.getFont()).stringWidth(p.getText()) + 6 <= p.getWidth());
+                    shown.put(p.getX(), p.getText());
+                }
+            }
+            assertEquals(district, String.join(" ", shown.values()).trim());
+            closePreviews();
+        }
     }
 
     @Test
