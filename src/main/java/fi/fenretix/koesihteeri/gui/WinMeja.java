@@ -430,11 +430,7 @@ public class WinMeja extends WinKoe {
 	 * overrides it with "-". Either way the text is prefixed with the class, e.g. "AVO -".
 	 */
 	private void setPalkinto(boolean load) {
-		String palk = DBUtils.getField(koiranKoe, "Palkinto");
-		if (!load) {
-			String[] parts = palkintosija.getText().split(" ");
-			palk = (parts.length >= 2) ? parts[1] : null;
-		}
+		String palk = load ? DBUtils.getField(koiranKoe, "Palkinto") : naytettyPalkinto();
 		if (palk == null || palk.length() == 0)
 			palk = "-";
 		if(load) {
@@ -616,9 +612,16 @@ public class WinMeja extends WinKoe {
 		temp = (laukauksenSieto.getSelected() == 1 ? "0" : "1");
 		koiranKoe = updateField(koiranKoe, "Laukaus", temp, null);
 
-		// palkintosija holds "CLASS PRIZE", so only the second word is stored. Text without a
-		// space gives null, and updateField then receives null with the default "0".
-		temp = palkintosija.getText();
+		// Only the prize after the class is stored. Text without a space gives null, and
+		// updateField then receives null with the default "0".
+		koiranKoe = updateField(koiranKoe, "Palkinto", naytettyPalkinto(), "0");
+	}
+
+	/**
+	 * palkintosija holds "CLASS PRIZE": returns the second word, or null for text without a space.
+	 */
+	private String naytettyPalkinto() {
+		String temp = palkintosija.getText();
 		if (temp != null) {
 			String[] parts = temp.split(" ");
 			temp = null;
@@ -627,7 +630,7 @@ public class WinMeja extends WinKoe {
 					temp = parts[1];
 			}
 		}
-		koiranKoe = updateField(koiranKoe, "Palkinto", temp, "0");
+		return temp;
 	}
 
 	protected void asetaKenttienTiedot(String[] koe) {

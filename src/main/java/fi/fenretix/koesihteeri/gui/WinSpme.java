@@ -353,11 +353,7 @@ public class WinSpme extends WinKoe {
 		// The prize shown is the class plus the stored prize (with load false the prize shown
 		// after the class), with "-" when empty. For example, AVO with Palkinto "1" gives "AVO 1",
 		// and VOI with no value gives "VOI -".
-		String palk = DBUtils.getField(this.koiranKoe, "Palkinto");
-		if (!load) {
-			String[] parts = this.palkintosija.getText().split(" ");
-			palk = (parts.length >= 2) ? parts[1] : null;
-		}
+		String palk = load ? DBUtils.getField(this.koiranKoe, "Palkinto") : this.naytettyPalkinto();
 		if (palk == null || palk.length() == 0) {
 			palk = "-";
 		}
@@ -488,18 +484,25 @@ public class WinSpme extends WinKoe {
 		String temp = (this.koeluokka.getSelected() == 1 ? "1" : "0");
 		this.koiranKoe = updateField(this.koiranKoe, "Luokka", temp, null);
 		// Palkintokentästä talletetaan luokan jälkeinen osa
-		temp = this.palkintosija.getText();
+		this.koiranKoe = updateField(this.koiranKoe, "Palkinto", this.naytettyPalkinto(), "0");
+
+	}
+
+	/**************************************************************************
+	 * Palkintokentän luokan jälkeinen osa.
+	 *************************************************************************/
+	private String naytettyPalkinto() {
+		String temp = this.palkintosija.getText();
 		if (temp != null) {
 			// The field holds "<class> <prize>", so the second space-separated part is the prize.
-			// For example, "AVO 1" stores "1". With fewer than two parts, temp stays null and
-			// updateField gets the default "0". Text after a second space is dropped.
+			// For example, "AVO 1" gives "1". With fewer than two parts, temp stays null, which
+			// is saved as the default "0". Text after a second space is dropped.
 			String[] parts = temp.split(" ");
 			temp = null;
 			if (parts != null && parts.length >= 2)
 				temp = parts[1];
 		}
-		this.koiranKoe = updateField(this.koiranKoe, "Palkinto", temp, "0");
-
+		return temp;
 	}
 
 	/**************************************************************************
