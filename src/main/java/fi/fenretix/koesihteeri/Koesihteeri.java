@@ -5,6 +5,9 @@ import fi.fenretix.koesihteeri.core.PID;
 import fi.fenretix.koesihteeri.gui.DefaultExceptionHandler;
 import fi.fenretix.koesihteeri.gui.WinMain;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
 import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
@@ -65,6 +68,10 @@ public class Koesihteeri {
         
         // Get the class path
         String classPath = Koesihteeri.class.getResource("Koesihteeri.class").getPath();
+        try {
+            classPath = URLDecoder.decode(classPath.replace("+", "%2B"), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
         // Under a file URL a Windows path keeps a slash before the drive, so
         // "/C:/app/build/classes/..." becomes "C:/app/build/classes/...".
         if ( (classPath != null) && (classPath.contains(":/")) ) {
@@ -118,12 +125,12 @@ public class Koesihteeri {
         }
         
         // Priority is argument, then environment variable, then class location. A trailing slash
-        // is added to the first and last, and the variable is used as given.
+        // is added to the first and last, and to the variable when it has none.
         String mainPath = null;
         if(mainPathFromArg) {
             mainPath = mainPathArg + "/";
         } else if(mainPathFromEnv) {
-            mainPath = mainPathEnv;
+            mainPath = (mainPathEnv.endsWith("/") || mainPathEnv.endsWith("\\")) ? mainPathEnv : mainPathEnv + "/";
         } else if(mainPathFromClass) {
             mainPath = mainPathClass + "/";
         }
@@ -174,7 +181,7 @@ public class Koesihteeri {
         
         
         // Records the last stage reached, for the failure log. 1 means setting the look and feel
-        // failed, and 2 means a later step did. Any failure ends the program with exit status 0.
+        // failed, and 2 means a later step did. Any failure ends the program with exit status 1.
         int starter = 1;
         try {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
@@ -188,7 +195,7 @@ public class Koesihteeri {
         } catch (Throwable e) {
             logger.fatal("Failed to start at start point " + starter);
             e.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
     }
 
