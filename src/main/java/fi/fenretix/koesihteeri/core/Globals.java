@@ -63,6 +63,7 @@ public class Globals {
 	private static long		propsFileModified	= 0;
 	private static String 	log4jConfigFile = null;
 	private static final String defaultLog4jFile = "log4j.properties";
+	private static boolean	log4jWatched	= false;
 	
 	// Variables
 	private static int 		operatingSystem = OP_SYSTEM_WINDOWS;  // Current opering system
@@ -745,9 +746,14 @@ public class Globals {
 		}
 		// If Log4J was not initialized it will be initialized here
 		if (log4jConfigFile == null) {
-			log4jConfigFile = confDir + defaultLog4jFile;
+			log4jConfigFile = appendConfigDirectory(defaultLog4jFile);
 			// Log4J rereads this file when it changes, checking every 2000 ms.
-			PropertyConfigurator.configureAndWatch(log4jConfigFile, 2000);
+			if (!log4jWatched) {
+				log4jWatched = true;
+				PropertyConfigurator.configureAndWatch(log4jConfigFile, 2000);
+			}
+			else
+				PropertyConfigurator.configure(log4jConfigFile);
 			// Fatal is the highest level, so these lines pass whatever threshold the file sets.
 			logger.fatal("");
 			logger.fatal("Logger initialized, this should be the first logger line written!");
