@@ -460,8 +460,10 @@ public class DBHauatAccess implements DBHauat {
 		boolean success = true;
 		if (avain == null)
 			success = false;
-		if (avain.length() == 0)
+		else if (avain.length() == 0)
 			success = false;
+		if (!success)
+			return ((texts != null && texts.length > 1) ? texts[1] : "Ei voida tallentaa, numero virheellinen") + ": " + avain;
 
 		// Whether to UPDATE or INSERT depends on whether a row with the same Avain already exists.
 		String tmpDog[] = haeYksi(avain);
@@ -489,11 +491,10 @@ public class DBHauatAccess implements DBHauat {
 			for (int i = 0; i < kopio.length; i++) {
 				// Each entry has the form "Field#value": parts[0] is the column name and parts[1]
 				// the value.
-				String parts[] = kopio[i].split("#");
+				String parts[] = kopio[i].split("#", 2);
 				if (parts != null) {
-					// "Avain#" splits to a single element because Java drops trailing empty
-					// strings. A blank is appended so the column is still written, and empty
-					// values are stored as one space.
+					// An entry without a "#" splits to a single element. A blank is appended so
+					// the column is still written, and empty values are stored as one space.
 					if (parts.length == 1)
 						parts = ByteConversions.appendToStringArray(parts, " ");
 					if (parts.length >= 2) // tarkistetaan, ettei ole null tai tyhjä arvo
@@ -576,7 +577,7 @@ public class DBHauatAccess implements DBHauat {
 	private String[] asetaKoiraTallennuskelpoiseksi(String koira[]) {
 		String kopio[] = null;
 		kopio = DBUtils.korjaaPvm(koira, "Syntym\u00e4aika", true, true);
-		kopio = DBUtils.checkField(koira, "Avain", " ");
+		kopio = DBUtils.checkField(kopio, "Avain", " ");
 		kopio = DBUtils.checkField(kopio, "Rekisterinumero", " ");
 		kopio = DBUtils.checkField(kopio, "Rotu", " ");
 		kopio = DBUtils.checkField(kopio, "Rotukoodi", " ");
