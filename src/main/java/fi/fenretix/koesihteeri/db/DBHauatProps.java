@@ -345,7 +345,7 @@ import org.apache.log4j.Logger;
 				String kaytettavissa = DBUtils.getDBField(rivi, "K\u00e4ytett\u00e4viss\u00e4");
 				String kaykokeessa   = DBUtils.getDBField(rivi, koe);
 				// A dog is listed if it is generally available or marked "1" for the chosen test.
-				if(kaytettavissa.equals("1") || kaykokeessa.equals("1"))
+				if("1".equals(kaytettavissa) || "1".equals(kaykokeessa))
 				{
 					String avain = DBUtils.getDBKey(rivi);
 					String numero = DBUtils.getDBField(rivi, "Rekisterinumero");
