@@ -1066,7 +1066,10 @@ public class DBHenkilotAccess implements DBHenkilot {
 				// tallennaYksi ends with close(true), so the connection is released after every
 				// person and the next call opens a new one; the open(true) above serves only the
 				// first person.
-				tallennaYksi(henkilo);
+				String virhe = tallennaYksi(henkilo);
+				if (virhe != null) {
+					logger.error(virhe);
+				}
 			}
 		}
 
