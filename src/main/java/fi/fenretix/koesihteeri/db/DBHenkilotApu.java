@@ -10,6 +10,7 @@ import fi.fenretix.koesihteeri.util.ByteConversions;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 
@@ -328,7 +329,13 @@ public class DBHenkilotApu
 			if (avainOlemassa)
 			{
 				// Haetaan vapaa avain
-				uusiAvain = getNextFreeNumber(dbHenkilot.haeKaikkiAvaimet());
+				String[] avaimet = dbHenkilot.haeKaikkiAvaimet();
+				for(int i=0; (tallennetutHenkilot != null) && (i<tallennetutHenkilot.length); i++)
+				{
+					if (tallennetutHenkilot[i] != null)
+						avaimet = ByteConversions.appendToStringArray(avaimet, tallennetutHenkilot[i].split("=", 2)[0]);
+				}
+				uusiAvain = getNextFreeNumber(avaimet);
 			}
 			else
 				uusiAvain = numero;
@@ -368,8 +375,8 @@ public class DBHenkilotApu
 					{
 						viesti = viesti.replaceAll("<1>", numero);
 						viesti = viesti.replaceAll("<2>", parts[0]);
-						viesti = viesti.replaceAll("<3>", savedField);
-						viesti = viesti.replaceAll("<4>", parts[1]);
+						viesti = viesti.replaceAll("<3>", Matcher.quoteReplacement(savedField));
+						viesti = viesti.replaceAll("<4>", Matcher.quoteReplacement(parts[1]));
 					}
 					// -1 falls through to the abort branch unless the box stores 1 or 2. On abort,
 					// changes to this record are dropped. Persons handled earlier stay in obj[4]
@@ -399,7 +406,7 @@ public class DBHenkilotApu
 				{
 					// Uusi arvo; tyhjä tuotu arvo säilyttää tallennetun
 					if (parts[1].length() == 0)
-						parts[1] = savedField;
+						continue;
 					logger.info("Lisätään tietokenttään  \"" + parts[0] + "\" arvo \"" + parts[1] + "\"");
                     save = true;
                     tallennettavaHenkilo = DBUtils.setField(tallennettavaHenkilo, parts[0], parts[1]);
@@ -453,6 +460,7 @@ public class DBHenkilotApu
         retval[2] = 0;
 		retval[3] = 0;
 		String[] tallennetutHenkilot = null;
+		BufferedReader in = null;
 		try
 		{
 			logger.info("Tuo henkilö "+numero+" tiedostosta "+fileName);
@@ -495,7 +503,6 @@ public class DBHenkilotApu
 				tietueTunnus = "Sihteeritietue" + tietueTunnus;
 				tiedostoTunnus = "Sihteeri" + tiedostoTunnus;
 			}
-			BufferedReader in;
 			String buf;
 			try
 			{
@@ -604,6 +611,10 @@ public class DBHenkilotApu
 				dbHenkilot.tallennaKaikki(tallennetutHenkilot);
 				if (status != null)
 					status.appendText(texts.getProperty("Tallettu"));
+			}
+			if (in != null)
+			{
+				try { in.close(); } catch (Exception ex) { }
 			}
 			Globals.getInstance(true).clearHourglass( parent);
 		}
