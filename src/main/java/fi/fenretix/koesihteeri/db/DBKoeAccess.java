@@ -961,7 +961,7 @@ public class DBKoeAccess implements DBKoe {
 		
 		// Kent\u00e4t muodossa "nimi#arvo"
 		for (int i = 0; i < kopio.length; i++) {
-			String[] parts = kopio[i].split("#");
+			String[] parts = kopio[i].split("#", 2);
 			
 			if (parts == null)
 				continue;
@@ -1047,7 +1047,7 @@ public class DBKoeAccess implements DBKoe {
 		boolean first = true;
 		// Kent\u00e4t muodossa "nimi#arvo"
 		for (int i = 0; i < kopio.length; i++) {
-			String[] parts = kopio[i].split("#");
+			String[] parts = kopio[i].split("#", 2);
 			
 			if (parts == null)
 				continue;
