@@ -737,8 +737,8 @@ public class DBKoeAvut {
                     String viesti = texts.getProperty("Eri_sis");
                     viesti = viesti.replaceAll("<1>", "" + saveTestNum);
                     viesti = viesti.replaceAll("<2>", parts[0]);
-                    viesti = viesti.replaceAll("<3>", savedField);
-                    viesti = viesti.replaceAll("<4>", parts[1]);
+                    viesti = viesti.replace("<3>", savedField);
+                    viesti = viesti.replace("<4>", parts[1]);
                     parent.msgBoxResponse = -1;
                     new MessageBox(viesti, true, true, true,
                                        false, 0, parent);
@@ -818,8 +818,8 @@ public class DBKoeAvut {
                     String viesti = texts.getProperty("Eri_koir_koet");
                     viesti = viesti.replaceAll("<1>", "" + saveTestNum);
                     viesti = viesti.replaceAll("<2>", parts[0]);
-                    viesti = viesti.replaceAll("<3>", savedField);
-                    viesti = viesti.replaceAll("<4>", parts[1]);
+                    viesti = viesti.replace("<3>", savedField);
+                    viesti = viesti.replace("<4>", parts[1]);
                     parent.msgBoxResponse = -1;
                     new MessageBox(viesti, true, true, true,
                                        false, 0, parent);
@@ -1182,10 +1182,27 @@ public class DBKoeAvut {
                             if (tNumero == null || tNumero.length() == 0) {
                                 continue;
                             }
+                            if (!checkTuotu(tuodutTuomarit, tNumero)) {
+                                tuodutTuomarit = lisaaAvain(tuodutTuomarit, tNumero);
+                                int[] retval = DBHenkilotApu.tuoHenkilot(fileName, tNumero,
+                                        parent, texts, null,
+                                        DBTuomarit.getInstance().getDBHenkilot());
+                                luettuTuomareita[0] += retval[0];
+                                luettuTuomareita[1] += retval[1];
+                                luettuTuomareita[2] += retval[2];
+                                if (retval[3] == 1) {
+                                    status.appendText(texts.getProperty("Kesk"));
+                                    koeRivi = null;
+                                    break;
+                                }
+                            }
                             String tAvain = DBTuomarit.getInstance().getDBHenkilot().haeAvain(tNumero);
                             if (tAvain != null && tAvain.length() > 0) {
                                 koirat[i] = DBUtils.setField(koirat[i], tuomKentat[j], tAvain);
                             }
+                        }
+                        if (koeRivi == null) {
+                            break;
                         }
                         // If no system key is found even after importing, the dog row keeps the
                         // value read from the file.
