@@ -241,6 +241,13 @@ public class DBKoirat {
         }
     }
     
+    private boolean avainKaytossa( String [] koirat, String avain ) {
+        if( koirat == null ) return false;
+        for( int i=0; i<koirat.length; i++ )
+            if( koirat[i] != null  &&  koirat[i].startsWith( avain + "=" ) ) return true;
+        return false;
+    }
+    
     /**
      * Merges one imported record into the in-memory list. Returns {read, added, updated, abort
      * flag, list}. Counters continue from retvl when it has at least four entries. The caller must
@@ -296,6 +303,8 @@ public class DBKoirat {
             String uusiAvain;
             if( avainOlemassa ) {
                 uusiAvain = getNextFreeNumber();
+                while( uusiAvain != null  &&  avainKaytossa( tallennetutKoirat, uusiAvain ) )
+                    uusiAvain = "" + ( Integer.parseInt( uusiAvain ) + 1 );
             }
             else {
                 uusiAvain = rekNum;
@@ -322,10 +331,10 @@ public class DBKoirat {
                         logger.info( "Koiran kentät eroavat, tallennettu: " +
                                 savedField + ", tuotu: " + parts[1] );
                         if( viesti != null ) {
-                            viesti = viesti.replaceAll( "<1>", rekNum );
-                            viesti = viesti.replaceAll( "<2>", parts[0] );
-                            viesti = viesti.replaceAll( "<3>", savedField );
-                            viesti = viesti.replaceAll( "<4>", parts[1] );
+                            viesti = viesti.replace( "<1>", rekNum );
+                            viesti = viesti.replace( "<2>", parts[0] );
+                            viesti = viesti.replace( "<3>", savedField );
+                            viesti = viesti.replace( "<4>", parts[1] );
                         }
                         // -1 is neither 1 nor 2. Unless the dialog sets a response, the conflict
                         // counts as an abort.
@@ -439,6 +448,7 @@ public class DBKoirat {
             if( error ) {
                 logger.info( "Tiedosto ei valiidi " + fileName );
                 retval[3] = 1;
+                try { in.close(); } catch( Exception e ) {}
                 return retval;
             }
             // All saved dogs are loaded once, and every merge works on this array until the
@@ -493,6 +503,9 @@ public class DBKoirat {
                         retval[1] + ", päivitetty "+ retval[2] );
                 retval[3] = 1;
                 return retval;
+            }
+            finally {
+                try { in.close(); } catch( Exception e ) {}
             }
             return retval;
         }
