@@ -42,7 +42,7 @@ public class DBUtils {
 		if ( osat != null && osat.length > 1 ) {
 			tietoTaulu = ByteConversions.appendToStringArray(tietoTaulu,avainNimi + "#" + osat[0]);
 			osat = osat[1].split("<>");
-			if ( osat != null && osat.length > 1 )
+			if ( osat != null && osat.length > 0 )
 				tietoTaulu = ByteConversions.appendStringArrays(tietoTaulu,osat);
 		}
 		return tietoTaulu;
@@ -963,7 +963,7 @@ public class DBUtils {
 		if ( dbDate == null || dbDate.length() <= 0 )
 			return "1900-01-01 00:00:00";
 		
-		int monthDays[] = { 31,29,31,30,31,30,31,31,30,31,30,31 };
+		int monthDays[] = { 31,28,31,30,31,30,31,31,30,31,30,31 };
 		try {
 			// A value with exactly two dashes is taken to be in database form already.
 			String parts[] = dbDate.split("-");
