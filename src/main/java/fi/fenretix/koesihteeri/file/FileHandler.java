@@ -4,6 +4,7 @@ import fi.fenretix.koesihteeri.util.ByteConversions;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -12,6 +13,7 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -88,15 +90,14 @@ public class FileHandler {
 		}
 		else {
 			buf.append(newFile);
-			// With replace set, an existing target is deleted even when the source is null or
-			// missing, since both checks run before success is tested.
+			// With replace set, an existing target is deleted only when the source check passed.
 			if (exists(newFile)) {
 				buf.append(" (exists)");
 				if ( ! replace) {
 					buf.append(" no replacing");
 					success = false;
 				}
-				else {
+				else if (success) {
 					buf.append(" delete old");
 					delete(newFile);
 				}
@@ -174,6 +175,33 @@ public class FileHandler {
 	}
 
 	/**
+	 * Does file exist, without logging
+	 * @param name String file, not null
+	 * @return boolean true if exists, false does not exist or error
+	 */
+	private boolean existsQuietly(String name) {
+		try {
+			return new File(name).exists();
+		}
+		catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Close a stream, ignoring errors
+	 * @param c Closeable stream or null
+	 */
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			}
+			catch (Exception e) {}
+		}
+	}
+
+	/**
 	 * Start logging
 	 * @param st boolean start
 	 */
@@ -237,8 +265,12 @@ public class FileHandler {
 					// Missing parent directories are created first.
 					FileOutputStream writeStream = new FileOutputStream(file, true);
 					if (writeStream != null) {
-						writeStream.write(record);
-						writeStream.close();
+						try {
+							writeStream.write(record);
+						}
+						finally {
+							writeStream.close();
+						}
 						success = true;
 					}
 					else {
@@ -354,21 +386,25 @@ public class FileHandler {
 				File file = new File(fileName);
 				RandomAccessFile readStream = new RandomAccessFile(file, "r");
 				if (readStream != null) {
-					long available = readStream.length();
-					// Records are fixed-length and counted from 0. Record 2 of length 16 is bytes
-					// 32 to 47, so the file must hold at least 48 bytes, else null is returned.
-					long offset = recordNum * recordLen;
-					long lastByte = offset + recordLen;
-					if (lastByte <= available) {
-						buf = new byte[recordLen];
-						readStream.seek(offset);
-						int bytesFound = readStream.read(buf, 0, recordLen);
-						// A short read gives null rather than a partial record.
-						if (bytesFound != recordLen) {
-							buf = null;
+					try {
+						long available = readStream.length();
+						// Records are fixed-length and counted from 0. Record 2 of length 16 is bytes
+						// 32 to 47, so the file must hold at least 48 bytes, else null is returned.
+						long offset = (long) recordNum * recordLen;
+						long lastByte = offset + recordLen;
+						if (lastByte <= available) {
+							buf = new byte[recordLen];
+							readStream.seek(offset);
+							int bytesFound = readStream.read(buf, 0, recordLen);
+							// A short read gives null rather than a partial record.
+							if (bytesFound != recordLen) {
+								buf = null;
+							}
 						}
 					}
-					readStream.close();
+					finally {
+						readStream.close();
+					}
 				}
 			}
 			catch (Exception e) {
@@ -394,17 +430,11 @@ public class FileHandler {
 			return null;
 		}
 
-		// exists is called with logging off so that reads do not log a line per check, and the
-		// flag is restored on both paths. The flag is static, so for that moment it is off for
-		// every caller.
-		boolean oldlog = FileHandler.log;
-		FileHandler.log = false; // no debugging info
-		if( ! this.exists(fileName)) {
+		// The existence check does not log, so that reads do not log a line per check.
+		if( ! this.existsQuietly(fileName)) {
                     
-			FileHandler.log = oldlog;
 			return null;
 		}
-		FileHandler.log = oldlog;
 
 		Object[] retVal = {null, null};
 		RandomAccessFile file1 = null;
@@ -462,13 +492,9 @@ public class FileHandler {
 		if (lineNum <= 0) {
 			return null;
 		}
-		boolean oldlog = FileHandler.log;
-		FileHandler.log = false; // no debugging info
-		if( ! this.exists(fileName)) {
-			FileHandler.log = oldlog;
+		if( ! this.existsQuietly(fileName)) {
 			return null;
 		}
-		FileHandler.log = oldlog;
 
 		synchronized (this.lock) {
 			try {
@@ -479,14 +505,18 @@ public class FileHandler {
 
 				int lineRead = 0;
 				if (in != null) {
-					while (lineRead < lineNum) {
-						buf = in.readLine();
-						if (buf == null) {
-							break;
+					try {
+						while (lineRead < lineNum) {
+							buf = in.readLine();
+							if (buf == null) {
+								break;
+							}
+							lineRead++;
 						}
-						lineRead++;
 					}
-					in.close();
+					finally {
+						in.close();
+					}
 				}
 				return buf;
 			}
@@ -509,13 +539,9 @@ public class FileHandler {
 		if (fileName == null) {
 			return null;
 		}
-		boolean oldlog = FileHandler.log;
-		FileHandler.log = false; // no debugging info
-		if( ! this.exists(fileName)) {
-			FileHandler.log = oldlog;
+		if( ! this.existsQuietly(fileName)) {
 			return null;
 		}
-		FileHandler.log = oldlog;
 
 		synchronized (this.lock) {
 			try {
@@ -525,18 +551,22 @@ public class FileHandler {
 				BufferedReader in = new BufferedReader(file);
 
 				if (in != null) {
-					while (true) {
-						String line = in.readLine();
-						if (line == null) {
-							break;
-						}
-						// Each kept line gets "\r\n" whatever its original end. An empty file, or
-						// one holding only removed comments, gives null rather than "".
-						if ( ! (removeComments && line.startsWith("#"))) {
-							buf.append(line).append("\r\n");
+					try {
+						while (true) {
+							String line = in.readLine();
+							if (line == null) {
+								break;
+							}
+							// Each kept line gets "\r\n" whatever its original end. An empty file, or
+							// one holding only removed comments, gives null rather than "".
+							if ( ! (removeComments && line.startsWith("#"))) {
+								buf.append(line).append("\r\n");
+							}
 						}
 					}
-					in.close();
+					finally {
+						in.close();
+					}
 				}
 				if (buf.length() == 0) {
 					return null;
@@ -564,13 +594,9 @@ public class FileHandler {
 		if (fileName == null) {
 			return null;
 		}
-		boolean oldlog = FileHandler.log;
-		FileHandler.log = false; // no debugging info
-		if( ! this.exists(fileName)) {
-			FileHandler.log = oldlog;
+		if( ! this.existsQuietly(fileName)) {
 			return null;
 		}
-		FileHandler.log = oldlog;
 
 		String[] lines = null;
 
@@ -585,15 +611,19 @@ public class FileHandler {
 					return null;
 				}
 
-				while ((buf = in.readLine()) != null) {
-					// Lines starting with # are always skipped here. lines starts null and changes
-					// only when a kept line is found, so a file without one gives null. On an
-					// error, the lines read so far are returned.
-					if ( ! buf.startsWith("#")) {
- 						lines = ByteConversions.appendToStringArray(lines, buf);
+				try {
+					while ((buf = in.readLine()) != null) {
+						// Lines starting with # are always skipped here. lines starts null and changes
+						// only when a kept line is found, so a file without one gives null. On an
+						// error, the lines read so far are returned.
+						if ( ! buf.startsWith("#")) {
+	 						lines = ByteConversions.appendToStringArray(lines, buf);
+						}
 					}
 				}
-				in.close();
+				finally {
+					in.close();
+				}
 				return lines;
 			}
 			catch (Exception e) {
@@ -617,13 +647,9 @@ public class FileHandler {
 		if (fileName == null) {
 			return null;
 		}
-		boolean oldlog = FileHandler.log;
-		FileHandler.log = false; // no debugging info
-		if( ! this.exists(fileName)) {
-			FileHandler.log = oldlog;
+		if( ! this.existsQuietly(fileName)) {
 			return null;
 		}
-		FileHandler.log = oldlog;
 
 		Object[] retVal = null;
 		long filePointer = 0;
@@ -806,6 +832,8 @@ public class FileHandler {
 		}
 		int tagsLen = (tags == null ? 0 : tags.length);
 		int replsLen = (repls == null ? 0 : repls.length);
+		FileReader sFile = null;
+		FileWriter dFile = null;
 		try {
 
 			synchronized (this.lock) {
@@ -815,7 +843,7 @@ public class FileHandler {
 				// is deleted.
 				String tempFile = FileHandler.getPath(destFile) + "temp.html";
 
-				FileReader sFile = new FileReader(sourceFile);
+				sFile = new FileReader(sourceFile);
 				BufferedReader in = new BufferedReader(sFile);
 				if (in == null) {
 					logger.error("Error opening source file: " + sourceFile);
@@ -824,7 +852,7 @@ public class FileHandler {
 				delete(tempFile);
 				new File(tempFile).createNewFile();
 
-				FileWriter dFile = new FileWriter(tempFile);
+				dFile = new FileWriter(tempFile);
 				BufferedWriter out = new BufferedWriter(dFile);
 				if (out == null) {
 					logger.error("Error opening destination file: " + tempFile);
@@ -880,11 +908,9 @@ public class FileHandler {
 								logger.debug("Replacing " + tags[i] + " with " + repl);
 							}
 							if (tags[i] != null) {
-								// Tags are regular expressions and replacements follow
-								// String.replaceAll rules, so '$' and '\' in a replacement are
-								// read as group references and escapes. Tags of the form <#n#>
-								// have no special characters.
-								writeLine = writeLine.replaceAll(tags[i], repl);
+								// Tags are regular expressions and replacements are inserted
+								// literally. Tags of the form <#n#> have no special characters.
+								writeLine = writeLine.replaceAll(tags[i], Matcher.quoteReplacement(repl));
 							}
 						}
 						out.write(writeLine);
@@ -910,13 +936,16 @@ public class FileHandler {
 				logger.info("Replacing ready, lines " + inLineNum);
 				in.close();
 				out.close();
-				renameTo(tempFile, destFile, true);
-				return true;
+				return renameTo(tempFile, destFile, true);
 			}
 		}
 		catch (Exception e) {
 			logger.error("Error in replacing " + ByteConversions.exceptionAndStackTraceToString(e));
 			return false;
+		}
+		finally {
+			closeQuietly(sFile);
+			closeQuietly(dFile);
 		}
 	} // replaceInFile
 
@@ -989,13 +1018,15 @@ public class FileHandler {
 			logger.info("Ivalid start or end tag (null)");
 			return false;
 		}
+		FileReader sFile = null;
+		FileWriter dFile = null;
 		try {
 
 			synchronized (this.lock) {
 
 				String tempFile = FileHandler.getPath(destFile) + "temp.html";
 
-				FileReader sFile = new FileReader(sourceFile);
+				sFile = new FileReader(sourceFile);
 				BufferedReader in = new BufferedReader(sFile);
 				if (in == null) {
 					logger.error("Error opening source file: " + sourceFile);
@@ -1004,7 +1035,7 @@ public class FileHandler {
 				delete(tempFile);
 				new File(tempFile).createNewFile();
 
-				FileWriter dFile = new FileWriter(tempFile);
+				dFile = new FileWriter(tempFile);
 				BufferedWriter out = new BufferedWriter(dFile);
 				if (out == null) {
 					logger.error("Error opening destination file: " + tempFile);
@@ -1076,13 +1107,16 @@ public class FileHandler {
 				logger.info("Removing ready");
 				in.close();
 				out.close();
-				renameTo(tempFile, destFile, true);
-				return true;
+				return renameTo(tempFile, destFile, true);
 			}
 		}
 		catch (Exception e) {
 			logger.error("Error in replacing " + ByteConversions.exceptionAndStackTraceToString(e));
 			return false;
+		}
+		finally {
+			closeQuietly(sFile);
+			closeQuietly(dFile);
 		}
 	} // removeFromFile
 
@@ -1139,6 +1173,13 @@ public class FileHandler {
 			return;
 		}
 		String sourceCont = readFile(sourceFile, false);
+		if (sourceCont == null) {
+			if (! exists(sourceFile)) {
+				logger.error("Source file missing: " + sourceFile);
+				return;
+			}
+			sourceCont = "";
+		}
 		sourceCont = removeHtmlComments(sourceCont);
 
 		// The destination is deleted first. readFile has already turned every line end into CRLF,
@@ -1157,8 +1198,12 @@ public class FileHandler {
 					logger.error("Error opening destination file: " + destFile);
 					return;
 				}
-				out.write(sourceCont);
-				out.close();
+				try {
+					out.write(sourceCont);
+				}
+				finally {
+					out.close();
+				}
 			}
 		}
 		catch (Exception e) {
@@ -1186,14 +1231,16 @@ public class FileHandler {
 				new File(path).mkdirs();
 			}
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			File f1 = new File(srFile);
 			File f2 = new File(dtFile);
-			InputStream in = new FileInputStream(f1);
+			in = new FileInputStream(f1);
 
 			// The destination is overwritten, not appended to; missing directories were created
 			// above.
-			OutputStream out = new FileOutputStream(f2);
+			out = new FileOutputStream(f2);
 
 			byte[] buf = new byte[1024];
 			int len;
@@ -1208,7 +1255,8 @@ public class FileHandler {
 		}
 		catch(Exception ex){
 			System.out.println(ex.getMessage() + " in the specified directory.");
-			System.exit(0);
+			closeQuietly(in);
+			closeQuietly(out);
 			return false;
 		}
 	}
