@@ -51,7 +51,7 @@ public class AlfButton {
 			// A press calls button_mousePressed and a release calls ikkunaTapahtuma, both with the
 			// same eventId.
 			button.addMouseListener(new Button_MouseAdapter(parent, eventId));
-			// Any released key on the focused button fires ikkunaTapahtuma, whichever key it was.
+			// Releasing Enter or Space on the focused button fires ikkunaTapahtuma.
 			button.addKeyListener(new Key_Adapter(parent, eventId));
 		}
 		
@@ -164,7 +164,8 @@ public class AlfButton {
 
 
 		public void keyReleased(KeyEvent keyEvent) {
-			if(button.isEnabled()){
+			int code = keyEvent.getKeyCode();
+			if(button.isEnabled() && (code==KeyEvent.VK_ENTER || code==KeyEvent.VK_SPACE)){
 				adaptee.ikkunaTapahtuma(eventNumber);
 			}
 		}
