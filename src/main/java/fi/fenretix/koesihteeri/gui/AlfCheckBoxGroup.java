@@ -137,7 +137,7 @@ public class AlfCheckBoxGroup {
 	 * Here index counts from 0, unlike setSelection, getText and setVisible, which count from 1.
 	 */
 	public void setLabelHAlignment(int alig, int index){
-		if(index>=box.length){
+		if(index>=box.length||box[index]==null){
 			return;
 		}
 		box[index].setLabelHAlignment(alig);
@@ -149,7 +149,7 @@ public class AlfCheckBoxGroup {
 	 * @param index is selections index 1, 2, 3, ...
 	 */
 	public void setSelection(String sel, int index){
-		if(index<1||index>box.length){
+		if(index<1||index>box.length||box[index-1]==null){
 			return;
 		}
 		if(sel==null){
@@ -162,17 +162,17 @@ public class AlfCheckBoxGroup {
 	 * Get selection as string 1 or 0, or TRUE or FALSE
 	 * @param tf if true TRUE or FALSE, else 1 or 0
 	 * @param index as 1, 2, ...
-	 * @return selection as text, or null if index is out of range
+	 * @return selection as text, or null if index is out of range or has no box
 	 */
 	public String getText(int index, boolean tf){
-		if(index<1||index>box.length){
+		if(index<1||index>box.length||box[index-1]==null){
 			return null;
 		}
 		return box[index-1].getText(tf);
 	}
 	
 	public void setVisible(boolean visible, int index){
-		if(index<1||index>box.length){
+		if(index<1||index>box.length||box[index-1]==null){
 			return;
 		}
 		box[index-1].setVisible(visible);
