@@ -5,6 +5,9 @@ import java.awt.Font;
 import java.awt.Rectangle;
 
 import javax.swing.JTextPane;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
 
 /**
  *  Graphical user interface help text; implemented using javax...JTextPane.
@@ -66,7 +69,10 @@ public class AlfHelpText {
 	}
 
 	public void setLabelHAlignment(int alig){
-		field.setAlignmentY(alig);
+		StyledDocument doc = field.getStyledDocument();
+		SimpleAttributeSet attrs = new SimpleAttributeSet();
+		StyleConstants.setAlignment(attrs, alig);
+		doc.setParagraphAttributes(0, doc.getLength(), attrs, false);
 	}
 
 
