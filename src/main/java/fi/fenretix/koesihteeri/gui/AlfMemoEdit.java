@@ -284,7 +284,7 @@ public class AlfMemoEdit {
                     if(lx < sx) {
                         sx -= wChange;
                     } else {
-                        lx -= wChange;
+                        lx += wChange;
                     }
                     sw += wChange;
                     lw = neededWidth;
