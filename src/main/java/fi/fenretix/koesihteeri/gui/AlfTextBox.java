@@ -220,7 +220,7 @@ public class AlfTextBox {
                     if(lx < sx) {
                         sx -= wChange;
                     } else { 
-                        lx -= wChange;
+                        lx += wChange;
                     }
                     sw += wChange;
                     lw = neededWidth;
@@ -267,18 +267,18 @@ public class AlfTextBox {
 
             // Aseta oletusarvoksi orig tyhjä merkki, jos se on jotenkin null
             if(orig == null) orig = "";
-            // Filtering and truncation work on bytes of the platform default encoding; 48..57 are
+            // Filtering and truncation work on the characters of the text; 48..57 are
             // ASCII '0'..'9'.
-            byte[] chars = fieldTxt.getBytes();
+            char[] chars = fieldTxt.toCharArray();
 
             // Poistetaan muut kuin numeromerkit, jos vain numerot sallitaan
             if(numbers) {
                 for(int i = 0; i < chars.length; i++) {
                     if(chars[i] < 48 || chars[i] > 57) {
-                        // If the caret lies past the removed byte, it moves to that byte's
+                        // If the caret lies past the removed character, it moves to that character's
                         // position. Example: "12a3" with caret 4 becomes "123" with caret 2.
                         if(cursorPos > i) cursorPos = i;
-                        byte[] newChars = new byte[chars.length - 1];
+                        char[] newChars = new char[chars.length - 1];
                         int k = 0;
                         for(int j = 0; j < chars.length; j++) {
                             if(j != i) {
@@ -286,7 +286,7 @@ public class AlfTextBox {
                                 k++;
                             }
                         }
-                        // After removal the next byte shifts into index i, so the loop checks i
+                        // After removal the next character shifts into index i, so the loop checks i
                         // again.
                         chars = newChars;
                         // Tarkastetaan sama indeksi uudelleen
@@ -299,7 +299,7 @@ public class AlfTextBox {
             if(maxChars > 0 && chars.length > maxChars) {
                 // Example: maxChars 5 turns "1234567" into "12345", and the caret is then clamped
                 // to 5.
-                byte[] newChars = new byte[maxChars];
+                char[] newChars = new char[maxChars];
                 for(int i = 0; i < maxChars; i++) {
                     newChars[i] = chars[i];
                 }
