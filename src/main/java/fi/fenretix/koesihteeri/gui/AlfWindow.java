@@ -131,8 +131,11 @@ public abstract class AlfWindow extends JDialog {
             winProps = new Properties();
             propertyStream = new FileInputStream(f);
             if (propertyStream != null) {
-                winProps.load(propertyStream);
-                propertyStream.close();
+                try {
+                    winProps.load(propertyStream);
+                } finally {
+                    propertyStream.close();
+                }
             } else {
                 logger.error("Ikkunam\u00e4\u00e4ritystiedosto ei l\u00f6ytynyt");
             }
@@ -152,8 +155,11 @@ public abstract class AlfWindow extends JDialog {
             File f = new File(propsFile);
             propertyStream = new FileOutputStream(f);
             if (propertyStream != null) {
-                winProps.store(propertyStream, "Ikkunan " + getClass().getName() + " m\u00e4\u00e4ritteet");
-                propertyStream.close();
+                try {
+                    winProps.store(propertyStream, "Ikkunan " + getClass().getName() + " m\u00e4\u00e4ritteet");
+                } finally {
+                    propertyStream.close();
+                }
             } else {
                 logger.error("Ikkunam\u00e4\u00e4ritystiedosto ei l\u00f6ytynyt");
             }
