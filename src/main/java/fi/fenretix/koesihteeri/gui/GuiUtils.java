@@ -169,8 +169,11 @@ public class GuiUtils {
             propertyStream = new FileInputStream(propertyFile);
             if (propertyStream != null) {
                 props = new Properties();
-                props.load(propertyStream);
-                propertyStream.close();
+                try {
+                    props.load(propertyStream);
+                } finally {
+                    propertyStream.close();
+                }
             } else {
                 logger.error("Tekstitiedosto ei l\u00f6ytynyt");
                 return null;
@@ -218,8 +221,11 @@ public class GuiUtils {
             FileInputStream propertyStream = new FileInputStream(propertyFile);
             if (propertyStream != null) {
                 Properties GUITexts = new Properties();
-                GUITexts.load(propertyStream);
-                propertyStream.close();
+                try {
+                    GUITexts.load(propertyStream);
+                } finally {
+                    propertyStream.close();
+                }
 
                 // Properties loaded from a file holds only String keys, so this cast holds.
                 for (Enumeration keys = GUITexts.keys(); keys.hasMoreElements();) {
@@ -568,7 +574,7 @@ public class GuiUtils {
         // Loops until a name is accepted or the dialog is cancelled. Declining an overwrite shows
         // the chooser again.
         while (true) {
-            int returnVal = fc.showOpenDialog(parent);
+            int returnVal = save ? fc.showSaveDialog(parent) : fc.showOpenDialog(parent);
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 fileName = fc.getSelectedFile().getPath();
                 if (save && fHandler.exists(fileName)) {
@@ -576,7 +582,7 @@ public class GuiUtils {
                     // its msgBoxResponse.
                     parent.msgBoxResponse = -1; // Jotta ei käytetä vanhaa vastausta
                     // texts[0] is the overwrite question, placed before the file name.
-                    new MessageBox(texts[0] + fileName, false, true, true, false, 0, parent);
+                    new MessageBox((texts != null ? texts[0] : "") + fileName, false, true, true, false, 0, parent);
                     // Only answer 1 accepts. The existing file is deleted before the name is
                     // returned, so the caller writes a new file.
                     if (parent.msgBoxResponse == 1) {
