@@ -534,6 +534,7 @@ public class WinHenkilot extends AlfWindow
         	
         case TAP_PALAUTAPAINIKE:
         	// nykyisen henkilön tiedot takaisin
+        	editingNew = ( henkilo == null );
         	asetaKenttienTiedot ();
         	setButtons ( false );
         	break;
@@ -598,7 +599,7 @@ public class WinHenkilot extends AlfWindow
         	String newNumb = numero.getText ();
         	
         	// numero muuttunut uuden henkilön muokkauksessa
-        	if ( vanhaNumero != newNumb && editingNew )
+        	if ( ( vanhaNumero == null ? newNumb != null : !vanhaNumero.equals ( newNumb ) ) && editingNew )
         	{
         		logger.info ( "Numero asetettu" );
         		
@@ -612,6 +613,7 @@ public class WinHenkilot extends AlfWindow
         		else
         		{
         			String [] uusiHenkilo2 = null;
+        			vanhaNumero = newNumb;
         			
         			// onko numerolla jo henkilö?
                 	uusiHenkilo2 = dbHenkilot.haeYksiNumero ( newNumb );
