@@ -18,6 +18,7 @@ import fi.fenretix.koesihteeri.print.RepUtils;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -1044,34 +1045,35 @@ public class WinKoe extends AlfWindow {
         kert = parts[parts.length - 1];
       }
       // Built-in keywords when the template supplies none. Index 0 joins the last two numbers, and
-      // for MEJA and SPME indexes 1 and 2 prefix the class 1 and class 0 lists. LUT gets no defaults, so
-      // keyWords stays null for it.
+      // for MEJA and SPME indexes 1 and 2 prefix the class 1 and class 0 lists. LUT gets only the
+      // joiner, as SPA, PIKA and VERI do.
       if (keyWords == null) {
         if (koemuoto == KOE_MEJA || koemuoto == KOE_SPME) {
           keyWords = new String[3];
           keyWords[0] = " ja ";
           keyWords[1] = "AVO";
           keyWords[2] = "VOI";
-        } else if (koemuoto == KOE_SPA || koemuoto == KOE_PIKA || koemuoto == KOE_VERI) {
+        } else if (koemuoto == KOE_SPA || koemuoto == KOE_PIKA || koemuoto == KOE_VERI
+            || koemuoto == KOE_LUT) {
           keyWords = new String[1];
           keyWords[0] = " ja ";          
         }
       }
  
       // Yleiskorvaukset
-      kert = kert.replaceAll("<1>", jarjestaja.getText());
+      kert = kert.replaceAll("<1>", Matcher.quoteReplacement(jarjestaja.getText()));
       // <1>, <3> and <6> are replaced everywhere, while <4> and <41> are replaced only at their
       // first place.
-      kert = kert.replaceAll("<3>", tukikohta.getText());
+      kert = kert.replaceAll("<3>", Matcher.quoteReplacement(tukikohta.getText()));
       // The chief judge's number is the part of the combo text after " ; ". With no selection it
       // is "".
       String ytNumero = getSelectedNumber(ylituomari);      
-      kert = kert.replaceFirst("<4>", DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(ytNumero, 1));
+      kert = kert.replaceFirst("<4>", Matcher.quoteReplacement(DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(ytNumero, 1)));
       if (koemuoto != KOE_VERI) {
         String tmp = liitaArvostelleetKoirat(ytNumero, keyWords, koemuoto);
-        kert = kert.replaceFirst("<41>", tmp);
+        kert = kert.replaceFirst("<41>", Matcher.quoteReplacement(tmp));
       }
-      kert = kert.replaceAll("<6>", DBVastToim.getInstance().getDBHenkilot().haeYhdenNimi(getSelectedNumber(vastToimitsija), 1));
+      kert = kert.replaceAll("<6>", Matcher.quoteReplacement(DBVastToim.getInstance().getDBHenkilot().haeYhdenNimi(getSelectedNumber(vastToimitsija), 1)));
       
       // Tuomaripalstojen määrät
       int tuomareita = kokeenTuomarit.itemCount();
@@ -1121,10 +1123,10 @@ public class WinKoe extends AlfWindow {
         for (int i = 0; i < tuomareita; i++) {
           String num = getSelectedNumberStr(kokeenTuomaritNimineen[i]);
           if (!ytNumero.equals(num)) {
-            kert = kert.replaceAll("<5a1>", DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(num, 1));
+            kert = kert.replaceAll("<5a1>", Matcher.quoteReplacement(DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(num, 1)));
             if (koemuoto != KOE_VERI) {
               String tmp = liitaArvostelleetKoirat(num, keyWords, koemuoto);
-              kert = kert.replaceFirst("<5a11>", tmp);
+              kert = kert.replaceFirst("<5a11>", Matcher.quoteReplacement(tmp));
             }        
           }
         }
@@ -1178,8 +1180,8 @@ public class WinKoe extends AlfWindow {
             // code + ">" is the name tag and code + "1>" the dog-list tag, e.g. "<5c1>" and
             // "<5c11>". replaceFirst fills the first copy still left, so repeated c blocks are
             // filled in list order.
-            kert = kert.replaceFirst(code + ">", DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(num, 1));
-            kert = kert.replaceFirst(code + "1>", tmp);
+            kert = kert.replaceFirst(code + ">", Matcher.quoteReplacement(DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(num, 1)));
+            kert = kert.replaceFirst(code + "1>", Matcher.quoteReplacement(tmp));
             written++;
           }        
         }
@@ -1946,7 +1948,7 @@ public class WinKoe extends AlfWindow {
         paivitaKoiranKoetiedotKentista();
         int result = dbKoe.tallennaKoekoira(valitunKokeenNumero, koiranKoe);
         if (result != 0) {
-          new MessageBox(texts[SANA_MUUTOKSET_KATOAA] + " " + result,
+          new MessageBox(texts[SANA_TALLENNUSVIRHE] + " " + result,
               false, false, false,
               true, TAP_EI_MIKAAN, null);
         } else {
@@ -1974,7 +1976,7 @@ public class WinKoe extends AlfWindow {
         paivitaKoetiedotKentista();
         int result = dbKoe.tallennaKoe(valitunKokeenNumero, valittuKoe);
         if (result != 0) {
-          new MessageBox(texts[SANA_MUUTOKSET_KATOAA] + " " + result,
+          new MessageBox(texts[SANA_TALLENNUSVIRHE] + " " + result,
               false, false, false,
               true, TAP_EI_MIKAAN, null);
         } else {
@@ -1995,7 +1997,7 @@ public class WinKoe extends AlfWindow {
         paivitaKoiranKoetiedotKentista();
         int result = dbKoe.tallennaKoekoira(valitunKokeenNumero, koiranKoe);
         if (result != 0) {
-          new MessageBox(texts[SANA_MUUTOKSET_KATOAA] + " " + result,
+          new MessageBox(texts[SANA_TALLENNUSVIRHE] + " " + result,
               false, false, false,
               true, TAP_EI_MIKAAN, null);
         } else {
