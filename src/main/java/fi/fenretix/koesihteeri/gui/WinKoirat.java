@@ -301,7 +301,7 @@ public class WinKoirat extends AlfWindow {
 
         // Vapaa teksti.
         final Rectangle posOtsikkoInfo = new Rectangle(global.getScaledWidth(5), global.getScaledHight(525), global.getScaledWidth(80), global.getScaledHight(25));
-        final Rectangle posInfo = new Rectangle(global.getScaledWidth(90), global.getScaledHight(525), 565, global.getScaledHight(80));
+        final Rectangle posInfo = new Rectangle(global.getScaledWidth(90), global.getScaledHight(525), global.getScaledWidth(565), global.getScaledHight(80));
 
         // Koiran kentät. Haetaan paneelin x-koordinaateista ja sijoitetaan suoraan absoluuttisella korkeudella.
         final Rectangle posOtsikkoNumero = new Rectangle(global.getScaledWidth(10), global.getScaledHight(15), global.getScaledWidth(120), global.getScaledHight(25));
@@ -724,6 +724,7 @@ public class WinKoirat extends AlfWindow {
             break;
         // Palauta discards edits by reloading every field from koira, the record last fetched.
         case 2: // TAP_PALAUTAPAINIKE; Koiran kentät.
+            editingNew = (koira == null);
             asetaKenttienTiedot();
             setButtons(false);
             break;
@@ -818,7 +819,7 @@ public class WinKoirat extends AlfWindow {
         	// the form switches to that dog and leaves new mode. Otherwise the number is checked
         	// as a key: if no dog has that key, the number itself becomes the key, and if one
         	// does, a fresh free key is fetched instead.
-        	if (vanhaNumero != newNumb) {
+        	if (vanhaNumero == null ? newNumb != null : !vanhaNumero.equals(newNumb)) {
         		if (editingNew) {
         			logger.info("Numero asetettu");
         			// An empty number is refused with a message, and focus goes back to the number
@@ -839,6 +840,7 @@ public class WinKoirat extends AlfWindow {
         					setButtons(false);
         				} else {
         					// ei löytynyt? Haetaan avain ja jos ei sitäkään löydy, asetetaan avaimeksi tämä numero:
+        					vanhaNumero = newNumb;
         					uusiKoira = dbKoirat.haeYksi(newNumb);
         					if (uusiKoira == null) {
         						avain.setText(newNumb);
