@@ -444,7 +444,7 @@ public class WinMain extends AlfWindow
                 {
                     String message = texts[TEXT_NEW_VERSION];
                     message = message.replaceAll("<uusi>", versio);
-                    message = message.replaceAll("<nyk>", currentVersion);
+                    message = message.replaceAll("<nyk>", String.valueOf(currentVersion));
                     message = message.replaceAll("<os>", homePage);
                     // Reset so a stale answer is not read; the answer is checked only after the
                     // modal box's constructor returns.
