@@ -454,7 +454,7 @@ public class WinMeja extends WinKoe {
 		super.luoTuomarinKertomus();
 		String kert = koekertomus.getText();
 		// "<2>" in the generated report text is the placeholder for the track terrains.
-		kert = kert.replaceAll("<2>", jalkimaastot.getText());
+		kert = kert.replace("<2>", jalkimaastot.getText());
 		koekertomus.setText(kert);
 	}
 
@@ -659,7 +659,7 @@ public class WinMeja extends WinKoe {
 		createOneDogPrintSub(tulostusPaneli, dog, dogResults, test, rep);
 
 		// Tulostetaan jäljestäjäkokeen peruselementit
-		boolean avoLuokka = DBUtils.getBooleanField(koiranKoe, "Luokka");
+		boolean avoLuokka = DBUtils.getBooleanField(dogResults, "Luokka");
 		// Property "1" or "2" gives the spot where the class is ticked with an X.
 		String place = (avoLuokka ? "1" : "2");
 		
@@ -693,7 +693,7 @@ public class WinMeja extends WinKoe {
 		RepUtils.addItem(tulostusPaneli, DBUtils.getField(dogResults,
 				"Yhteensä"), rep.getProperty("26"));
 
-		boolean hylatty = DBUtils.getBooleanField(koiranKoe, "Laukaus");
+		boolean hylatty = DBUtils.getBooleanField(dogResults, "Laukaus");
 		String text = (hylatty ? rep.getProperty("hyl") : rep.getProperty("hyv"));
 		RepUtils.addItem(tulostusPaneli, text, rep.getProperty("lauk"));
 		
