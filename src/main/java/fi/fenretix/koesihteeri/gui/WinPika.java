@@ -446,7 +446,7 @@ public class WinPika extends WinKoe {
 		RepUtils.addItem(tulostusPaneli, DBUtils.getField(dogResults, "Ohjaaja"), rep.getProperty("ohj"));
 
 		/* TM tarkastus */
-		String tmp = DBUtils.getField(koiranKoe, "TMTarkastus");
+		String tmp = DBUtils.getField(dogResults, "TMTarkastus");
 		String txt = "X";
 		// Only null, "0" and "FALSE" count as false. Any other value prints an X.
 		if (tmp == null || tmp.equals("0") || tmp.equals("FALSE")) {
@@ -455,8 +455,8 @@ public class WinPika extends WinKoe {
 		RepUtils.addItem(tulostusPaneli, txt, rep.getProperty("tm"));
 
 		/* Riista */
-		tmp = DBUtils.getField(koiranKoe, "RiistaSorkka");
-		txt = DBUtils.getField(koiranKoe, "RiistaLaatu");
+		tmp = DBUtils.getField(dogResults, "RiistaSorkka");
+		txt = DBUtils.getField(dogResults, "RiistaLaatu");
 		String sel_key;
 		String txt_key;
 		// A true RiistaSorkka prints under the jani keys, matching the JANIS option shown in the
@@ -472,8 +472,8 @@ public class WinPika extends WinKoe {
 
 		RepUtils.addItem(tulostusPaneli, txt, rep.getProperty(txt_key));
 
-		RepUtils.addItem(tulostusPaneli, DBUtils.getField(koiranKoe, "EtsintäTeksti"), rep.getProperty("ettxt"));
-		tmp = DBUtils.getField(koiranKoe, "EtsintäHyv");
+		RepUtils.addItem(tulostusPaneli, DBUtils.getField(dogResults, "EtsintäTeksti"), rep.getProperty("ettxt"));
+		tmp = DBUtils.getField(dogResults, "EtsintäHyv");
 		if (tmp != null && (!tmp.equals("0") && !tmp.equals("FALSE"))) {
 			sel_key = "ethyv";
 		} else {
@@ -482,8 +482,8 @@ public class WinPika extends WinKoe {
 		RepUtils.addItem(tulostusPaneli, "X", rep.getProperty(sel_key));
 
 
-		RepUtils.addItem(tulostusPaneli, DBUtils.getField(koiranKoe, "LaukausTeksti"), rep.getProperty("latxt"));
-		tmp = DBUtils.getField(koiranKoe, "LaukausHyv");
+		RepUtils.addItem(tulostusPaneli, DBUtils.getField(dogResults, "LaukausTeksti"), rep.getProperty("latxt"));
+		tmp = DBUtils.getField(dogResults, "LaukausHyv");
 		if (tmp != null && (!tmp.equals("0") && !tmp.equals("FALSE"))) {
 			sel_key = "lahyv";
 		} else {
@@ -492,8 +492,8 @@ public class WinPika extends WinKoe {
 		RepUtils.addItem(tulostusPaneli, "X", rep.getProperty(sel_key));
 
 
-		RepUtils.addItem(tulostusPaneli, DBUtils.getField(koiranKoe, "KoloTeksti"), rep.getProperty("kotxt"));
-		tmp = DBUtils.getField(koiranKoe, "KoloHyv");
+		RepUtils.addItem(tulostusPaneli, DBUtils.getField(dogResults, "KoloTeksti"), rep.getProperty("kotxt"));
+		tmp = DBUtils.getField(dogResults, "KoloHyv");
 		if (tmp != null && (!tmp.equals("0") && !tmp.equals("FALSE"))) {
 			sel_key = "kohyv";
 		} else {
@@ -504,7 +504,7 @@ public class WinPika extends WinKoe {
 		// Stored "0" prints entry 22, "2" prints entry 20, and anything else, including null,
 		// prints entry 21.
 		int textNum = 21;
-		tmp = DBUtils.getField(koiranKoe, "KokonaisHyv");
+		tmp = DBUtils.getField(dogResults, "KokonaisHyv");
 		if (tmp != null) {
 			if (tmp.equals("0")) {
 				textNum = 22;
