@@ -316,7 +316,7 @@ public class WinSpa extends WinKoe {
 		super.luoTuomarinKertomus();
 		String kert = this.koekertomus.getText();
 		// The "<2>" placeholder in the judge's report is replaced with the tracking terrain text.
-		kert = kert.replaceAll("<2>", this.jalkimaastot.getText());
+		kert = kert.replace("<2>", this.jalkimaastot.getText());
 		this.koekertomus.setText(kert);
 	}
 	
@@ -491,7 +491,7 @@ public class WinSpa extends WinKoe {
 			case 8: dtTeksti = null; dbHyv = "KokonaisHyv"; key = "kok"; break;
 			}
 			RepUtils.addItem(tulostusPaneli, DBUtils.getField(dogResults, dtTeksti), rep.getProperty(key));
-			String tmp = DBUtils.getField(this.koiranKoe, dbHyv);
+			String tmp = DBUtils.getField(dogResults, dbHyv);
 			// A missing or empty pass/fail value is treated as "0", so the row is marked rejected.
 			if(tmp == null || tmp.length() == 0) {
 				tmp = "0";
