@@ -544,7 +544,7 @@ public class WinSpme extends WinKoe {
 		createOneDogPrintSub(tulostusPaneli, dog, dogResults, test, rep);
 
 		// koeluokka
-		boolean avoLuokka = DBUtils.getBooleanField(this.koiranKoe, "Luokka"); // Avoin luokka
+		boolean avoLuokka = DBUtils.getBooleanField(dogResults, "Luokka"); // Avoin luokka
 		// Report property "1" or "2" gives the place of the class mark, for AVO and VOI
 		// respectively.
 		String place = avoLuokka ? "1" : "2";
