@@ -211,6 +211,7 @@ public class WinVeri extends WinKoe {
         final int w60  =    Globals.getScaledWidth (60);
         final int w62  =    Globals.getScaledWidth (62);
         final int w65  =    Globals.getScaledWidth (65);
+        final int w74  =    Globals.getScaledWidth (74);
         final int w75  =    Globals.getScaledWidth (75);
         final int w80  =    Globals.getScaledWidth (80);
         final int w85  =    Globals.getScaledWidth (85);
@@ -304,7 +305,7 @@ public class WinVeri extends WinKoe {
         final Rectangle posHakuTeksti	   	  = new Rectangle(w85,h65,w660,h62);
         
         // Noudon arvostelutiedot:
-        final Rectangle posNoutoPanel         = new Rectangle(w5, h205, 755, 160);
+        final Rectangle posNoutoPanel         = new Rectangle(w5, h205, w755, h160);
         final Rectangle posOtsikkoNoutoAlkoi = new Rectangle(w5 ,h15,w55,h22);
         final Rectangle posNoutoAlkoi		  = new Rectangle(w65,h15,w40,h22);
         final Rectangle posOtsikkoNoutoPaattyi= new Rectangle(w110,h15,w60,h22);
@@ -335,7 +336,7 @@ public class WinVeri extends WinKoe {
         final Rectangle posNoutoTott      	  = new Rectangle(w352,h65,w20,h22);
         
         final Rectangle posOtsikkoNoutoTeksti   = new Rectangle(w5,h90,w75,h22);
-        final Rectangle posNoutoTeksti	   	 	= new Rectangle(w85,h90,w660,62);
+        final Rectangle posNoutoTeksti	   	 	= new Rectangle(w85,h90,w660,h62);
         
         // Jäljen arvostelutiedot:
         final Rectangle posJalkiPanel           = new Rectangle(w5, h365, w755, h160);
@@ -356,7 +357,7 @@ public class WinVeri extends WinKoe {
         final Rectangle posJalkiKeskitt		  = new Rectangle(w208,h65,w20,h22);
         final Rectangle posOtsikkoJalkiRiiKas = new Rectangle(w233,h65,w114,h22);
         final Rectangle posJalkiRiiKas 		  = new Rectangle(w352,h65,w20,h22);
-        final Rectangle posOtsikkoJalkiNouto  = new Rectangle(w377,h65,74,h22);
+        final Rectangle posOtsikkoJalkiNouto  = new Rectangle(w377,h65,w74,h22);
         final Rectangle posJalkiNouto 		  = new Rectangle(w456,h65,w20,h22);
         final Rectangle posOtsikkoJalkiRiiIlm = new Rectangle(w481,h65,w114,h22);
         final Rectangle posJalkiRiiIlm 		  = new Rectangle(w600,h65,w20,h22);        
