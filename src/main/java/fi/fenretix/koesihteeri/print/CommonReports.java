@@ -77,7 +77,7 @@ public class CommonReports {
     public static void printAttendees(String[] test, String propsFile, int koenumero, String[] kokeenTuomaritNimineen, boolean tulokset, int koemuoto, AlfWindow parent) {
         try {
             boolean error = false;
-            String errorText = null;
+            String errorText = "";
 
             logger.info("Tulosta osallistujaluetteloa, määritystiedosto " + propsFile);
 
@@ -1254,7 +1254,7 @@ public class CommonReports {
 
             global.setHourglass(parent);
             boolean error = false;
-            String errorText = null;
+            String errorText = "";
 
             if (maaritetiedosto == null || koe == null) {
                 if (maaritetiedosto == null) {
@@ -1456,7 +1456,7 @@ public class CommonReports {
             // leaves that half without a name.
             int tuomari = (sivu * 2) + i;
 
-            if (tuomari < kokeenTuomaritNimineen.length && kokeenTuomaritNimineen[tuomari] != null) {
+            if (kokeenTuomaritNimineen != null && tuomari < kokeenTuomaritNimineen.length && kokeenTuomaritNimineen[tuomari] != null) {
                 String[] parts = kokeenTuomaritNimineen[tuomari].split(" ; ");
 
                 if (parts.length >= 2) {
@@ -1905,7 +1905,7 @@ public class CommonReports {
 
             repls[4] = DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(yt, 6);
 
-            int tuomareita = tuomariKopio.length;
+            int tuomareita = (tuomariKopio == null ? 0 : tuomariKopio.length);
 
             String num;
 
@@ -2163,19 +2163,19 @@ public class CommonReports {
                 tmp2 = uros;
             }
             tmp2 = tmp1 + tmp2;
-            sisalto = sisalto.replaceAll("<#rotu#>", tmp2);
+            sisalto = sisalto.replace("<#rotu#>", tmp2);
 
             tmp1 = DBUtils.getField(koira, "Syntymäaika");
-            sisalto = sisalto.replaceAll("<#synt#>", tmp1);
+            sisalto = sisalto.replace("<#synt#>", tmp1);
 
             tmp1 = DBUtils.getField(koira, "Rekisterinumero");
-            sisalto = sisalto.replaceAll("<#rek#>", tmp1);
+            sisalto = sisalto.replace("<#rek#>", tmp1);
 
             tmp1 = DBUtils.getField(koira, "Nimi");
-            sisalto = sisalto.replaceAll("<#nimi#>", tmp1);
+            sisalto = sisalto.replace("<#nimi#>", tmp1);
             tmp1 = DBUtils.getField(koira, "Omistajan sukunimi");
             tmp1 = tmp1 + " " + DBUtils.getField(koira, "Omistajan etunimi");
-            sisalto = sisalto.replaceAll("<#omis#>", tmp1);
+            sisalto = sisalto.replace("<#omis#>", tmp1);
         }
 
         koira = null;
@@ -2215,7 +2215,7 @@ public class CommonReports {
                 // word otherwise.
                 tmp1 = (luokka == 1 ? avo_tai_hyvaksytty : voi_tai_hylatty) + " " + tmp1;
 
-                sisalto = sisalto.replaceAll("<#tulos#>", tmp1);
+                sisalto = sisalto.replace("<#tulos#>", tmp1);
 
                 if (eiPisteita) {
                     tmp1 = "0";
@@ -2223,15 +2223,15 @@ public class CommonReports {
                     tmp1 = DBUtils.getField(koira, "Yhteensä");
                 }
 
-                sisalto = sisalto.replaceAll("<#pisteet#>", tmp1);
+                sisalto = sisalto.replace("<#pisteet#>", tmp1);
 
                 // Get tuomari
                 String tmp2 = DBUtils.getField(koira, "Tuomarin numero");
                 tmp1 = DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(tmp2, 6);
-                sisalto = sisalto.replaceAll("<#tuom#>", tmp1);
+                sisalto = sisalto.replace("<#tuom#>", tmp1);
 
                 tmp1 = DBUtils.getField(koira, "Ohjaaja");
-                sisalto = sisalto.replaceAll("<#ohj#>", tmp1);
+                sisalto = sisalto.replace("<#ohj#>", tmp1);
                 // For a dog with no points, the text from the first <#pisa#> to the first <#pisb#>
                 // is cut out. Nothing is cut unless both markers are present.
                 if (eiPisteita) {   // Skipataan pisteet, jos koira ei osallistunut kokeeseen
@@ -2245,26 +2245,26 @@ public class CommonReports {
                         }
                     }
                 } else {
-                    sisalto = sisalto.replaceAll("<#pisa#>", "");
-                    sisalto = sisalto.replaceAll("<#pisb#>", "");
+                    sisalto = sisalto.replace("<#pisa#>", "");
+                    sisalto = sisalto.replace("<#pisb#>", "");
 
                     tmp1 = DBUtils.getField(koira, "Jäljestämishalukkuus");
-                    sisalto = sisalto.replaceAll("<#jhal#>", tmp1);
+                    sisalto = sisalto.replace("<#jhal#>", tmp1);
 
                     tmp1 = DBUtils.getField(koira, "Jäljestämisvamuus");
-                    sisalto = sisalto.replaceAll("<#jvar#>", tmp1);
+                    sisalto = sisalto.replace("<#jvar#>", tmp1);
 
                     tmp1 = DBUtils.getField(koira, "Etenevyys");
-                    sisalto = sisalto.replaceAll("<#ete#>", tmp1);
+                    sisalto = sisalto.replace("<#ete#>", tmp1);
 
                     tmp1 = DBUtils.getField(koira, "Kulmat");
-                    sisalto = sisalto.replaceAll("<#lkm#>", tmp1);
+                    sisalto = sisalto.replace("<#lkm#>", tmp1);
 
                     tmp1 = DBUtils.getField(koira, "Kaadolla");
-                    sisalto = sisalto.replaceAll("<#kaa#>", tmp1);
+                    sisalto = sisalto.replace("<#kaa#>", tmp1);
 
                     tmp1 = DBUtils.getField(koira, "Yleinen");
-                    sisalto = sisalto.replaceAll("<#yle#>", tmp1);
+                    sisalto = sisalto.replace("<#yle#>", tmp1);
                 }
 
                 tmp1 = DBUtils.getField(koira, "Koeselitys");
@@ -2276,16 +2276,16 @@ public class CommonReports {
                 byte[] carrRet = {13};
                 tmp1 = tmp1.replaceAll(ByteConversions.byteArrayToString(carrRet), "");
 
-                sisalto = sisalto.replaceAll("<#koes#>", tmp1);
+                sisalto = sisalto.replace("<#koes#>", tmp1);
 
             } else if (koemuoto ==2 || koemuoto ==3) {
                 String tmp1 = DBUtils.getField(koira, "KokonaisHyv");
 
                 if (koemuoto == 2) {
                     if (tmp1 != null && (tmp1.equals("1") || tmp1.equals("TRUE"))) {
-                        sisalto = sisalto.replaceAll("<#tulos#>", avo_tai_hyvaksytty);
+                        sisalto = sisalto.replace("<#tulos#>", avo_tai_hyvaksytty);
                     } else {
-                        sisalto = sisalto.replaceAll("<#tulos#>", voi_tai_hylatty);
+                        sisalto = sisalto.replace("<#tulos#>", voi_tai_hylatty);
                     }
                 } else {    // PIKA
                     // PIKA "KokonaisHyv": "1", "TRUE" or null prints the failed word, "0" prints
@@ -2293,68 +2293,68 @@ public class CommonReports {
                     if (tmp1 != null && tmp1.equals("1") == false && tmp1.equals("TRUE") == false) {
                         if (tmp1.equals("0")) {
                             // EP - ei osallistunut
-                            sisalto = sisalto.replaceAll("<#tulos#>", "-");
+                            sisalto = sisalto.replace("<#tulos#>", "-");
                         } else {
                             // Hyväksytty
-                            sisalto = sisalto.replaceAll("<#tulos#>", avo_tai_hyvaksytty);
+                            sisalto = sisalto.replace("<#tulos#>", avo_tai_hyvaksytty);
                         }
                     } else {
                         // Hylätty
-                        sisalto = sisalto.replaceAll("<#tulos#>", voi_tai_hylatty);
+                        sisalto = sisalto.replace("<#tulos#>", voi_tai_hylatty);
                     }
                 }
 
                 // Get tuomari
                 String tmp2 = DBUtils.getField(koira, "Tuomarin numero");
                 String tmp11 = DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(tmp2, 6);
-                sisalto = sisalto.replaceAll("<#tuom#>", tmp11);
+                sisalto = sisalto.replace("<#tuom#>", tmp11);
 
                 String tmp12 = DBUtils.getField(koira, "Ohjaaja");
-                sisalto = sisalto.replaceAll("<#ohj#>", tmp12);
+                sisalto = sisalto.replace("<#ohj#>", tmp12);
 
                 if (koemuoto == 2) {
                     boolean tmp13 = DBUtils.getBooleanField(koira, "SosKaytosHyv");
 
                     String tmp21 = (tmp13 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replaceAll("<#soshyv#>", tmp21);
+                    sisalto = sisalto.replace("<#soshyv#>", tmp21);
 
                     tmp21 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "SosKaytosTeksti"));
-                    sisalto = sisalto.replaceAll("<#sostxt#>", tmp21);
+                    sisalto = sisalto.replace("<#sostxt#>", tmp21);
 
                     boolean tmp14 = DBUtils.getBooleanField(koira, "HakuLaukausHyv");
 
                     String tmp22 = (tmp14 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replaceAll("<#lauhyv#>", tmp22);
+                    sisalto = sisalto.replace("<#lauhyv#>", tmp22);
 
                     tmp22 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "HakuLaukausTeksti"));
-                    sisalto = sisalto.replaceAll("<#lautxt#>", tmp22);
+                    sisalto = sisalto.replace("<#lautxt#>", tmp22);
 
                     boolean tmp15 = DBUtils.getBooleanField(koira, "JaljestysHyv");
 
                     String tmp23 = (tmp15 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replaceAll("<#jalhyv#>", tmp23);
+                    sisalto = sisalto.replace("<#jalhyv#>", tmp23);
 
                     tmp23 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "JaljestysTeksti"));
-                    sisalto = sisalto.replaceAll("<#jaltxt#>", tmp23);
+                    sisalto = sisalto.replace("<#jaltxt#>", tmp23);
 
                     boolean tmp16 = DBUtils.getBooleanField(koira, "VesityoHyv");
 
                     String tmp24 = (tmp16 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replaceAll("<#veshyv#>", tmp24);
+                    sisalto = sisalto.replace("<#veshyv#>", tmp24);
 
                     tmp24 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "VesityoTeksti"));
-                    sisalto = sisalto.replaceAll("<#vestxt#>", tmp24);
+                    sisalto = sisalto.replace("<#vestxt#>", tmp24);
 
                     boolean tmp17 = DBUtils.getBooleanField(koira, "TottelevaisuusHyv");
 
                     String tmp25 = (tmp17 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replaceAll("<#tothyv#>", tmp25);
+                    sisalto = sisalto.replace("<#tothyv#>", tmp25);
 
                     tmp25 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "TottelevaisuusTeksti"));
-                    sisalto = sisalto.replaceAll("<#tottxt#>", tmp25);
+                    sisalto = sisalto.replace("<#tottxt#>", tmp25);
 
                     String tmp18 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "YhteisYleisTeksti"));
-                    sisalto = sisalto.replaceAll("<#yletxt#>", tmp18);
+                    sisalto = sisalto.replace("<#yletxt#>", tmp18);
 
                 } else if (koemuoto ==3) {
                     //PIKA
@@ -2362,128 +2362,128 @@ public class CommonReports {
 
                     String tmp21 = (tmp13 ? avo_tai_hyvaksytty : voi_tai_hylatty);
 
-                    sisalto = sisalto.replaceAll("<#etshyv#>", tmp21);
+                    sisalto = sisalto.replace("<#etshyv#>", tmp21);
 
                     tmp21 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "EtsintäTeksti"));
-                    sisalto = sisalto.replaceAll("<#etstxt#>", tmp21);
+                    sisalto = sisalto.replace("<#etstxt#>", tmp21);
 
                     boolean tmp14 = DBUtils.getBooleanField(koira, "LaukausHyv");
 
                     String tmp22 = (tmp14 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replaceAll("<#lauhyv#>", tmp22);
+                    sisalto = sisalto.replace("<#lauhyv#>", tmp22);
 
                     tmp22 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "LaukausTeksti"));
-                    sisalto = sisalto.replaceAll("<#lautxt#>", tmp22);
+                    sisalto = sisalto.replace("<#lautxt#>", tmp22);
 
                     boolean tmp15 = DBUtils.getBooleanField(koira, "KoloHyv");
 
                     String tmp23 = (tmp15 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replaceAll("<#kolhyv#>", tmp23);
+                    sisalto = sisalto.replace("<#kolhyv#>", tmp23);
 
                     tmp23 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "KoloTeksti"));
-                    sisalto = sisalto.replaceAll("<#koltxt#>", tmp23);
+                    sisalto = sisalto.replace("<#koltxt#>", tmp23);
 
                 }
             } else {
                 // VERI: haku, nouto ja jäljestys
                 String tmp = DBUtils.getField(koira, "Palkinto");
-                sisalto = sisalto.replaceAll("<#tulos#>", tmp);
+                sisalto = sisalto.replace("<#tulos#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Yhteensä");
-                sisalto = sisalto.replaceAll("<#pist#>", tmp);
+                sisalto = sisalto.replace("<#pist#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Ohjaaja");
-                sisalto = sisalto.replaceAll("<#ohj#>", tmp);
+                sisalto = sisalto.replace("<#ohj#>", tmp);
 
                 // Haku
                 tmp = DBUtils.getField(koira, "Haku alkoi");
-                sisalto = sisalto.replaceAll("<#halkoi#>", tmp);
+                sisalto = sisalto.replace("<#halkoi#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Haku päättyi");
-                sisalto = sisalto.replaceAll("<#hpaattyi#>", tmp);
+                sisalto = sisalto.replace("<#hpaattyi#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Haku tuomari");
                 tmp = DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(tmp, 6);
-                sisalto = sisalto.replaceAll("<#htuomari#>", tmp);
+                sisalto = sisalto.replace("<#htuomari#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Haku pisteet");
-                sisalto = sisalto.replaceAll("<#hpisteet#>", tmp);
+                sisalto = sisalto.replace("<#hpisteet#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Haku veteenmeno");
-                sisalto = sisalto.replaceAll("<#hveteen#>", tmp);
+                sisalto = sisalto.replace("<#hveteen#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Haku ohjattavuus");
-                sisalto = sisalto.replaceAll("<#hohjatt#>", tmp);
+                sisalto = sisalto.replace("<#hohjatt#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Haku etenevyys");
-                sisalto = sisalto.replaceAll("<#hetene#>", tmp);
+                sisalto = sisalto.replace("<#hetene#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Haku metsästysinto");
-                sisalto = sisalto.replaceAll("<#hminto#>", tmp);
+                sisalto = sisalto.replace("<#hminto#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Haku tottelevaisuus");
-                sisalto = sisalto.replaceAll("<#htott#>", tmp);
+                sisalto = sisalto.replace("<#htott#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Haku koeselitys");
-                sisalto = sisalto.replaceAll("<#htxt#>", tmp);
+                sisalto = sisalto.replace("<#htxt#>", tmp);
 
                 // Nouto
                 tmp = DBUtils.getField(koira, "Nouto alkoi");
-                sisalto = sisalto.replaceAll("<#nalkoi#>", tmp);
+                sisalto = sisalto.replace("<#nalkoi#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto päättyi");
-                sisalto = sisalto.replaceAll("<#npaattyi#>", tmp);
+                sisalto = sisalto.replace("<#npaattyi#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto tuomari");
                 tmp = DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(tmp, 6);
-                sisalto = sisalto.replaceAll("<#ntuomari#>", tmp);
+                sisalto = sisalto.replace("<#ntuomari#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto pisteet");
-                sisalto = sisalto.replaceAll("<#npisteet#>", tmp);
+                sisalto = sisalto.replace("<#npisteet#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto laukauksenkesto");
-                sisalto = sisalto.replaceAll("<#nlauk#>", tmp);
+                sisalto = sisalto.replace("<#nlauk#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto veteen meno");
-                sisalto = sisalto.replaceAll("<#nveteen#>", tmp);
+                sisalto = sisalto.replace("<#nveteen#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto etsiminen");
-                sisalto = sisalto.replaceAll("<#netsi#>", tmp);
+                sisalto = sisalto.replace("<#netsi#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto ohjattavuus");
-                sisalto = sisalto.replaceAll("<#nohjat#>", tmp);
+                sisalto = sisalto.replace("<#nohjat#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto tarttuminen");
-                sisalto = sisalto.replaceAll("<#ntarttu#>", tmp);
+                sisalto = sisalto.replace("<#ntarttu#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto riistan käsittely");
-                sisalto = sisalto.replaceAll("<#nriik#>", tmp);
+                sisalto = sisalto.replace("<#nriik#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto keskittymiskyky");
-                sisalto = sisalto.replaceAll("<#nkeskit#>", tmp);
+                sisalto = sisalto.replace("<#nkeskit#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto riistan luovutus");
-                sisalto = sisalto.replaceAll("<#nriil#>", tmp);
+                sisalto = sisalto.replace("<#nriil#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto tottelevaisuus");
-                sisalto = sisalto.replaceAll("<#ntott#>", tmp);
+                sisalto = sisalto.replace("<#ntott#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Nouto koeselitys");
-                sisalto = sisalto.replaceAll("<#ntxt#>", tmp);
+                sisalto = sisalto.replace("<#ntxt#>", tmp);
 
                 // Jäljestys
                 tmp = DBUtils.getField(koira, "Jälj alkoi");
-                sisalto = sisalto.replaceAll("<#jalkoi#>", tmp);
+                sisalto = sisalto.replace("<#jalkoi#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Jälj päättyi");
-                sisalto = sisalto.replaceAll("<#jpaattyi#>", tmp);
+                sisalto = sisalto.replace("<#jpaattyi#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Jälj tuomari");
                 tmp = DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(tmp, 6);
-                sisalto = sisalto.replaceAll("<#jtuomari#>", tmp);
+                sisalto = sisalto.replace("<#jtuomari#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Jälj pisteet");
-                sisalto = sisalto.replaceAll("<#jpisteet#>", tmp);
+                sisalto = sisalto.replace("<#jpisteet#>", tmp);
 
                 // Jäljestystapa: valitut vaihtoehdot pilkulla eroteltuna
                 String txt = "";
@@ -2527,28 +2527,28 @@ public class CommonReports {
                 if (something) {
                     txt = txt + ".";
                 }
-                sisalto = sisalto.replaceAll("<#jtapa#>", txt);
+                sisalto = sisalto.replace("<#jtapa#>", txt);
 
                 tmp = DBUtils.getField(koira, "Jälj into");
-                sisalto = sisalto.replaceAll("<#jinto#>", tmp);
+                sisalto = sisalto.replace("<#jinto#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Jälj keskittymiskyky");
-                sisalto = sisalto.replaceAll("<#jkeskit#>", tmp);
+                sisalto = sisalto.replace("<#jkeskit#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Jälj riistan käsittely");
-                sisalto = sisalto.replaceAll("<#jriik#>", tmp);
+                sisalto = sisalto.replace("<#jriik#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Jälj nouto");
-                sisalto = sisalto.replaceAll("<#jnouto#>", tmp);
+                sisalto = sisalto.replace("<#jnouto#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Jälj riistan ilmaisu");
-                sisalto = sisalto.replaceAll("<#jriii#>", tmp);
+                sisalto = sisalto.replace("<#jriii#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Jälj tottelevaisuus");
-                sisalto = sisalto.replaceAll("<#jtott#>", tmp);
+                sisalto = sisalto.replace("<#jtott#>", tmp);
 
                 tmp = DBUtils.getField(koira, "Jälj koeselitys");
-                sisalto = sisalto.replaceAll("<#jtxt#>", tmp);
+                sisalto = sisalto.replace("<#jtxt#>", tmp);
             }
         }
         return sisalto;
