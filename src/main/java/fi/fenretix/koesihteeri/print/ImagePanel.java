@@ -111,7 +111,8 @@ public class ImagePanel extends JPanel implements Printable {
 	public void paintComponent( Graphics g ) {
 		if( img != null )
 			g.drawImage( img, 0, 0, this );
-		grafiikkaPaneli.paintComponents( g );
+		if( grafiikkaPaneli != null )
+			grafiikkaPaneli.paintComponents( g );
 	}
 
 	/**
