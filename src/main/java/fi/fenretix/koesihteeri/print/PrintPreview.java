@@ -184,10 +184,10 @@ public class PrintPreview extends AlfWindow {
 	}
 
 	/**
-	 * Truncates toward zero, so 56.69 points gives 20 mm but 19.99 mm worth gives 19.
+	 * Rounds to the nearest whole millimetre, so 56.69 points gives 20 mm.
 	 */
 	private int dotsTomm( double dots ) {
-		return (int)( dots * 25.4 / 72 );
+		return (int) Math.round( dots * 25.4 / 72 );
 	}
 
     private void initPageFormat( PageFormat pf, int pageNum ) {
@@ -334,11 +334,11 @@ public class PrintPreview extends AlfWindow {
 						for( int i = 0; i < pPanels.length; i++ ) {
 							int[] paperParams = pPanels[i].getPaperParams();
 							logger.info("Vanha paperi " + ByteConversions.intArrayToString(paperParams));
-							// The branch follows the orientation before the dialog: portrait maps
+							// The branch follows the orientation after the dialog: portrait maps
 							// x, y and the right and bottom remainders directly to left, top,
 							// right and bottom margins. Otherwise the margins and sizes are
 							// rotated a quarter turn.
-							if( orientation == PageFormat.PORTRAIT ) {
+							if( newOrientation == PageFormat.PORTRAIT ) {
 								paperParams[0] = dotsTomm( nx );
 								paperParams[1] = dotsTomm( ny );
 								paperParams[2] = dotsTomm( nw - nx - niw );
@@ -374,6 +374,7 @@ public class PrintPreview extends AlfWindow {
 
 					scale = false;
 					clearPages();
+					cardLayout.show( cardPanel, (String)pageSelector.getSelectedItem() );
 					page[ pageSelector.getSelectedIndex()].refreshScale();
 					validate();
 				break;
