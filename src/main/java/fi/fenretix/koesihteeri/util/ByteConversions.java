@@ -137,6 +137,10 @@ public class ByteConversions {
 				
 			b1 = (byte) (b1 << 4); /* scale as 0xB0 = 0x0B,  0x10 = 0x01 */
 				
+			if (i + 1 >= bytes.length){
+				return 2;
+			}
+			
 			byte b2 = (byte) (bytes[i + 1] & 0xFF);
 			
 			b2 = (byte) (b2 - 0x30);
@@ -425,7 +429,7 @@ public class ByteConversions {
 
         for(int i = first; i <= la; i++)
         {
-        	int byteVal = ( bytes[i] & 0x0f );
+        	int byteVal = ( ( bytes[i] & 0xf0 ) == 0x30 ) ? ( bytes[i] & 0x0f ) : 10;
         	
             if (byteVal > 9) /* invalid character */
             {
@@ -1661,7 +1665,7 @@ public class ByteConversions {
 		
 		int j = 0;
 		
-		for(int i = startByte; i <= lastByte; i++) {
+		for(int i = startByte; i <= lastByte && i < len; i++) {
 			newArray[j] = array_1[i];
 			++j;
 		}
@@ -1733,7 +1737,7 @@ public class ByteConversions {
 		
 		val = -val; /* now 0 .. 2^63 -1 */
 		
-		String valStr = Long.toString(val);
+		String valStr = (val < 0) ? Long.toString(val).substring(1) : Long.toString(val);
 		
 		/* store & compare decimal digits in bytes, one digit per byte (max nibble being 9)
 		 * decimal 18446744073709551616 is 0x1 0x8 0x4 0x4 0x6 0x7 0x4 0x4 0x0 0x7 0x3 0x7 0x0 0x9 0x5 0x5 0x1 0x6 0x1 0x6 
