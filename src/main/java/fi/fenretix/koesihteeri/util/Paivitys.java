@@ -49,6 +49,7 @@ public class Paivitys {
 		System.setProperty( "java.net.useSystemProxies", "true"); 
 		
 		html = url.openStream(); 
+		try {
 		
 		int c = 0; 
 		StringBuffer buffer = new StringBuffer("");
@@ -60,6 +61,9 @@ public class Paivitys {
 		} 
 		
 		return buffer.toString();				
+		} finally {
+			html.close();
+		}
 		
 	}	
 
