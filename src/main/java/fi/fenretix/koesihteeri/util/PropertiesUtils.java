@@ -390,6 +390,11 @@ public class PropertiesUtils
 				// there.
 				throw e;
 			}
+			finally
+			{
+				if (propertyStream != null)
+					propertyStream.close();
+			}
 			
 		}
 		
