@@ -25,7 +25,7 @@ public class WavPlayer extends Thread {
     /**
      * Set by clear() and checked by the play loop between writes.
      */
-    private boolean stopreq = false;
+    private volatile boolean stopreq = false;
     
     private final int EXTERNAL_BUFFER_SIZE = 1024*1;
 
@@ -110,11 +110,13 @@ public class WavPlayer extends Thread {
 		catch (LineUnavailableException e)
 		{
 			logger.debug("No line: " + filename);
+			closeStream(audioInputStream);
     		return;
 		}
 		catch (Exception e)
 		{
 			logger.debug("Error 2: " + e);
+			closeStream(audioInputStream);
     		return;
 		}
 		
@@ -177,8 +179,17 @@ public class WavPlayer extends Thread {
 			}
 		    auline.drain();
 		    auline.close();
+		    closeStream(audioInputStream);
 		}
 
+    }
+
+    private void closeStream(AudioInputStream s) {
+        try {
+            s.close();
+        } catch (IOException e) {
+            logger.debug("Error closing stream: " + e);
+        }
     }
 
 } // End class
