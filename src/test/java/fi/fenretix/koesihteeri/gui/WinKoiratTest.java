@@ -89,6 +89,15 @@ public class WinKoiratTest {
         assertEquals("Äijälän Örkki", text("nimi"));
         TestSupport.click(win.getContentPane(), "Edellinen");
         assertEquals("Bella", text("nimi"));
+
+        // Palauta after Uusi goes back to Bella, so a new number is Bella's and not a new dog's
+        TestSupport.click(win.getContentPane(), "Uusi");
+        TestSupport.click(win.getContentPane(), "Palauta");
+        type("numero", "FI21/21");
+        assertEquals("FI20/21", text("avain"));
+        TestSupport.click(win.getContentPane(), "Tallenna");
+        assertEquals("FI21/21", DBUtils.getField(db.haeYksi("FI20/21"), "Rekisterinumero"));
+        assertNull(db.haeYksi("FI21/21"));
         TestSupport.onEdt(() -> { win.exit(false); return null; });
     }
 

@@ -270,6 +270,18 @@ public class WinMejaTest {
         assertFalse(story, story.contains("<5") || story.contains("Tuomareina"));
     }
 
+    @Test
+    public void storyKeepsDollarSignsOfTheTexts() throws Exception {
+        win = trialWithDogsAndJudges("12.7.2026", "Vaasa");
+        type(win, "tukikohta", "Kota 5 $");
+        type(win, "jalkimaastot", "Suo, $1 ha");
+        TestSupport.click(win.getContentPane(), "Luo kertomus");
+
+        String story = text(win, "koekertomus");
+        assertTrue(story, story.contains("tukikohtana Kota 5 $."));
+        assertTrue(story, story.contains("maastoihin: Suo, $1 ha."));
+    }
+
     /** The pages of the print preview the action opens, closed again. */
     private static ImagePanel[] preview(Runnable action) throws Exception {
         action.run();

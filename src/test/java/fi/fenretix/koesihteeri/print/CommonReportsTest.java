@@ -245,6 +245,10 @@ public class CommonReportsTest {
         assertEquals(1, pages.length);
         String blank = text(pages[0]);
         assertTrue(blank, blank.contains("Kilometrikorvaus sisäpaikkakunnilta") && !blank.contains("Ylinen Yrjö"));
+
+        // a trial whose judges are not chosen yet
+        pages = preview(() -> { CommonReports.tulostaTuomarinKuitit(test, "tuomarinkuitit", null, false, parent); return null; });
+        assertEquals(1, pages.length);
     }
 
     @Test
@@ -289,8 +293,8 @@ public class CommonReportsTest {
     @Test
     public void htmlResultsOfVeriTrialHoldEveryPartOfTheDog() throws Exception {
         DBKoe db = DBVeri.getInstance().getDBKoe();
-        int n = trial(db, new String[0], dogs(1, "Palkinto#1", "Yhteensä#88", "Haku päättyi#10:15",
-                "Nouto päättyi#11:45", "Jälj päättyi#13:30", "Jälj vapaana#TRUE"));
+        int n = trial(db, new String[] { "Sää#Poutaa, 5 $" }, dogs(1, "Palkinto#1", "Yhteensä#88", "Haku päättyi#10:15",
+                "Nouto päättyi#11:45", "Jälj päättyi#13:30", "Jälj vapaana#TRUE", "Haku koeselitys#Hinta $1"));
         String[] test = db.haeYksi(n);
         Thread answer = TestSupport.answerNextMessageBox(MessageBox.OK_BUTTON_EVENT);
         TestSupport.onEdt(() -> { CommonReports.printHTMLResults(test, judges(db, n), n, 5, parent); return null; });
@@ -298,7 +302,8 @@ public class CommonReportsTest {
         String html = FileHandler.getInstance().readFile(Globals.getMainDirectory() + "VERI_12.09.2026_tulokset.html", false);
         assertNotNull(html);
         assertTrue(html, html.contains("Koira 1") && html.contains("Jäljestäjät ry") && html.contains("Toinen Tuula")
-                && html.contains("10:15") && html.contains("11:45") && html.contains("13:30") && html.contains("vapaana"));
+                && html.contains("10:15") && html.contains("11:45") && html.contains("13:30") && html.contains("vapaana")
+                && html.contains("Poutaa, 5 $") && html.contains("Hinta $1"));
         assertFalse(html, html.contains("<#"));
     }
 
