@@ -44,7 +44,7 @@ public class AlfButton {
 			button.setBounds(buttonPos);
 		
 		}
-		button.setFont(GuiUtils.getFont(2));
+		button.setFont(GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_12));
 
 		cont.add(button);
 		if(parent!=null){

@@ -50,7 +50,7 @@ public class AlfCheckBox {
 	 * change, so it must be non-null once the box can change.
 	 */
 	public AlfCheckBox(String labelTxt, Rectangle labelPos, Rectangle boxPos, Container cont, AlfWindow parnt, int evNum ){
-		Font fontI = GuiUtils.getFont(23);
+		Font fontI = GuiUtils.getFont(GuiUtils.FONT_ARIAL_ITALIC_12);
 
 		parent = parnt;
 		eventNumber=evNum;

@@ -97,10 +97,10 @@ public class AlfCheckBoxGroup {
 
 		JPanel boxes=new JPanel();
 		boxes.setLayout(null);
-		boxes.setFont(GuiUtils.getFont(2));
+		boxes.setFont(GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_12));
 		boxes.setBounds(boxPos);
 		if(useBorder){
-			boxes.setBorder(BorderFactory.createTitledBorder(null,groupHeader,TitledBorder.DEFAULT_JUSTIFICATION,TitledBorder.DEFAULT_POSITION, GuiUtils.getFont(2)));
+			boxes.setBorder(BorderFactory.createTitledBorder(null,groupHeader,TitledBorder.DEFAULT_JUSTIFICATION,TitledBorder.DEFAULT_POSITION, GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_12)));
 		}
 		box=new AlfCheckBox[checkBoxes];
 		

@@ -64,14 +64,14 @@ public class AlfComboBox {
 	 */
 	public AlfComboBox(String labelTxt, Rectangle labelPos, Rectangle boxPos, Container cont, AlfWindow parnt, int evnum){
 
-		Font fontP = GuiUtils.getFont(2);
+		Font fontP = GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_12);
 
 		parent = parnt;
 		eventNum=evnum;
 		selection = new JComboBox<String>();
 
 		if(labelTxt!=null){
-			Font fontI = GuiUtils.getFont(23);
+			Font fontI = GuiUtils.getFont(GuiUtils.FONT_ARIAL_ITALIC_12);
 
 			label=new JLabel();
 			label.setBounds(labelPos);

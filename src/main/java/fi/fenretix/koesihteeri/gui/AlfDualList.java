@@ -70,7 +70,7 @@ public class AlfDualList {
 
 		button = new JButton(expandText);
 		button.setBounds(destPos.x, destPos.y + destPos.height - BUTTON_HEIGHT, destPos.width, BUTTON_HEIGHT);
-		button.setFont(GuiUtils.getFont(2));
+		button.setFont(GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_12));
 		button.addActionListener(e -> {
 			setExpanded(!expanded);
 			if (parent != null) {
@@ -87,7 +87,7 @@ public class AlfDualList {
 	private JLabel createLabel(String text, Rectangle pos, Container cont) {
 		JLabel lab = new JLabel(text);
 		lab.setBounds(pos.x, pos.y, pos.width, LABEL_HEIGHT);
-		lab.setFont(GuiUtils.getFont(23));
+		lab.setFont(GuiUtils.getFont(GuiUtils.FONT_ARIAL_ITALIC_12));
 		cont.add(lab);
 		return lab;
 	}
@@ -97,7 +97,7 @@ public class AlfDualList {
 	 */
 	private JScrollPane createList(final JList<String> list, Rectangle pos, int bottom, Container cont,
 			final int event) {
-		list.setFont(GuiUtils.getFont(2));
+		list.setFont(GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_12));
 		list.setCellRenderer(new DefaultListCellRenderer() {
 			public Component getListCellRendererComponent(JList<?> l, Object value, int index,
 					boolean isSelected, boolean cellHasFocus) {

@@ -38,7 +38,7 @@ public class AlfHelpText {
 		field.setFocusable(false);
 		field.setEditable(false);
 		
-		field.setFont(GuiUtils.getFont(2));
+		field.setFont(GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_12));
 		
 		if(text!=null){
 			field.setText(text);

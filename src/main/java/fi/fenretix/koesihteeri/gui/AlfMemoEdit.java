@@ -70,8 +70,8 @@ public class AlfMemoEdit {
      */
     public AlfMemoEdit(String labelTxt, Rectangle labelPos, Rectangle boxPos, 
                        Container cont, AlfWindow parnt, int evNum) {
-        Font fontP = GuiUtils.getFont(2);
-        Font fontI = GuiUtils.getFont(23);
+        Font fontP = GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_12);
+        Font fontI = GuiUtils.getFont(GuiUtils.FONT_ARIAL_ITALIC_12);
 
         parent = parnt;
         evNumber = evNum;

@@ -107,8 +107,8 @@ public class AlfRadioButtobGroup {
         logger.debug("Create radiobutton-group " + usedColumns + " x " + usedRows +
                 ", boxes " + radioButtons + ", size " + width + " x " + hight);
 
-        Font fontP = GuiUtils.getFont(2);
-        Font fontI = GuiUtils.getFont(23);
+        Font fontP = GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_12);
+        Font fontI = GuiUtils.getFont(GuiUtils.FONT_ARIAL_ITALIC_12);
 
         Rectangle buttonPanelPos = new Rectangle(posX, posY, width, hight);
         buttonPanel = new JPanel();

@@ -69,8 +69,8 @@ public class AlfTextBox {
     public AlfTextBox(String labelTxt, Rectangle labelPos, Rectangle boxPos, 
                       Container cont, AlfWindow parnt, boolean nums, 
                       int chars, int eventNumber1, int eventNumber2) {
-        Font fontP = GuiUtils.getFont(2);
-        Font fontI = GuiUtils.getFont(23);
+        Font fontP = GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_12);
+        Font fontI = GuiUtils.getFont(GuiUtils.FONT_ARIAL_ITALIC_12);
 
         // Tekstilaatikko
         selection = new JTextField();

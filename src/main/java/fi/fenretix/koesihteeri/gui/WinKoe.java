@@ -586,7 +586,7 @@ public class WinKoe extends AlfWindow {
         this, false, 10, TAP_EI_MIKAAN, TAP_KOEPVM);
     
     valilehdet = new AlfTabbedPanel(posValilehdet, texts[SANA_VALILEHTIOTSIKOT], 
-        GuiUtils.getFont(3), pane, this, -1);
+        GuiUtils.getFont(GuiUtils.FONT_ARIAL_BOLD_12), pane, this, -1);
     
     // First tab
     Rectangle posOtsikkoJarjestaja = new Rectangle(w5, h5, w195, h20);
@@ -733,7 +733,7 @@ public class WinKoe extends AlfWindow {
     
     eiKoiria = new AlfHelpText(texts[SANA_EI_KOIRIA], 
         new Rectangle(w50, h50, w300, h200),
-        GuiUtils.getFont(6), tab3);
+        GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_18), tab3);
 
     // koiran rek.nro
     koiranRekNumero = new AlfTextBox(texts[SANA_REKIST_NUMERO], posOtsikkoRekNumero, 

@@ -261,7 +261,7 @@ public class WinKoirat extends AlfWindow {
     }
 
     public void initComponents() {
-        final Font fontP = GuiUtils.getFont(2);
+        final Font fontP = GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_12);
 
         // Valmistellaan ensin hakukentän asetukset.
         final Rectangle posOtsikkoHaku = new Rectangle(global.getScaledWidth(25), global.getScaledHight(5), global.getScaledWidth(100), global.getScaledHight(25));

@@ -153,7 +153,7 @@ public class WinMain extends AlfWindow
         // Passes TAP_POISTUPAINIKE, the exit button's event number.
         addWindowListener(new Window_Adapter(TAP_POISTUPAINIKE, this));
         pane.setLayout(null);
-        pane.setBackground(GuiUtils.getColor(0));
+        pane.setBackground(GuiUtils.getColor(GuiUtils.COLOR_SHSK_YELLOW));
         KuvaPaneli imagePanel = null;
         // A missing or unreadable logo is ignored and the window is built without it.
         try
@@ -168,11 +168,11 @@ public class WinMain extends AlfWindow
         {
         }
 
-        new AlfHelpText(texts[TEXT_HEADER1], header1Pos, GuiUtils.getFont(7), pane);
+        new AlfHelpText(texts[TEXT_HEADER1], header1Pos, GuiUtils.getFont(GuiUtils.FONT_ARIAL_BOLD_18), pane);
         // Header 2 shows the program revision after its text.
-        new AlfHelpText(texts[TEXT_HEADER2] + " " + PID.getRevision(), header2Pos, GuiUtils.getFont(5), pane);
-        new AlfHelpText(texts[TEXT_HEADER3], header3Pos, GuiUtils.getFont(0), pane);
-        buttons = new AlfTabbedPanel(buttonsPos, texts[TEXT_TAB_HEADERS], GuiUtils.getFont(5), pane, this, -1);
+        new AlfHelpText(texts[TEXT_HEADER2] + " " + PID.getRevision(), header2Pos, GuiUtils.getFont(GuiUtils.FONT_ARIAL_BOLD_14), pane);
+        new AlfHelpText(texts[TEXT_HEADER3], header3Pos, GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_10), pane);
+        buttons = new AlfTabbedPanel(buttonsPos, texts[TEXT_TAB_HEADERS], GuiUtils.getFont(GuiUtils.FONT_ARIAL_BOLD_14), pane, this, -1);
         int tab2ButtonsAmount = 0;
         int tab1ButtonsAmount = 0;
         String tab1ButtonTexts[] = null;
@@ -349,70 +349,70 @@ public class WinMain extends AlfWindow
         case TAP_POISTUPAINIKE:
             // Exit asks once, then asks again for each open child whose isExitable is false. Any
             // refusal stops the exit, but children already closed stay closed.
-            if (!yesNoBoxAnswerYes(texts[TEXT_CONFIRM_MAIN] + texts[TEXT_CONFIRM_EXIT], 5))
+            if (!yesNoBoxAnswerYes(texts[TEXT_CONFIRM_MAIN] + texts[TEXT_CONFIRM_EXIT], GuiUtils.FONT_ARIAL_BOLD_14))
                 return true;
 
             // Lapsi-ikkunoiden sulkemiset.
             if (tuomYPito != null &&
                     (tuomYPito.isDisplayable()))
             {
-                if (!tuomYPito.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_JUDGES] + texts[TEXT_CONFIRM_EXIT], 5))
+                if (!tuomYPito.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_JUDGES] + texts[TEXT_CONFIRM_EXIT], GuiUtils.FONT_ARIAL_BOLD_14))
                     return true;
                 tuomYPito.exit(false);
             }
             if (koirYPito != null &&
                     (koirYPito.isDisplayable()))
             {
-                if (!koirYPito.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_DOGS] + texts[TEXT_CONFIRM_EXIT], 5))
+                if (!koirYPito.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_DOGS] + texts[TEXT_CONFIRM_EXIT], GuiUtils.FONT_ARIAL_BOLD_14))
                     return true;
                 koirYPito.exit(false);
             }
             if (vToimYPito != null &&
                     (vToimYPito.isDisplayable()))
             {
-                if (!vToimYPito.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_OFFIC] + texts[TEXT_CONFIRM_EXIT], 5))
+                if (!vToimYPito.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_OFFIC] + texts[TEXT_CONFIRM_EXIT], GuiUtils.FONT_ARIAL_BOLD_14))
                     return true;
                 vToimYPito.exit(false);
             }
             if (sihtYPito != null &&
                     (sihtYPito.isDisplayable()))
             {
-                if (!sihtYPito.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_SECR] + texts[TEXT_CONFIRM_EXIT], 5))
+                if (!sihtYPito.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_SECR] + texts[TEXT_CONFIRM_EXIT], GuiUtils.FONT_ARIAL_BOLD_14))
                     return true;
                 sihtYPito.exit(false);
             }
             if (mejaWindow != null &&
                     (mejaWindow.isDisplayable()))
             {
-                if (!mejaWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_MEJA] + texts[TEXT_CONFIRM_EXIT], 5))
+                if (!mejaWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_MEJA] + texts[TEXT_CONFIRM_EXIT], GuiUtils.FONT_ARIAL_BOLD_14))
                     return true;
                 mejaWindow.exit(false);
             }
             if (spaWindow != null &&
                     (spaWindow.isDisplayable()))
             {
-                if (!spaWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_SPA] + texts[TEXT_CONFIRM_EXIT], 5))
+                if (!spaWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_SPA] + texts[TEXT_CONFIRM_EXIT], GuiUtils.FONT_ARIAL_BOLD_14))
                         return true;
                 spaWindow.exit(false);
             }
             if (spmeWindow != null &&
                     (spmeWindow.isDisplayable()))
             {
-                if (!spmeWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_SPME] + texts[TEXT_CONFIRM_EXIT], 5))
+                if (!spmeWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_SPME] + texts[TEXT_CONFIRM_EXIT], GuiUtils.FONT_ARIAL_BOLD_14))
                     return true;
                 spmeWindow.exit(false);
             }
             if (pikaWindow != null &&
                 (pikaWindow.isDisplayable()))
             {
-                if (!pikaWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_PIKA] + texts[TEXT_CONFIRM_EXIT], 5))
+                if (!pikaWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_PIKA] + texts[TEXT_CONFIRM_EXIT], GuiUtils.FONT_ARIAL_BOLD_14))
                     return true;
                 pikaWindow.exit(false);
             }
             if (veriWindow != null &&
                     (veriWindow.isDisplayable()))
             {
-                if (!veriWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_VERI] + texts[TEXT_CONFIRM_EXIT], 5))
+                if (!veriWindow.isExitable() && !yesNoBoxAnswerYes(texts[TEXT_CONFIRM_VERI] + texts[TEXT_CONFIRM_EXIT], GuiUtils.FONT_ARIAL_BOLD_14))
                     return true;
                 veriWindow.exit(false);
             }

@@ -232,12 +232,12 @@ public class WinSpa extends WinKoe {
 		this.kokonaisarvos = new JLabel();
 		this.kokonaisarvos.setBounds(posKokArvostelu);
 		this.kokonaisarvos.setForeground(Color.RED);
-		this.kokonaisarvos.setFont(GuiUtils.getFont(5));
+		this.kokonaisarvos.setFont(GuiUtils.getFont(GuiUtils.FONT_ARIAL_BOLD_14));
 		this.tab3Panel.add(this.kokonaisarvos);
 		
 		JLabel hdr = new JLabel();
 		hdr.setBounds(posRokTarkHdr);
-		hdr.setFont(GuiUtils.getFont(2));
+		hdr.setFont(GuiUtils.getFont(GuiUtils.FONT_ARIAL_PLAIN_12));
 		hdr.setText(spatexts[SANA_ROK_TARK]);
 		hdr.setHorizontalAlignment(SwingConstants.RIGHT);
 		this.tab3Panel.add(hdr);

@@ -256,7 +256,7 @@ public class WinSpme extends WinKoe {
 				25);
 		this.vesi.setLabelHAlignment(1);
 		this.suoritukset = new AlfTabbedPanel(posSuoritukset, this.spmetexts
-				.getProperty("suor"), GuiUtils.getFont(3), this.tab3Panel, this,
+				.getProperty("suor"), GuiUtils.getFont(GuiUtils.FONT_ARIAL_BOLD_12), this.tab3Panel, this,
 				-1);
 
 		// The score field raises TAP_KOIRA_PISTEET and TAP_KOIRA_PISTEET_V. It is read-only, so it
