@@ -357,19 +357,19 @@ public class DBHauatAccess implements DBHauat {
 		String sql = "SELECT [Nimi], [Rekisterinumero], [Avain] FROM [Koira] WHERE ((([K\u00e4ytett\u00e4viss\u00e4])=True) AND ((";
 		String tmp = null;
 		switch (koemuoto) {
-		case 1:
+		case DBKoe.DB_MEJA:
 			tmp = "MEJ\u00c4";
 			break;
-		case 2:
+		case DBKoe.DB_SPA:
 			tmp = "SPA";
 			break;
-		case 3:
+		case DBKoe.DB_PIKA:
 			tmp = "PIKA";
 			break;
-		case 4:
+		case DBKoe.DB_SPME:
 			tmp = "SPME";
 			break;
-		case 5:
+		case DBKoe.DB_VERI:
 			tmp = "VERI";
 			break;
 		}

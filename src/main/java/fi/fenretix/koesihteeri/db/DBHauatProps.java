@@ -310,19 +310,19 @@ import org.apache.log4j.Logger;
 			// For a koemuoto outside 1–5, koe stays null.
 			switch(koemuoto)
 			{
-			case 1:
+			case DBKoe.DB_MEJA:
 				koe = "MEJ\u00c4";
 				break;
-			case 2:
+			case DBKoe.DB_SPA:
 				koe = "SPA";
 				break;
-			case 3:
+			case DBKoe.DB_PIKA:
 				koe = "PIKA";
 				break;
-			case 4:
+			case DBKoe.DB_SPME:
 				koe = "SPME";
 				break;
-			case 5:
+			case DBKoe.DB_VERI:
 				koe = "VERI";
 				break;
 			}

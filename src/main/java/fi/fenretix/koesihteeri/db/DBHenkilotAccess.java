@@ -572,19 +572,19 @@ public class DBHenkilotAccess implements DBHenkilot {
 		// Muodostetaan sopiva suodatusehto
 
 		switch (koemuoto) {
-		case 1:
+		case DBKoe.DB_MEJA:
 			tmp = "MEJÄ";
 			break;
-		case 2:
+		case DBKoe.DB_SPA:
 			tmp = "SPA";
 			break;
-		case 3:
+		case DBKoe.DB_PIKA:
 			tmp = "PIKA";
 			break;
-		case 4:
+		case DBKoe.DB_SPME:
 			tmp = "SPME";
 			break;
-		case 5:
+		case DBKoe.DB_VERI:
 			tmp = "VERI";
 			break;
 		}

@@ -289,15 +289,15 @@ public class DBKoeAvut {
           // This mapping must stay identical to the one in tuoKoe. The import finds the header and
           // each test line by this label, so a file written under one label is not read under
           // another. Codes 4 and anything above 6 all give "Tuntematon".
-          if (koemuoto == 1) {
+          if (koemuoto == DBKoe.DB_MEJA) {
               koeTyyppiTunnus = "MEJÄ";
-          } else if (koemuoto == 2) {
+          } else if (koemuoto == DBKoe.DB_SPA) {
               koeTyyppiTunnus = "SPA";
-          } else if (koemuoto == 3) {
+          } else if (koemuoto == DBKoe.DB_PIKA) {
               koeTyyppiTunnus = "PIKA";
-          } else if (koemuoto == 5) {
+          } else if (koemuoto == DBKoe.DB_VERI) {
               koeTyyppiTunnus = "VERI";
-          } else if (koemuoto == 6) {
+          } else if (koemuoto == DBKoe.DB_LUT) {
               koeTyyppiTunnus = "LUT";
           } else {
               koeTyyppiTunnus = "Tuntematon";
@@ -422,7 +422,7 @@ public class DBKoeAvut {
                     koetiedot = DBUtils.setField(koetiedot, "Koiran numero", rekNum);
                     // Test type 5 carries three judge fields per dog, and the other types carry
                     // one.
-                    if (koemuoto == 5) {
+                    if (koemuoto == DBKoe.DB_VERI) {
                         String avain1 = DBUtils.getField(koetiedot, "Haku tuomari");
                         String tnumero = DBTuomarit.getInstance().getDBHenkilot().haeNumero(avain1);
                         koetiedot = DBUtils.setField(koetiedot, "Haku tuomari", tnumero);
@@ -905,15 +905,15 @@ public class DBKoeAvut {
             String koeTyyppiTunnus;
             // Must give the same label as the mapping in vieKoe. Lines whose prefix is not
             // "LABEL->" are passed over.
-            if (koemuoto == 1) {
+            if (koemuoto == DBKoe.DB_MEJA) {
                 koeTyyppiTunnus = "MEJÄ";
-            } else if (koemuoto == 2) {
+            } else if (koemuoto == DBKoe.DB_SPA) {
                 koeTyyppiTunnus = "SPA";
-            } else if (koemuoto == 3) {
+            } else if (koemuoto == DBKoe.DB_PIKA) {
                 koeTyyppiTunnus = "PIKA";
-            } else if (koemuoto == 5) {
+            } else if (koemuoto == DBKoe.DB_VERI) {
                 koeTyyppiTunnus = "VERI";
-            } else if (koemuoto == 6) {
+            } else if (koemuoto == DBKoe.DB_LUT) {
                 koeTyyppiTunnus = "LUT";
             } else {
                 koeTyyppiTunnus = "Tuntematon";
@@ -1174,7 +1174,7 @@ public class DBKoeAvut {
                         }
                         // Koiran tuomarien rekisterinumerot järjestelmän tunnuksiksi
                         String[] tuomKentat = { "Tuomarin numero" };
-                        if (koemuoto == 5) {
+                        if (koemuoto == DBKoe.DB_VERI) {
                             tuomKentat = new String[] { "Haku tuomari", "Nouto tuomari", "Jälj tuomari" };
                         }
                         for (int j = 0; j < tuomKentat.length; j++) {

@@ -126,7 +126,7 @@ public class DBMeja {
             dbKoe = new DBKoeAccess();
         
         // The backend must be initialised before checkDataBase.
-        dbKoe.init(1, fileName );
+        dbKoe.init(DBKoe.DB_MEJA, fileName );
         dbKoe.checkDataBase();
         return;
     }

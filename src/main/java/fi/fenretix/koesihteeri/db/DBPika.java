@@ -66,7 +66,7 @@ public class DBPika {
         else
             dbKoe = new DBKoeAccess();
         
-        dbKoe.init( 3, fileName );
+        dbKoe.init( DBKoe.DB_PIKA, fileName );
         dbKoe.checkDataBase();
         return;
     }

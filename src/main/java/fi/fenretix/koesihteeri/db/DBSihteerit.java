@@ -33,7 +33,7 @@ public class DBSihteerit {
         else
             dbHenkilot = new DBHenkilotAccess();
         
-        dbHenkilot.init( "Sihteerit", 3, fileName );
+        dbHenkilot.init( "Sihteerit", DBHenkilot.DB_SIHTEERIT, fileName );
         dbHenkilot.checkDataBase();
         return;
     }

@@ -59,8 +59,8 @@ public class DBSpa
 		else {
 			dbKoe = new DBKoeAccess();
 		}
-		// DBSpme passes 4 here instead of 2.
-		dbKoe.init(2, spaDB);
+		// DBSpme passes DB_SPME here instead of DB_SPA.
+		dbKoe.init(DBKoe.DB_SPA, spaDB);
 		dbKoe.checkDataBase();
 	}
 

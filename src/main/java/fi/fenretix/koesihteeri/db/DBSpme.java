@@ -237,8 +237,8 @@ public class DBSpme
 		else {
 			dbKoe = new DBKoeAccess();
 		}
-		// DBSpa passes 2 where this passes 4. The path given is the trimmed file part.
-		dbKoe.init(4, spmeDB);
+		// DBSpa passes DB_SPA where this passes DB_SPME. The path given is the trimmed file part.
+		dbKoe.init(DBKoe.DB_SPME, spmeDB);
 		dbKoe.checkDataBase();
 	}
 

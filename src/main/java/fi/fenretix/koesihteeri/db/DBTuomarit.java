@@ -35,7 +35,7 @@ public class DBTuomarit
 			dbHenkilot = new DBHenkilotAccess();
 		}
 		// DBVastToim passes 2 where this passes 1.
-		dbHenkilot.init("Tuomari", 1, judgesDB);
+		dbHenkilot.init("Tuomari", DBHenkilot.DB_TUOMARIT, judgesDB);
 		dbHenkilot.checkDataBase();
 	}
 

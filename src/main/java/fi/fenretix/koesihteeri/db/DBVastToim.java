@@ -34,7 +34,7 @@ public class DBVastToim
 		else {
 			dbHenkilot = new DBHenkilotAccess();
 		}
-		dbHenkilot.init("Vastaavat toimitsijat", 2, officialsDB);
+		dbHenkilot.init("Vastaavat toimitsijat", DBHenkilot.DB_VASTTOIM, officialsDB);
 		dbHenkilot.checkDataBase();
 	}
 

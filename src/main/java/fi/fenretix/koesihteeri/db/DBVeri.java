@@ -223,7 +223,7 @@ public class DBVeri
 			dbKoe = new DBKoeAccess(); // accdb
 		}
 		// init has to run before checkDataBase so the check works on the path chosen above.
-		dbKoe.init(5, dbPath);
+		dbKoe.init(DBKoe.DB_VERI, dbPath);
 		dbKoe.checkDataBase(); // check the database structure
 	}
 	

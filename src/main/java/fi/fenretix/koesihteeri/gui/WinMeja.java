@@ -91,7 +91,7 @@ public class WinMeja extends WinKoe {
 		try {
 			mejatexts = GuiUtils.loadTexts(false, textFileModified, "meja", mejatexts);
 			dbKoe = DBMeja.getInstance().getDBKoe();
-			koemuoto = 1;
+			koemuoto = KOE_MEJA;
 			initComponents();
 		} catch (Exception e) {
 			e.printStackTrace();

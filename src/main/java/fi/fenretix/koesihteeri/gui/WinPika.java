@@ -75,7 +75,7 @@ public class WinPika extends WinKoe {
 			dbKoe     = DBPika.getInstance().getDBKoe();
 			// Set after dbKoe so both are in place before initComponents builds the window. If
 			// anything throws, the stack trace is printed and the window may be only partly built.
-			koemuoto  = 3;
+			koemuoto  = KOE_PIKA;
 			initComponents();
 		} catch (Exception e){e.printStackTrace();}
 	}

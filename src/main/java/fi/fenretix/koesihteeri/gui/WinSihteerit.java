@@ -13,7 +13,7 @@ public class WinSihteerit extends WinHenkilot {
 		String[] spTexts = GuiUtils.loadTexts(false, 0l, "sihteerit", null);
 		DBSihteerit dbSihteerit = DBSihteerit.getInstance();  
 		dbHenkilot = dbSihteerit.getDBHenkilot();
-		henkiloTyyppi = 2;
+		henkiloTyyppi = HLO_TYYPPI_SIHTEERI;
 
 		initContents();
 		

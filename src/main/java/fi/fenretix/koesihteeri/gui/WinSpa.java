@@ -75,7 +75,7 @@ public class WinSpa extends WinKoe {
 			// throws, the catch skips building the components entirely.
 			this.spatexts = GuiUtils.loadTexts(false, textFileModified, "spa", this.spatexts);
 			this.dbKoe = DBSpa.getInstance().getDBKoe();
-			this.koemuoto = 2;
+			this.koemuoto = KOE_SPA;
 			initComponents();
 		}
 		catch(Exception e) {

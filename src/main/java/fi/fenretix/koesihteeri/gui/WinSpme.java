@@ -126,7 +126,7 @@ public class WinSpme extends WinKoe {
 			this.spmetexts = GuiUtils.loadTexts(false, textFileModified, "spme");
 			// Haetaan tietokantayhteys
 			this.dbKoe = DBSpme.getInstance().getDBKoe();
-			this.koemuoto = 4;
+			this.koemuoto = KOE_SPME;
 			initComponents();
 		} catch (Exception exc) {
 			// Failures are only printed. The window object is still created, possibly with null

@@ -17,7 +17,7 @@ public class WinTuomarit extends WinHenkilot {
 		final DBTuomarit dbTuomarit = DBTuomarit.getInstance();
 		this.dbHenkilot = dbTuomarit.getDBHenkilot();
 		// Person type for this window; the judge list uses 1.
-		this.henkiloTyyppi = 1;
+		this.henkiloTyyppi = HLO_TYYPPI_TUOMARI;
 		initContents();
 		if (spTexts != null) {
 			int len = spTexts.length;

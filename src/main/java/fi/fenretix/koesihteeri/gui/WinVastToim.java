@@ -17,7 +17,7 @@ public class WinVastToim extends WinHenkilot {
 		final DBVastToim dbVastToim = DBVastToim.getInstance();
 		this.dbHenkilot = dbVastToim.getDBHenkilot();
 		// Person type for this window; this list uses 3.
-		this.henkiloTyyppi = 3;
+		this.henkiloTyyppi = HLO_TYYPPI_VAST_TOIM;
 		
 		initContents();
 		if (spTexts != null) {

@@ -167,7 +167,7 @@ public class WinVeri extends WinKoe {
 			veritexts = GuiUtils.loadTexts(false, textFileModified, "veri", veritexts);
 
 			dbKoe = DBVeri.getInstance().getDBKoe();
-			koemuoto = 5;
+			koemuoto = KOE_VERI;
 			// initComponents reads veritexts for every label and title, so the texts must be
 			// loaded before it. An exception in either step is only printed, and the window is
 			// then left without its fields.
