@@ -167,17 +167,17 @@ public class CommonReports {
         String tmp = "";
 
         // Maps koemuoto to the property key prefix. An unmapped code leaves the bare "koeni" key.
-        if (koemuoto == 1) {
+        if (koemuoto == DBKoe.DB_MEJA) {
             tmp = "meja";
-        } else if (koemuoto ==2) {
+        } else if (koemuoto == DBKoe.DB_SPA) {
             tmp = "spa";
-        } else if (koemuoto ==3) {
+        } else if (koemuoto == DBKoe.DB_PIKA) {
             tmp = "pika";
-        } else if (koemuoto ==5) {
+        } else if (koemuoto == DBKoe.DB_VERI) {
             tmp = "veri";
-        } else if (koemuoto ==6) {
+        } else if (koemuoto == DBKoe.DB_LUT) {
             tmp = "lut";
-        } else if (koemuoto == 4) {
+        } else if (koemuoto == DBKoe.DB_SPME) {
             tmp = "spme";
         }
         tmp = tmp + "koeni";
@@ -300,26 +300,26 @@ public class CommonReports {
         String[] voiKoirat = null;
         String koekey = "";
 
-        if (koemuoto == 1) {
+        if (koemuoto == DBKoe.DB_MEJA) {
             avoKoirat = DBMeja.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, true, false, false);
             voiKoirat = DBMeja.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, false, false, false);
             koekey = "meja";
-        } else if (koemuoto ==2) {
+        } else if (koemuoto == DBKoe.DB_SPA) {
             avoKoirat = DBSpa.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, false, false, tulokset);
             if (tulokset) {
                 voiKoirat = DBSpa.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, true, false, tulokset);
             }
             koekey = "spa";
-        } else if (koemuoto ==3) {
+        } else if (koemuoto == DBKoe.DB_PIKA) {
             avoKoirat = DBPika.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, false, false, tulokset);
             if (tulokset) {
                 voiKoirat = DBPika.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, true, false, tulokset);
             }
             koekey = "pika";
-        } else if (koemuoto ==5) {
+        } else if (koemuoto == DBKoe.DB_VERI) {
             avoKoirat = DBVeri.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, false, false, tulokset);
             koekey = "pika";
-       } else if (koemuoto == 4) {
+       } else if (koemuoto == DBKoe.DB_SPME) {
             avoKoirat = DBSpme.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, true, false, false);
             voiKoirat = DBSpme.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, false, false, false);
             koekey = "spme";
@@ -369,11 +369,11 @@ public class CommonReports {
                 // In MEJA, AVO fills the left column and VOI the right, so each class has to fit
                 // in one column on its own. The other test types fill the left column and then the
                 // right, so the whole list must fit in two columns.
-                if (koemuoto == 1 || koemuoto == 4 ) {
+                if (koemuoto == DBKoe.DB_MEJA || koemuoto == DBKoe.DB_SPME ) {
                     if (avoKoiria <= koiriaSarakkeessa && voiKoiria <= koiriaSarakkeessa) {
                         break;
                     }  // Kaikki mahtuu yhdelle sivulle
-                } else if (koemuoto == 2 || koemuoto == 3 || koemuoto == 5) {
+                } else if (koemuoto == DBKoe.DB_SPA || koemuoto == DBKoe.DB_PIKA || koemuoto == DBKoe.DB_VERI) {
                     if (koiria <= 2 * koiriaSarakkeessa) {
                         break;  // Kaikki mahtuu yhdelle sivulle
                     }
@@ -409,7 +409,7 @@ public class CommonReports {
             String[] koirat = avoKoirat;
             for (int j = 0; j < 2; j++) {
                 if (j == 1) {
-                    if (formTwo || (koemuoto != 1 && koemuoto != 4)) {
+                    if (formTwo || (koemuoto != DBKoe.DB_MEJA && koemuoto != DBKoe.DB_SPME)) {
                         break;
                     }
                     sarake = 2;
@@ -418,7 +418,7 @@ public class CommonReports {
                 // For form 2 and the non-MEJA types the list is AVO followed by VOI in one array,
                 // and the loop stops after one pass. The split into columns happens inside
                 // printAttDog.
-                if (formTwo || koemuoto == 2 || koemuoto == 3 || koemuoto == 5) {
+                if (formTwo || koemuoto == DBKoe.DB_SPA || koemuoto == DBKoe.DB_PIKA || koemuoto == DBKoe.DB_VERI) {
                     koirat = ByteConversions.appendStringArrays(avoKoirat, voiKoirat);
                }
                 printAttDog(koiriaVali, koirat, sarake, rep, tulostusPaneli[i], formTwo,
@@ -507,13 +507,13 @@ public class CommonReports {
                 // MEJA with no result prints "-" and blanks the points. PIKA points of "0" or "1"
                 // put the X in the points field, and any other value puts it in the result field.
                 // SPA does the same with "0" or "FALSE". VERI values are printed as read.
-                if (koemuoto == 1 || koemuoto == 4) {
+                if (koemuoto == DBKoe.DB_MEJA || koemuoto == DBKoe.DB_SPME) {
                     if (tulos == null || tulos.length() == 0 || "-".equals(tulos)) {
                         tulos = "-";
                         pisteet = "";
                     }
                 } else {
-                    if (koemuoto ==3) {
+                    if (koemuoto == DBKoe.DB_PIKA) {
                         if (pisteet.equals("0") || pisteet.equals("1")) {
                             pisteet = "X";
                             tulos = "";
@@ -522,7 +522,7 @@ public class CommonReports {
                             tulos = "X";
                         }
                     } else {
-                        if (koemuoto ==2) {
+                        if (koemuoto == DBKoe.DB_SPA) {
                             if (pisteet.equals("0") || pisteet.equals("FALSE")) {
                                 pisteet = "X";
                                 tulos = "";
@@ -555,7 +555,7 @@ public class CommonReports {
             String name = nimi + kutNimi;
 
             // Siirrytään tarvittaessa oikeaan sarakkeeseen
-            if (formTwo || koemuoto == 2 || koemuoto == 3 || koemuoto == 5) {
+            if (formTwo || koemuoto == DBKoe.DB_SPA || koemuoto == DBKoe.DB_PIKA || koemuoto == DBKoe.DB_VERI) {
                 if (j >= koiriaSarakkeessa) {
                     sarake = 2;
                     moveDown = (j - koiriaSarakkeessa) * dogSpace;
@@ -596,7 +596,7 @@ public class CommonReports {
                 String luokka_key = "lu";
 
                 // Luokka
-                if (koemuoto == 1 || koemuoto == 4) {
+                if (koemuoto == DBKoe.DB_MEJA || koemuoto == DBKoe.DB_SPME) {
                     // i indexes the combined AVO+VOI list, so indexes below avoKoiria are AVO
                     // dogs.
                     if (i < avoKoiria) {
@@ -605,7 +605,7 @@ public class CommonReports {
                         luokka = rep.getProperty("voi");
                     }
                     luokka = luokka + " " + tulos;
-                } else if (koemuoto == 2 || koemuoto == 3) {
+                } else if (koemuoto == DBKoe.DB_SPA || koemuoto == DBKoe.DB_PIKA) {
                     luokka_key = "luta";
                     luokka = tulos;
                 }
@@ -664,15 +664,15 @@ public class CommonReports {
             if (!error) {
                 // Only types 1 to 5 load dogs. Any other koemuoto leaves koeKoirat null,
                 // which is reported as having no dogs.
-                if (koemuoto ==1) {
+                if (koemuoto == DBKoe.DB_MEJA) {
                     koeKoirat = DBMeja.getInstance().getDBKoe().haeKokeenKoiratKoePoytakirjaan(koenumero);
-                } else if (koemuoto == 2) {
+                } else if (koemuoto == DBKoe.DB_SPA) {
                     koeKoirat = DBSpa.getInstance().getDBKoe().haeKokeenKoiratKoePoytakirjaan(koenumero);
-                } else if (koemuoto == 3) {
+                } else if (koemuoto == DBKoe.DB_PIKA) {
                     koeKoirat = DBPika.getInstance().getDBKoe().haeKokeenKoiratKoePoytakirjaan(koenumero);
-                } else if (koemuoto == 5) {
+                } else if (koemuoto == DBKoe.DB_VERI) {
                     koeKoirat = DBVeri.getInstance().getDBKoe().haeKokeenKoiratKoePoytakirjaan(koenumero);
-                } else if (koemuoto == 4) {
+                } else if (koemuoto == DBKoe.DB_SPME) {
                     koeKoirat = DBSpme.getInstance().getDBKoe().haeKokeenKoiratKoePoytakirjaan(koenumero);
                 }
 
@@ -738,17 +738,17 @@ public class CommonReports {
         RepUtils.init(lomakePaneli, tulostusPaneli, rep.getProperty("luet1"), false);
 
         String koekey = "";
-        if (koemuoto ==1) {
+        if (koemuoto == DBKoe.DB_MEJA) {
             koekey = "meja";
-        } else if (koemuoto == 2) {
+        } else if (koemuoto == DBKoe.DB_SPA) {
             koekey = "spa";
-        } else if (koemuoto == 3) {
+        } else if (koemuoto == DBKoe.DB_PIKA) {
             koekey = "pika";
-        } else if (koemuoto == 5) {
+        } else if (koemuoto == DBKoe.DB_VERI) {
             koekey = "veri";
-        } else if (koemuoto == 6) {
+        } else if (koemuoto == DBKoe.DB_LUT) {
             koekey = "lut";
-        } else if (koemuoto == 4) {
+        } else if (koemuoto == DBKoe.DB_SPME) {
             koekey = "spme";
         }
         String koetunnus = rep.getProperty(koekey + "tun");
@@ -885,15 +885,15 @@ public class CommonReports {
         try {
             String[] avoKoirat = null;
 
-            if (koemuoto == 1) {
+            if (koemuoto == DBKoe.DB_MEJA) {
                 avoKoirat = DBMeja.getInstance().getDBKoe().haeKokeenKoiratLuokka(koenumero, true, false, false);
-            } else if (koemuoto == 2) {
+            } else if (koemuoto == DBKoe.DB_SPA) {
                 avoKoirat = DBSpa.getInstance().getDBKoe().haeKokeenKoiratLuokka(koenumero, true, false, true);
-            } else if (koemuoto == 3) {
+            } else if (koemuoto == DBKoe.DB_PIKA) {
                 avoKoirat = DBPika.getInstance().getDBKoe().haeKokeenKoiratLuokka(koenumero, true, false, true);
-            } else if (koemuoto == 5) {
+            } else if (koemuoto == DBKoe.DB_VERI) {
                 avoKoirat = DBVeri.getInstance().getDBKoe().haeKokeenKoiratLuokka(koenumero, true, false, true);
-            } else if (koemuoto == 4) {
+            } else if (koemuoto == DBKoe.DB_SPME) {
                 avoKoirat = DBSpme.getInstance().getDBKoe().haeKokeenKoiratLuokka(koenumero, true, false, false);
             }
 
@@ -970,17 +970,17 @@ public class CommonReports {
         RepUtils.addItem(tulostusPaneli, "" + tamaSivu, rep.getProperty("sim"));
 
         String koekey = "";
-        if (koemuoto ==1) {
+        if (koemuoto == DBKoe.DB_MEJA) {
             koekey = "meja";
-        } else if (koemuoto == 2) {
+        } else if (koemuoto == DBKoe.DB_SPA) {
             koekey = "spa";
-        }else if (koemuoto == 3) {
+        }else if (koemuoto == DBKoe.DB_PIKA) {
             koekey = "pika";
-        } else if (koemuoto == 5) {
+        } else if (koemuoto == DBKoe.DB_VERI) {
             koekey = "veri";
-        } else if (koemuoto == 6) {
+        } else if (koemuoto == DBKoe.DB_LUT) {
             koekey = "lut";
-        } else if (koemuoto == 4) {
+        } else if (koemuoto == DBKoe.DB_SPME) {
             koekey = "spme";
         }
         String koetunnus = rep.getProperty(koekey + "tun");
@@ -1026,14 +1026,14 @@ public class CommonReports {
         String avain = null;
 
         // AVO/VOI-koe
-        if (koemuoto ==1 || koemuoto == 4) {
+        if (koemuoto == DBKoe.DB_MEJA || koemuoto == DBKoe.DB_SPME) {
             avain = (tiedotLen > 3 ? koiranKoeTiedot[3] : "");
 
-        } else if (koemuoto == 2 || koemuoto == 3) {
+        } else if (koemuoto == DBKoe.DB_SPA || koemuoto == DBKoe.DB_PIKA) {
             // SPA/PIKA-kokeet
             avain = (tiedotLen > 1 ? koiranKoeTiedot[1] : "");
 
-        } else if (koemuoto ==5) {
+        } else if (koemuoto == DBKoe.DB_VERI) {
             // VERI-koe
             avain = (tiedotLen > 2 ? koiranKoeTiedot[2] : "");
         }
@@ -1063,7 +1063,7 @@ public class CommonReports {
 
         RepUtils.addItemMD(tulostusPaneli, temp1, rep.getProperty("omi" + sivu), moveDown);
 
-        if (koemuoto ==1 || koemuoto == 4) {
+        if (koemuoto == DBKoe.DB_MEJA || koemuoto == DBKoe.DB_SPME) {
             // Avo tms + tulos
             String luokka = (tiedotLen > 0 ? koiranKoeTiedot[0] : "0");
 
@@ -1093,7 +1093,7 @@ public class CommonReports {
             }
 
             temp2 = ktunnus + "\n" + temp1 + " " + tulos;
-        } else if (koemuoto ==2) {
+        } else if (koemuoto == DBKoe.DB_SPA) {
             // SPA =- Hyväksytty/Hylätty
 
             String hyvhyl = (tiedotLen > 0 ? koiranKoeTiedot[0] : "0");
@@ -1109,7 +1109,7 @@ public class CommonReports {
             }
             temp2 = ktunnus + " " + temp1;
 
-        } else if (koemuoto ==3) {
+        } else if (koemuoto == DBKoe.DB_PIKA) {
             // PIKA
             String hyvhyl = (tiedotLen > 0 ? koiranKoeTiedot[0] : "");
 
@@ -1131,7 +1131,7 @@ public class CommonReports {
             }
             temp2 = ktunnus + " " + temp1;
 
-        } else if (koemuoto ==5) {
+        } else if (koemuoto == DBKoe.DB_VERI) {
             // VERI
             temp1 = (tiedotLen > 1 ? koiranKoeTiedot[1] : "0");
             temp2 = (tiedotLen > 0 ? koiranKoeTiedot[0] : "0");
@@ -1148,7 +1148,7 @@ public class CommonReports {
 
         RepUtils.addItemMD(tulostusPaneli, temp2, rep.getProperty("tul" + sivu), moveDown);
 
-        if (koemuoto ==1 || koemuoto == 4) {
+        if (koemuoto == DBKoe.DB_MEJA || koemuoto == DBKoe.DB_SPME) {
             // Pisteet
             String koepisteet = (tiedotLen > 2 ? koiranKoeTiedot[2] : "0");
 
@@ -1156,7 +1156,7 @@ public class CommonReports {
 
         } else  {
             // VERI prints its points here and returns, so it gets no judge or remark field.
-            if (koemuoto ==5) {
+            if (koemuoto == DBKoe.DB_VERI) {
                 // VERI: pisteet kenttään, ei tuomaria eikä huomautusta
                 RepUtils.addItemMD(tulostusPaneli, temp1, rep.getProperty("pis" + sivu), moveDown);
                 return;
@@ -1166,9 +1166,9 @@ public class CommonReports {
         // Tuomari
         String koiranTuomari = "";
 
-        if (koemuoto ==1 || koemuoto == 4) {
+        if (koemuoto == DBKoe.DB_MEJA || koemuoto == DBKoe.DB_SPME) {
             koiranTuomari = (tiedotLen > 4 ? koiranKoeTiedot[4] : "");
-        } else if (koemuoto ==2 || koemuoto==3) {
+        } else if (koemuoto == DBKoe.DB_SPA || koemuoto == DBKoe.DB_PIKA) {
             koiranTuomari = (tiedotLen > 2 ? koiranKoeTiedot[2] : "");
         }
 
@@ -1178,7 +1178,7 @@ public class CommonReports {
 
         boolean add = false;
 
-        if (koemuoto == 1 || koemuoto == 4) {
+        if (koemuoto == DBKoe.DB_MEJA || koemuoto == DBKoe.DB_SPME) {
             String palkinto = (tiedotLen > 1 ? koiranKoeTiedot[1] : "0");
             // palkinto is read from the raw field, so an empty prize, which is shown as "-" above,
             // gets no note here.
@@ -1532,17 +1532,17 @@ public class CommonReports {
         JPanel tulostusPaneli = new JPanel();
 
         String key = "";
-        if (koemuoto ==1) {
+        if (koemuoto == DBKoe.DB_MEJA) {
             key = "meja";
-        } else if (koemuoto == 2) {
+        } else if (koemuoto == DBKoe.DB_SPA) {
             key = "spa";
-        }else if (koemuoto == 3) {
+        }else if (koemuoto == DBKoe.DB_PIKA) {
             key = "pika";
-        } else if (koemuoto == 5) {
+        } else if (koemuoto == DBKoe.DB_VERI) {
             key = "veri";
-        } else if (koemuoto == 6) {
+        } else if (koemuoto == DBKoe.DB_LUT) {
             key = "lut";
-        } else if (koemuoto == 4) {
+        } else if (koemuoto == DBKoe.DB_SPME) {
             key = "spme";
         }
         RepUtils.init(lomakePaneli, tulostusPaneli, rep.getProperty(key), true);
@@ -1702,17 +1702,17 @@ public class CommonReports {
 
         String key = null;
 
-        if (koemuoto ==1) {
+        if (koemuoto == DBKoe.DB_MEJA) {
             key = "meja";
-        } else if (koemuoto == 2) {
+        } else if (koemuoto == DBKoe.DB_SPA) {
             key = "spa";
-        }else if (koemuoto == 3) {
+        }else if (koemuoto == DBKoe.DB_PIKA) {
             key = "pika";
-        } else if (koemuoto == 5) {
+        } else if (koemuoto == DBKoe.DB_VERI) {
             key = "veri";
-        } else if (koemuoto == 6) {
+        } else if (koemuoto == DBKoe.DB_LUT) {
             key = "lut";
-        } else if (koemuoto == 4) {
+        } else if (koemuoto == DBKoe.DB_SPME) {
             key = "spme";
         }
 
@@ -1747,7 +1747,7 @@ public class CommonReports {
 
             RepUtils.addItem(tulostusPaneli, "X", rep.getProperty(text));
 
-            if (koemuoto ==1 || koemuoto == 4) {
+            if (koemuoto == DBKoe.DB_MEJA || koemuoto == DBKoe.DB_SPME) {
                 tmp = DBUtils.getField(koe, "AVO-koe");
                 text = (zero.equals(tmp) == false && "FALSE".equals(tmp) == false ? "X" : " ");
                 RepUtils.addItem(tulostusPaneli, text, rep.getProperty("avo"));
@@ -1844,17 +1844,17 @@ public class CommonReports {
             parent.setWCursor(Cursor.WAIT_CURSOR);
             FileHandler fHandler = FileHandler.getInstance();
             String temPlateFile = Globals.getMainDirectory() + "resources/print/";
-            if (koemuoto == 1) {
+            if (koemuoto == DBKoe.DB_MEJA) {
                 temPlateFile = temPlateFile + "MEJA_HTML_tulokset.html";
-            } else if (koemuoto ==2) {
+            } else if (koemuoto == DBKoe.DB_SPA) {
                 temPlateFile = temPlateFile + "SPA_HTML_tulokset.html";
-            } else if (koemuoto ==3) {
+            } else if (koemuoto == DBKoe.DB_PIKA) {
                 temPlateFile = temPlateFile + "PIKA_HTML_tulokset.html";
-            } else if (koemuoto == 5) {
+            } else if (koemuoto == DBKoe.DB_VERI) {
                 temPlateFile = temPlateFile + "VERI_HTML_tulokset.html";
-            } else if (koemuoto == 6) {
+            } else if (koemuoto == DBKoe.DB_LUT) {
                 temPlateFile = temPlateFile + "LUT_HTML_tulokset.html";
-            } else if (koemuoto == 4) {
+            } else if (koemuoto == DBKoe.DB_SPME) {
                 temPlateFile = temPlateFile + "SPME_HTML_tulokset.html";
             }
 
@@ -1877,17 +1877,17 @@ public class CommonReports {
 
             String destFile = Globals.getMainDirectory();
 
-            if (koemuoto == 1) {
+            if (koemuoto == DBKoe.DB_MEJA) {
                 destFile = destFile + "MEJA_";
-            } else if (koemuoto ==2) {
+            } else if (koemuoto == DBKoe.DB_SPA) {
                 destFile = destFile + "SPA_";
-            } else if (koemuoto ==3) {
+            } else if (koemuoto == DBKoe.DB_PIKA) {
                 destFile = destFile + "PIKA_";
-            } else if (koemuoto == 5) {
+            } else if (koemuoto == DBKoe.DB_VERI) {
                 destFile = destFile + "VERI_";
-            }else if (koemuoto == 6) {
+            }else if (koemuoto == DBKoe.DB_LUT) {
                 destFile = destFile + "LUT_";
-            } else if (koemuoto == 4) {
+            } else if (koemuoto == DBKoe.DB_SPME) {
                 destFile = destFile + "SPME_";
             }
             // The output name is the test type prefix plus the converted test date.
@@ -1952,29 +1952,29 @@ public class CommonReports {
             String[] avoKoirat = null;
             String[] voiKoirat = null;
 
-            if (koemuoto == 1) {
+            if (koemuoto == DBKoe.DB_MEJA) {
                 // Onko VOI/AVO - koe
                 avoKoirat = DBMeja.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, true, true, true);
                 voiKoirat = DBMeja.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, false, true, true);
-            } else if (koemuoto ==2) {
+            } else if (koemuoto == DBKoe.DB_SPA) {
                 avoKoirat = DBSpa.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, true, true, true);
                 voiKoirat = DBSpa.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, false, true, true);
                 fHandler.replaceInFile(destFile, destFile, null, null, true);
-            } else if (koemuoto ==3) {
+            } else if (koemuoto == DBKoe.DB_PIKA) {
                 avoKoirat = DBPika.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, true, true, true);
                 voiKoirat = DBPika.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, false, true, true);
                 fHandler.replaceInFile(destFile, destFile, null, null, true);
-            } else if (koemuoto == 5) {
+            } else if (koemuoto == DBKoe.DB_VERI) {
                 avoKoirat = DBVeri.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, true, true, true);
                 fHandler.replaceInFile(destFile, destFile, null, null, true);
-            } else if (koemuoto == 4) {
+            } else if (koemuoto == DBKoe.DB_SPME) {
                 avoKoirat = DBSpme.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, true, true, true);
                 voiKoirat = DBSpme.getInstance().getDBKoe().haeKokeenKoiratLuokka(koeNumero, false, true, true);
             }
 
             // If a MEJA class has no dogs, its whole section between the start and end markers is
             // removed. Otherwise only the markers are blanked and the section text stays.
-            if (koemuoto ==1 || koemuoto == 4) {
+            if (koemuoto == DBKoe.DB_MEJA || koemuoto == DBKoe.DB_SPME) {
                 if (avoKoirat == null || avoKoirat.length == 0) {
                     fHandler.removeFromFile(destFile, destFile, "<#AVOa#>", "<#AVOb#>");
                 } else {
@@ -2010,17 +2010,17 @@ public class CommonReports {
 
             String temPlateFileDog = Globals.getMainDirectory() + "resources/print/";
 
-            if (koemuoto ==1) {
+            if (koemuoto == DBKoe.DB_MEJA) {
                 temPlateFileDog = temPlateFileDog + "MEJA";
-            } else if (koemuoto ==2) {
+            } else if (koemuoto == DBKoe.DB_SPA) {
                 temPlateFileDog = temPlateFileDog + "SPA";
-            }else if (koemuoto ==3) {
+            }else if (koemuoto == DBKoe.DB_PIKA) {
                 temPlateFileDog = temPlateFileDog + "PIKA";
-            } else if (koemuoto == 5) {
+            } else if (koemuoto == DBKoe.DB_VERI) {
                 temPlateFileDog = temPlateFileDog + "VERI";
-            } else if (koemuoto == 6) {
+            } else if (koemuoto == DBKoe.DB_LUT) {
                 temPlateFileDog = temPlateFileDog + "LUT";
-            } else if (koemuoto == 4) {
+            } else if (koemuoto == DBKoe.DB_SPME) {
                 temPlateFileDog = temPlateFileDog + "SPME";
             }
             temPlateFileDog = temPlateFileDog + "_HTML_tulokset_koira.html";
@@ -2034,7 +2034,7 @@ public class CommonReports {
                     int maara;
 
                     if (j == 1) {
-                        if (koemuoto ==2 || koemuoto ==3) {
+                        if (koemuoto == DBKoe.DB_SPA || koemuoto == DBKoe.DB_PIKA) {
                             // SPA and PIKA are merged into one list with VOI dogs first, and they
                             // use the same tag as VERI. MEJA prints AVO dogs under their own tag
                             // and then VOI dogs under "<#VOI-koira#>".
@@ -2042,7 +2042,7 @@ public class CommonReports {
                             avoKoiria = avoKoiria + voiKoiria;
                             kysymys = "<#koirantulos#>";
                         } else {
-                            if (koemuoto ==5) {
+                            if (koemuoto == DBKoe.DB_VERI) {
                                 kysymys = "<#koirantulos#>";
                             } else {    // AVO menee VOI:n edelle
                                 kysymys = "<#AVO-koira#>";
@@ -2074,7 +2074,7 @@ public class CommonReports {
                     }
                     // For SPA/PIKA the second pass is skipped because VOI dogs are already in the
                     // merged list. For VERI voiKoirat is null, so the second pass adds nothing.
-                    if (koemuoto == 2 || koemuoto == 3) {
+                    if (koemuoto == DBKoe.DB_SPA || koemuoto == DBKoe.DB_PIKA) {
                         break;   // SPA/PIKA
                     }
                 }
@@ -2180,15 +2180,15 @@ public class CommonReports {
 
         koira = null;
 
-        if (koemuoto == 1) {
+        if (koemuoto == DBKoe.DB_MEJA) {
             koira = DBMeja.getInstance().getDBKoe().haeKokeenKoira(koeNumero, koiranAvain);
-        } else if (koemuoto == 2) {
+        } else if (koemuoto == DBKoe.DB_SPA) {
             koira = DBSpa.getInstance().getDBKoe().haeKokeenKoira(koeNumero, koiranAvain);
-        } else if (koemuoto == 3) {
+        } else if (koemuoto == DBKoe.DB_PIKA) {
             koira = DBPika.getInstance().getDBKoe().haeKokeenKoira(koeNumero, koiranAvain);
-        } else if (koemuoto == 5) {
+        } else if (koemuoto == DBKoe.DB_VERI) {
             koira = DBVeri.getInstance().getDBKoe().haeKokeenKoira(koeNumero, koiranAvain);
-        } else if (koemuoto == 4) {
+        } else if (koemuoto == DBKoe.DB_SPME) {
             koira = DBSpme.getInstance().getDBKoe().haeKokeenKoira(koeNumero, koiranAvain);
         }
 
@@ -2197,7 +2197,7 @@ public class CommonReports {
                 koira[i] = GuiUtils.replaceReservedCharacters(koira[i], true);
             }
 
-            if (koemuoto == 1 || koemuoto == 4) {
+            if (koemuoto == DBKoe.DB_MEJA || koemuoto == DBKoe.DB_SPME) {
                 String tmp1 = DBUtils.getField(koira, "Palkinto");
 
                 boolean eiPisteita = false;
@@ -2278,10 +2278,10 @@ public class CommonReports {
 
                 sisalto = sisalto.replace("<#koes#>", tmp1);
 
-            } else if (koemuoto ==2 || koemuoto ==3) {
+            } else if (koemuoto == DBKoe.DB_SPA || koemuoto == DBKoe.DB_PIKA) {
                 String tmp1 = DBUtils.getField(koira, "KokonaisHyv");
 
-                if (koemuoto == 2) {
+                if (koemuoto == DBKoe.DB_SPA) {
                     if (tmp1 != null && (tmp1.equals("1") || tmp1.equals("TRUE"))) {
                         sisalto = sisalto.replace("<#tulos#>", avo_tai_hyvaksytty);
                     } else {
@@ -2312,7 +2312,7 @@ public class CommonReports {
                 String tmp12 = DBUtils.getField(koira, "Ohjaaja");
                 sisalto = sisalto.replace("<#ohj#>", tmp12);
 
-                if (koemuoto == 2) {
+                if (koemuoto == DBKoe.DB_SPA) {
                     boolean tmp13 = DBUtils.getBooleanField(koira, "SosKaytosHyv");
 
                     String tmp21 = (tmp13 ? avo_tai_hyvaksytty : voi_tai_hylatty);
@@ -2356,7 +2356,7 @@ public class CommonReports {
                     String tmp18 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "YhteisYleisTeksti"));
                     sisalto = sisalto.replace("<#yletxt#>", tmp18);
 
-                } else if (koemuoto ==3) {
+                } else if (koemuoto == DBKoe.DB_PIKA) {
                     //PIKA
                     boolean tmp13 = DBUtils.getBooleanField(koira, "EtsintäHyv");
 
@@ -2823,16 +2823,16 @@ public class CommonReports {
 
             DBKoe dbKoe = null;
 
-            if (koemuoto == 1) {
+            if (koemuoto == DBKoe.DB_MEJA) {
                 // MEJA
                 dbKoe = DBMeja.getInstance().getDBKoe();
-            } else if (koemuoto ==2) {
+            } else if (koemuoto == DBKoe.DB_SPA) {
                 dbKoe = DBSpa.getInstance().getDBKoe();
-            } else if (koemuoto ==3) {
+            } else if (koemuoto == DBKoe.DB_PIKA) {
                 dbKoe = DBPika.getInstance().getDBKoe();
-            } else if (koemuoto == 5) {
+            } else if (koemuoto == DBKoe.DB_VERI) {
                 dbKoe = DBVeri.getInstance().getDBKoe();
-            } else if (koemuoto == 4) {
+            } else if (koemuoto == DBKoe.DB_SPME) {
                 dbKoe = DBSpme.getInstance().getDBKoe();
             }
 
@@ -2844,7 +2844,7 @@ public class CommonReports {
 
             avoKoirat = dbKoe.haeKokeenKoiratLuokka(koeNumero, true, true, true);
 
-            if (koemuoto != 5) {
+            if (koemuoto != DBKoe.DB_VERI) {
                 voiKoirat = dbKoe.haeKokeenKoiratLuokka(koeNumero, false, true, true);
             }
 
@@ -2875,7 +2875,7 @@ public class CommonReports {
                 if (j == 1) {
                     // SPA, PIKA and VERI get one invitation pass with VOI dogs first. For VERI
                     // voiKoirat is null, so only AVO dogs are used.
-                    if (koemuoto ==2 || koemuoto ==3 || koemuoto == 5) {
+                    if (koemuoto == DBKoe.DB_SPA || koemuoto == DBKoe.DB_PIKA || koemuoto == DBKoe.DB_VERI) {
                             avoKoirat = ByteConversions.appendStringArrays(voiKoirat, avoKoirat);
                         avoKoiria = avoKoiria + voiKoiria;
                     }
@@ -2893,17 +2893,17 @@ public class CommonReports {
 
                     temPlateFile = Globals.getMainDirectory() + "resources/print/";
 
-                    if (koemuoto == 1) {
+                    if (koemuoto == DBKoe.DB_MEJA) {
                         temPlateFile = temPlateFile + "MEJA";
-                    } else if (koemuoto ==2) {
+                    } else if (koemuoto == DBKoe.DB_SPA) {
                         temPlateFile = temPlateFile + "SPA";
-                    } else if (koemuoto ==3) {
+                    } else if (koemuoto == DBKoe.DB_PIKA) {
                         temPlateFile = temPlateFile + "PIKA";
-                    } else if (koemuoto == 5) {
+                    } else if (koemuoto == DBKoe.DB_VERI) {
                         temPlateFile = temPlateFile + "VERI";
-                    } else if (koemuoto == 6) {
+                    } else if (koemuoto == DBKoe.DB_LUT) {
                         temPlateFile = temPlateFile + "LUT";
-                    } else if (koemuoto == 4) {
+                    } else if (koemuoto == DBKoe.DB_SPME) {
                         temPlateFile = temPlateFile + "SPME";
                     }
                     temPlateFile = temPlateFile + "_koekutsu.html";
@@ -2922,7 +2922,7 @@ public class CommonReports {
 
                     String tmp;
 
-                    if (koemuoto ==1 || koemuoto == 4) {
+                    if (koemuoto == DBKoe.DB_MEJA || koemuoto == DBKoe.DB_SPME) {
                         String avoAlku = "<#avoa#>";
                         String avoLoppu = "<#avob#>";
                         String voiAlku = "<#voia#>";
@@ -2973,7 +2973,7 @@ public class CommonReports {
                     repls[8] = DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(DBUtils.getField(koeKopio, "Kokeen ylituomari"), 3);
                     repls[8] = GuiUtils.replaceReservedCharacters(repls[8], true);
 
-                    if (koemuoto ==1) {
+                    if (koemuoto == DBKoe.DB_MEJA) {
                         // Koetta edeltävä päivä
                         Calendar cal = DBUtils.setCalendarDate(repls[3]);
                         cal.add(Calendar.DATE, -1);
@@ -3018,7 +3018,7 @@ public class CommonReports {
                     fHandler.replaceInFile(destFile[fileInd], destFile[fileInd], tags, repls, true);
                     fileInd++;
                 }
-                if (koemuoto == 2 || koemuoto ==3 || koemuoto == 5) {
+                if (koemuoto == DBKoe.DB_SPA || koemuoto == DBKoe.DB_PIKA || koemuoto == DBKoe.DB_VERI) {
                     break;
                 }
             }
