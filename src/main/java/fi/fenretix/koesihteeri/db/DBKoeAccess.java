@@ -17,7 +17,7 @@ public class DBKoeAccess implements DBKoe {
 	protected Globals global = null;
 	
 	protected String dbFile = null;
-	protected int dbType = -1;
+	protected int dbType = DB_NONE;
 	protected DBUtils.DBConnection conn = null;
 	
 	// jos tietokanta avataan funktion sisaella
@@ -74,17 +74,17 @@ public class DBKoeAccess implements DBKoe {
 		int dbStatus = 0;
 		dbOK = true;
 		
-		if (dbType == 1)
+		if (dbType == DB_MEJA)
 			templateFile = "meja_data.mdb";
-		else if (dbType == 2)
+		else if (dbType == DB_SPA)
 			templateFile = "spa_data.mdb";
-		else if (dbType == 3)
+		else if (dbType == DB_PIKA)
 			templateFile = "pika_data.mdb";
-		else if (dbType == 4)
+		else if (dbType == DB_SPME)
 			templateFile = "spme_data.mdb";
-		else if (dbType == 5)
+		else if (dbType == DB_VERI)
 			templateFile = "veri_data.mdb";
-		else if (dbType == 6)
+		else if (dbType == DB_LUT)
 			templateFile = "lut_data.mdb";
 
 		dbStatus = DBUtils.checkDBExistence(dbFile, templateFile);
@@ -215,10 +215,10 @@ public class DBKoeAccess implements DBKoe {
 				DBUtils.replaseToTrueFalse(kokeet[i], "SM");
 				DBUtils.replaseToTrueFalse(kokeet[i], "Paljas maa");
 				DBUtils.replaseToTrueFalse(kokeet[i], "Lumikeli");
-				if (dbType == 1) {
+				if (dbType == DB_MEJA) {
 					DBUtils.replaseToTrueFalse(kokeet[i], "AVO-koe");
 					DBUtils.replaseToTrueFalse(kokeet[i], "VOI-koe");
-				} else if (dbType == 4) {
+				} else if (dbType == DB_SPME) {
 					DBUtils.replaseToTrueFalse(kokeet[i], "AVO-koe");
 					DBUtils.replaseToTrueFalse(kokeet[i], "VOI-koe");
 				} 
@@ -229,10 +229,10 @@ public class DBKoeAccess implements DBKoe {
 		if (koekoirat != null && koekoirat.length != 0) {
 			int len = koekoirat.length;
 			for (int i = 0; i < len; i++) {
-				if (dbType == 1) {
+				if (dbType == DB_MEJA) {
 					DBUtils.replaseToTrueFalse(koekoirat[i], "Luokka");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "Laukaus");
-				} else if (dbType == 2) {
+				} else if (dbType == DB_SPA) {
 					DBUtils.replaseToTrueFalse(koekoirat[i], "SosKaytosHyv");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "JaljestysHyv");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "TottelevaisuusHyv");
@@ -240,13 +240,13 @@ public class DBKoeAccess implements DBKoe {
 					DBUtils.replaseToTrueFalse(koekoirat[i], "VesityoHyv");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "KokonaisHyv");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "Rokotukset");
-				} else if (dbType == 3) {
+				} else if (dbType == DB_PIKA) {
 					DBUtils.replaseToTrueFalse(koekoirat[i], "Etsint\u00e4Hyv");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "LaukausHyv");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "KoloHyv");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "RiistaSorkka");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "TMTarkastus");
-				} else if (dbType == 4) {
+				} else if (dbType == DB_SPME) {
 					DBUtils.replaseToTrueFalse(koekoirat[i], "A puutteellinen");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "A 0-haku");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "A etupainotteinen");
@@ -263,12 +263,12 @@ public class DBKoeAccess implements DBKoe {
 					DBUtils.replaseToTrueFalse(koekoirat[i], "A pistohakuisuutta");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "A vaatii ohjausta");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "B laatu");						
-				} else if (dbType == 5) {
+				} else if (dbType == DB_VERI) {
 					DBUtils.replaseToTrueFalse(koekoirat[i], "J\u00e4lj kytketty");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "J\u00e4lj vapaana");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "J\u00e4lj maavainu");
 					DBUtils.replaseToTrueFalse(koekoirat[i], "J\u00e4lj ilmavainu");
-				} else if (dbType == 6) {
+				} else if (dbType == DB_LUT) {
 					
 				}
 			} // for
@@ -481,7 +481,7 @@ public class DBKoeAccess implements DBKoe {
 		String sql1 = "SELECT [xSuorNumx] FROM [xKokeen_koiratx] WHERE ((([xKoiratuomarix])='xtuomriNumerox') AND (([xKoex])=xkoenumerox)";
 		String sql2 = "";
 		String sql3 = ") ORDER BY xSuorNumx";
-		if (dbType == 2 || dbType == 3 || dbType == 5) {
+		if (dbType == DB_SPA || dbType == DB_PIKA || dbType == DB_VERI) {
 			// Spa, pika ja veri: ei luokkarajausta
 			sql2 = "";
 		} else {
@@ -489,17 +489,17 @@ public class DBKoeAccess implements DBKoe {
 		}
 		sql1 = sql1 + sql2 + sql3;
 		
-		if (dbType == 1) {
+		if (dbType == DB_MEJA) {
 			sql1 = sql1.replaceAll("xSuorNumx", "J\u00e4lkinumero");
 			sql1 = sql1.replaceAll("xLuokkax", "Luokka");
 			sql1 = sql1.replaceAll("xluokkax", "" + luokka);
-		} else if (dbType == 2) {
+		} else if (dbType == DB_SPA) {
 			sql1 = sql1.replaceAll("xSuorNumx", "Suoritusnumero");
-		} else if (dbType == 3) {
+		} else if (dbType == DB_PIKA) {
 			sql1 = sql1.replaceAll("xSuorNumx", "Suoritusnumero");
-		} else if (dbType == 5) {
+		} else if (dbType == DB_VERI) {
 			sql1 = sql1.replaceAll("xSuorNumx", "Numero");
-		} else if (dbType == 4) {
+		} else if (dbType == DB_SPME) {
 			sql1 = sql1.replaceAll("xSuorNumx", "Er\u00e4");
 			sql1 = sql1.replaceAll("xLuokkax", "Luokka");
 			sql1 = sql1.replaceAll("xluokkax", "" + luokka);
@@ -589,7 +589,7 @@ public class DBKoeAccess implements DBKoe {
 		int[] fieldNums = null;
 		String[] delims = null;
 
-		if (dbType == 1 || dbType == 4) { // Meja, Spme
+		if (dbType == DB_MEJA || dbType == DB_SPME) { // Meja, Spme
 			sql = "SELECT [xLuokkax], [xPalkintox], [xPisteetx], [xKoirNumx], [xKoirTuomx] FROM [xKoekoiratx] WHERE (([xKoex]=xtestNumberx)) ORDER BY [xLuokkax], [xPisteetx]";
 			int[] fieldNums1 = { 1, 2, 3, 4, 5 };
 			String[] delims1 = { "<>", "<>", "<>", "<>" };
@@ -598,20 +598,20 @@ public class DBKoeAccess implements DBKoe {
 			sql = sql.replaceAll("xLuokkax", "Luokka");
 			sql = sql.replaceAll("xPisteetx", "Yhteens\u00e4");
 			sql = sql.replaceAll("xPalkintox", "Palkinto");
-		} else if ((dbType == 2) || (dbType == 3)) { // Spa, pika
+		} else if ((dbType == DB_SPA) || (dbType == DB_PIKA)) { // Spa, pika
 			sql = "SELECT [xPalkintox], [xKoirNumx], [xKoirTuomx] FROM [xKoekoiratx] WHERE (([xKoex]=xtestNumberx)) ORDER BY [xPalkintox]";
-			if (dbType == 2) { // Spa
+			if (dbType == DB_SPA) { // Spa
 				sql = sql + " DESC";
 				sql = sql.replaceAll("xPalkintox", "KokonaisHyv");
 			}
-			if (dbType == 3) { // Pika
+			if (dbType == DB_PIKA) { // Pika
 				sql = sql.replaceAll("xPalkintox", "KokonaisHyv");
 			}
 			int[] fieldNums1 = { 1, 2, 3 };
 			String[] delims1 = { "<>", "<>" };
 			fieldNums = fieldNums1;
 			delims = delims1;
-		} else if (dbType == 5) { // Veri
+		} else if (dbType == DB_VERI) { // Veri
 			sql = "SELECT [xPalkintox], [xPisteetx], [xKoirNumx] FROM [xKoekoiratx] WHERE (([xKoex]=xtestNumberx)) ORDER BY [xPalkintox], [xPisteetx]";
 			sql = sql + " DESC";
 			sql = sql.replaceAll("xPalkintox", "Palkinto");
@@ -646,13 +646,13 @@ public class DBKoeAccess implements DBKoe {
 		int[] fieldNums1 = { 1 };
 		String[] delims1 = { "" };
 		if (!vainNumero) {
-			if (dbType == 1 || dbType == 4 || dbType == 5) { 
+			if (dbType == DB_MEJA || dbType == DB_SPME || dbType == DB_VERI) { 
 				sql = sql + ", [xJ\u00e4kinumx], [xPisteetx], [xPlakintox]";
 				int[] fieldNums2 = { 1, 2, 3, 4 };
 				String[] delims2 = { "<>", "<>", "<>" };
 				fieldNums1 = fieldNums2;
 				delims1 = delims2;
-			} else if ((dbType == 2) || (dbType == 3)) {
+			} else if ((dbType == DB_SPA) || (dbType == DB_PIKA)) {
 				sql = sql + ", [xJ\u00e4kinumx], [xPlakintox]";
 				int[] fieldNums2 = { 1, 2, 3 };
 				String[] delims2 = { "<>", "<>" };
@@ -662,14 +662,14 @@ public class DBKoeAccess implements DBKoe {
 		}
 			
 		sql = sql + " FROM [xKoiraTaulx] WHERE ((([xKoex])=xtestNumberx)";
-		if (dbType == 1 || dbType == 4) { // Meja, Spme
+		if (dbType == DB_MEJA || dbType == DB_SPME) { // Meja, Spme
 			sql = sql + " AND (([xLuokkax])=xluokkax))";
 			
 			if (sorted)
 				sql = sql + " ORDER BY [xPisteetx]";
-		} else if (dbType == 2 || dbType == 3) { // Spa tai pika
+		} else if (dbType == DB_SPA || dbType == DB_PIKA) { // Spa tai pika
 			if (sorted) {
-				if (dbType == 2) { // Spa
+				if (dbType == DB_SPA) { // Spa
 					sql = sql + " AND (([xLuokkax])=xluokkax))";
 				} else { // Pika
 					if (avo_Koirat)
@@ -680,7 +680,7 @@ public class DBKoeAccess implements DBKoe {
 			} else {
 				sql = sql + ")";
 			}
-		} else if (dbType == 5) { // Veri
+		} else if (dbType == DB_VERI) { // Veri
 			sql = sql + ")";
 		} 
 		
@@ -689,20 +689,20 @@ public class DBKoeAccess implements DBKoe {
 		sql = sql.replaceAll("xKoex", "Koe");
 		sql = sql.replaceAll("xtestNumberx", "" + testNumber);
 
-		if (dbType == 1) {
+		if (dbType == DB_MEJA) {
 			sql = sql.replaceAll("xPisteetx", "Yhteens\u00e4");
 			sql = sql.replaceAll("xJ\u00e4kinumx", "J\u00e4lkinumero");
 			sql = sql.replaceAll("xPlakintox", "Palkinto");
 			sql = sql.replaceAll("xLuokkax", "Luokka");
-		} else if (dbType == 2 || dbType == 3) {
+		} else if (dbType == DB_SPA || dbType == DB_PIKA) {
 			sql = sql.replaceAll("xJ\u00e4kinumx", "Suoritusnumero");
 			sql = sql.replaceAll("xPlakintox", "KokonaisHyv");
 			sql = sql.replaceAll("xLuokkax", "KokonaisHyv");
-		} else if (dbType == 5) {
+		} else if (dbType == DB_VERI) {
 			sql = sql.replaceAll("xJ\u00e4kinumx", "Numero");
 			sql = sql.replaceAll("xPlakintox", "Palkinto");
 			sql = sql.replaceAll("xPisteetx", "Yhteens\u00e4");
-		} else if (dbType == 4) {
+		} else if (dbType == DB_SPME) {
 			sql = sql.replaceAll("xPisteetx", "Yhteens\u00e4");
 			sql = sql.replaceAll("xJ\u00e4kinumx", "Er\u00e4");
 			sql = sql.replaceAll("xPlakintox", "Palkinto");
@@ -888,12 +888,12 @@ public class DBKoeAccess implements DBKoe {
 		close(false);
 		
 		// Korjataan p\u00e4iv\u00e4ykset ja kellonajat n\u00e4ytett\u00e4v\u00e4\u00e4n muotoon
-		if (dbType == 1) { // Meja
+		if (dbType == DB_MEJA) { // Meja
 			list = DBUtils.korjaaPvm(list, "J\u00e4lki tehty pvm", true, false);
 			list = DBUtils.korjaaPvm(list, "J\u00e4ljestys alkoi pvm", true, false);
 			list = DBUtils.korjaaPvm(list, "J\u00e4lki tehty klo", false, false);
 			list = DBUtils.korjaaPvm(list, "J\u00e4ljestys alkoi klo", false, false);
-		} else if (dbType == 5) { // Veri
+		} else if (dbType == DB_VERI) { // Veri
 			list = DBUtils.korjaaPvm(list, "Haku alkoi", false, false);
 			list = DBUtils.korjaaPvm(list, "Haku p\u00e4\u00e4ttyi", false, false);
 			list = DBUtils.korjaaPvm(list, "Nouto alkoi", false, false);
@@ -1207,12 +1207,12 @@ public class DBKoeAccess implements DBKoe {
 		koeKopio = DBUtils.checkField(koeKopio, "Kokeen ylituomari", " ");
 		koeKopio = DBUtils.checkField(koeKopio, "Sihteri", " ");
 		koeKopio = DBUtils.checkField(koeKopio, "Varatuomari", " ");
-		if (dbType == 1) {
+		if (dbType == DB_MEJA) {
 			koeKopio = DBUtils.checkField(koeKopio, "Jalkimaastot", " ");
 			koeKopio = DBUtils.checkField(koeKopio, "AVO-koe", "0");
 			koeKopio = DBUtils.checkField(koeKopio, "VOI-koe", "0");
 			
-		} else if (dbType == 2) { 
+		} else if (dbType == DB_SPA) { 
 			koeKopio = DBUtils.checkField(koeKopio, "Maastot", " ");
 		}
 		// Boolean-kent\u00e4t muutetaan muotoon "TRUE" / "FALSE": "1" ja "TRUE" ovat TRUE, muut FALSE
@@ -1233,7 +1233,7 @@ public class DBKoeAccess implements DBKoe {
 		koiraKopio = DBUtils.checkField(koira, "Koe", " ");
 		koiraKopio = DBUtils.checkField(koiraKopio, "Koiran numero", " ");
 		// Verikokeessa ei tuomarin numeroa
-		if (dbType != 5) {
+		if (dbType != DB_VERI) {
 			koiraKopio = DBUtils.checkField(koiraKopio, "Tuomarin numero", " ");
 		}
 		
@@ -1244,7 +1244,7 @@ public class DBKoeAccess implements DBKoe {
 			tmp = "FALSE";
 		koiraKopio = DBUtils.setField(koiraKopio, "Koep\u00f6yt\u00e4kirjaan", tmp);
 
-		if (dbType == 1) { // Meja
+		if (dbType == DB_MEJA) { // Meja
 			koiraKopio = DBUtils.korjaaPvm(koiraKopio, "J\u00e4lki tehty pvm", true, true);
 			koiraKopio = DBUtils.korjaaPvm(koiraKopio, "J\u00e4ljestys alkoi pvm", true, true);
 			koiraKopio = DBUtils.korjaaPvm(koiraKopio, "J\u00e4lki tehty klo", false, true);
@@ -1278,7 +1278,7 @@ public class DBKoeAccess implements DBKoe {
 			koiraKopio = DBUtils.checkField(koiraKopio, "Koeselitys", " ");
 			
 			koiraKopio = DBUtils.checkField(koiraKopio, "Ohjaaja", " ");
-		} else if (dbType == 2) { // Spa
+		} else if (dbType == DB_SPA) { // Spa
 			koiraKopio = DBUtils.checkField(koiraKopio, "Ohjaaja", " ");
 			koiraKopio = DBUtils.checkField(koiraKopio, "Suoritusnumero", "0");
 			
@@ -1342,14 +1342,14 @@ public class DBKoeAccess implements DBKoe {
 				tmp = "FALSE";
 			koiraKopio = DBUtils.setField(koiraKopio, "Rokotukset", tmp);
 			
-		} else if (dbType == 4) { // Spme
+		} else if (dbType == DB_SPME) { // Spme
 			tmp = DBUtils.getField(koiraKopio, "Luokka");
 			if (tmp != null)
 				tmp = (!tmp.equals("0")) && (!tmp.equals("FALSE")) ? "TRUE" : "FALSE";
 			else
 				tmp = "FALSE";
 			koiraKopio = DBUtils.setField(koiraKopio, "Luokka", tmp);
-		} else if (dbType == 3) { // Pika
+		} else if (dbType == DB_PIKA) { // Pika
 			koiraKopio = DBUtils.checkField(koiraKopio, "Ohjaaja", " ");
 			koiraKopio = DBUtils.checkField(koiraKopio, "Suoritusnumero", "0");
 			
@@ -1396,7 +1396,7 @@ public class DBKoeAccess implements DBKoe {
 			else
 				tmp = "FALSE";
 			koiraKopio = DBUtils.setField(koiraKopio, "TMTarkastus", tmp);
-		} else if (dbType == 5) { // Veri
+		} else if (dbType == DB_VERI) { // Veri
 
 			koiraKopio = DBUtils.korjaaPvm(koiraKopio, "Haku alkoi", false, true);
 			koiraKopio = DBUtils.korjaaPvm(koiraKopio, "Haku p\u00e4\u00e4ttyi", false, true);

@@ -55,7 +55,7 @@ public class DBKoeProps implements DBKoe {
 	
 	protected String dbFile = null;
 	
-	protected int dbType = -1;
+	protected int dbType = DB_NONE;
 	
 	
 	public DBKoeProps() {
@@ -241,17 +241,17 @@ public class DBKoeProps implements DBKoe {
 		
 		String luokkaField = null;
 		String numeroField = null;
-		if (dbType == 1) {
+		if (dbType == DB_MEJA) {
 			luokkaField = "Luokka";
 			numeroField = "J\u00e4lkinumero";
 		}
-		if (dbType == 2) {
+		if (dbType == DB_SPA) {
 			numeroField = "Suoritusnumero";
 		}
-		if (dbType == 3) {
+		if (dbType == DB_PIKA) {
 			numeroField = "Suoritusnumero";
 		}
-		if (dbType == 5) {
+		if (dbType == DB_VERI) {
 			numeroField = "Numero";
 		}
 		for (int i = 0; i < koirat.length; i++) {
@@ -259,18 +259,18 @@ public class DBKoeProps implements DBKoe {
 			
 			if (!DBUtils.getField(koirat[i], "Tuomarin numero").equals(tuomariAvain)) continue;
 			// For dbType 1 the class must equal luokka as text: 1 matches "1" only, not "01".
-			if (dbType == 2 || dbType == 3 || dbType == 5 || kLuokka.equals("" + luokka)) {
+			if (dbType == DB_SPA || dbType == DB_PIKA || dbType == DB_VERI || kLuokka.equals("" + luokka)) {
 				String sNumero = null;
-				if (dbType == 1) {
+				if (dbType == DB_MEJA) {
 					sNumero = DBUtils.getField(koirat[i], "J\u00e4lkinumero");
 				}
-				if (dbType == 2) {
+				if (dbType == DB_SPA) {
 					sNumero = DBUtils.getField(koirat[i], "Suoritusnumero");
 				}
-				if (dbType == 3) {
+				if (dbType == DB_PIKA) {
 					sNumero = DBUtils.getField(koirat[i], "Suoritusnumero");
 				}
-				if (dbType == 5) {
+				if (dbType == DB_VERI) {
 					sNumero = DBUtils.getField(koirat[i], "Numero");
 				}
 				// Numbers that fail to parse are dropped without notice.
@@ -429,24 +429,24 @@ public class DBKoeProps implements DBKoe {
 			final String koiranAvain = DBUtils.getField(koirat[i], "Koiran numero");
 			String koira = null;
 			
-			if (dbType == 1) {
+			if (dbType == DB_MEJA) {
 				final String koiranTuom = DBUtils.getField(koirat[i], "Tuomarin numero");
 				final String koeLuokka = DBUtils.getField(koirat[i], "Luokka");
 				final String pisteet = DBUtils.getField(koirat[i], "Yhteens\u00e4");
 				final String palkinto = DBUtils.getField(koirat[i], "Palkinto");
 				koira = koeLuokka + tietoEroitin + palkinto + tietoEroitin + pisteet + tietoEroitin + koiranAvain + tietoEroitin + koiranTuom;
 			}
-			else if (dbType == 2) {
+			else if (dbType == DB_SPA) {
 				final String koiranTuom = DBUtils.getField(koirat[i], "Tuomarin numero");
 				final String palkinto = DBUtils.getField(koirat[i], "KokonaisHyv");
 				koira = palkinto + tietoEroitin + koiranAvain + tietoEroitin + koiranTuom;
 			}
-			else if (dbType == 3) {
+			else if (dbType == DB_PIKA) {
 				final String koiranTuom = DBUtils.getField(koirat[i], "Tuomarin numero");
 				final String palkinto = DBUtils.getField(koirat[i], "KokonaisHyv");
 				koira = palkinto + tietoEroitin + koiranAvain + tietoEroitin + koiranTuom;
 			}
-			else if (dbType == 5) {
+			else if (dbType == DB_VERI) {
 				final String pisteet = DBUtils.getField(koirat[i], "Yhteens\u00e4");
 				final String palkinto = DBUtils.getField(koirat[i], "Palkinto");
 				koira = palkinto + tietoEroitin + pisteet + tietoEroitin + koiranAvain;
@@ -498,7 +498,7 @@ public class DBKoeProps implements DBKoe {
 		for (int i = 0; i < koirat.length; i++) {
 			String koira = DBUtils.getField(koirat[i], "Koiran numero");
 			
-			if (dbType == 1) {
+			if (dbType == DB_MEJA) {
 				final String koeLuokka = DBUtils.getField(koirat[i], "Luokka");
 				if (!luokka.equals(koeLuokka)) continue;
 				final String pisteet = DBUtils.getField(koirat[i], "Yhteens\u00e4");
@@ -521,18 +521,18 @@ public class DBKoeProps implements DBKoe {
 				}
 				
 			}
-			else if (dbType == 2 || dbType == 3 || dbType == 5) {
+			else if (dbType == DB_SPA || dbType == DB_PIKA || dbType == DB_VERI) {
 
 				String palkinto = null;
 				String suorNum = null;
 				
-				if (dbType == 2) {
+				if (dbType == DB_SPA) {
 					
 					palkinto = DBUtils.getField(koirat[i], "KokonaisHyv");
 					if (!luokka.equals(palkinto)) continue;
 					suorNum = DBUtils.getField(koirat[i], "Suoritusnumero");
 				}
-				else if (dbType == 3) {
+				else if (dbType == DB_PIKA) {
 					palkinto = DBUtils.getField(koirat[i], "KokonaisHyv");
 					// A non-numeric KokonaisHyv throws NumberFormatException out of this method.
 					int palk = Integer.parseInt(palkinto);
@@ -553,7 +553,7 @@ public class DBKoeProps implements DBKoe {
 			list = ByteConversions.appendToStringArray(list, koira);
 		}
 
-		if (dbType == 1 && sorted) {
+		if (dbType == DB_MEJA && sorted) {
 			String[] newList = null;
 			if (list != null) {
 				Arrays.sort(list);
@@ -1218,12 +1218,12 @@ public class DBKoeProps implements DBKoe {
 		koeKopio = DBUtils.checkField(koeKopio,	"Varatuomari", "");
 		koeKopio = DBUtils.checkField(koeKopio,	"Ilmoitus", "");
 		koeKopio = DBUtils.checkField(koeKopio,	"Koepäivä", "");
-		if (dbType == 1) {
+		if (dbType == DB_MEJA) {
 			koeKopio = DBUtils.checkField(koeKopio,	"Jalkimaastot", "");
 			koeKopio = DBUtils.checkField(koeKopio,	"AVO-koe", "0");
 			koeKopio = DBUtils.checkField(koeKopio,	"VOI-koe", "0");
 		}
-		else if (dbType == 2) {
+		else if (dbType == DB_SPA) {
 			koeKopio = DBUtils.checkField(koeKopio,	"Maastot", " ");
 		}
 		return koeKopio;
@@ -1248,11 +1248,11 @@ public class DBKoeProps implements DBKoe {
 		koiraKopio = DBUtils.checkField(koiraKopio, "Koe", "");
 		koiraKopio = DBUtils.checkField(koiraKopio, "Koiran numero", "");
 		koiraKopio = DBUtils.checkField(koiraKopio, "Koepöytäkirjaan", "1");
-		if (dbType != 5) {
+		if (dbType != DB_VERI) {
 			koiraKopio = DBUtils.checkField(koiraKopio, "Tuomarin numero", "");
 		}
 
-		if (dbType == 1) {
+		if (dbType == DB_MEJA) {
 			koiraKopio = DBUtils.checkField(koiraKopio, "Luokka", "0");
 			koiraKopio = DBUtils.checkField(koiraKopio, "Jälkinumero", "");		
 			koiraKopio = DBUtils.checkField(koiraKopio, "Jälki tehty pvm", "");
@@ -1272,7 +1272,7 @@ public class DBKoeProps implements DBKoe {
 			koiraKopio = DBUtils.checkField(koiraKopio, "Koeselitys", "");
 			koiraKopio = DBUtils.checkField(koiraKopio, "Ohjaaja", "");
 		}
-		else if (dbType == 2) {
+		else if (dbType == DB_SPA) {
 			koiraKopio = DBUtils.checkField(koiraKopio, "Ohjaaja", "");
 			koiraKopio = DBUtils.checkField(koiraKopio, "Suoritusnumero", "");					
 			koiraKopio = DBUtils.checkField(koiraKopio, "SosKaytosHyv", "0");					
@@ -1289,7 +1289,7 @@ public class DBKoeProps implements DBKoe {
 			koiraKopio = DBUtils.checkField(koiraKopio, "KokonaisHyv", "0");
 			koiraKopio = DBUtils.checkField(koiraKopio, "Rokotukset", "0");
 		}
-		else if (dbType == 3) {
+		else if (dbType == DB_PIKA) {
 			koiraKopio = DBUtils.checkField(koiraKopio, "Ohjaaja", "");
 			koiraKopio = DBUtils.checkField(koiraKopio, "Suoritusnumero", "");
 			koiraKopio = DBUtils.checkField(koiraKopio, "Etsintä" + "Hyv", "0");
@@ -1303,7 +1303,7 @@ public class DBKoeProps implements DBKoe {
 			koiraKopio = DBUtils.checkField(koiraKopio, "KokonaisHyv", "0");		
 			koiraKopio = DBUtils.checkField(koiraKopio, "TMTarkastus", "0");		
 		}
-		else if (dbType == 5) {
+		else if (dbType == DB_VERI) {
 			koiraKopio = DBUtils.checkField(koiraKopio, "Haku alkoi", "");
 			koiraKopio = DBUtils.checkField(koiraKopio, "Haku päättyi", "");
 			koiraKopio = DBUtils.checkField(koiraKopio, "Nouto alkoi", "");
