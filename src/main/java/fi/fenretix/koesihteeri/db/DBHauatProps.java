@@ -266,7 +266,7 @@ import org.apache.log4j.Logger;
 				Object[] retval = fh.readLinePos(dbFile, filePointer);
 				if(retval==null || retval.length<2)
 					break;
-				filePointer = (Long)((Long)retval[1]);
+				filePointer = (Long)retval[1];
 				String rivi = (String)retval[0];
 				if(rivi == null)
 					break;
@@ -335,7 +335,7 @@ import org.apache.log4j.Logger;
 				Object[] retval = fh.readLinePos(dbFile, filePointer);
 				if(retval==null || retval.length<2)
 					break;
-				filePointer = (Long)((Long)retval[1]);
+				filePointer = (Long)retval[1];
 				String rivi = (String)retval[0];
 				if(rivi == null)
 					break;
@@ -394,7 +394,7 @@ import org.apache.log4j.Logger;
 				Object[] retval = fh.readLinePos(dbFile, filePointer);
 				if(retval==null || retval.length<2)
 					return dogs;
-				filePointer = (Long)((Long)retval[1]);
+				filePointer = (Long)retval[1];
 				String rivi = (String)retval[0];
 				if(rivi == null)
 					return dogs;

@@ -212,7 +212,7 @@ public class DBKoeProps implements DBKoe {
 		
 		if (obj == null) return null;
 		
-		final String koe = (String)(String)obj[0];
+		final String koe = (String)obj[0];
 		
 		
 		return koe; 
@@ -906,8 +906,8 @@ public class DBKoeProps implements DBKoe {
 			return 1;
 		}
 		
-		koe = (String)(String)obj[0];		
-		filePointer = ((Long)(Long)obj[1]);
+		koe = (String)obj[0];		
+		filePointer = ((Long)obj[1]);
 		
 		String koiraRivi = DBKoeAvut.rakennaKoiraRivi(kopio);
 
@@ -978,8 +978,8 @@ public class DBKoeProps implements DBKoe {
 			fh.writeLine(dbFile, koeRivi);
 			return 0;
 		}
-		tallennettuKoe = (String)(String)obj[0];
-		filePointer = ((Long)(Long)obj[1]).longValue();
+		tallennettuKoe = (String)obj[0];
+		filePointer = ((Long)obj[1]).longValue();
 		
 
 		final String loppuOsuus = DBKoeAvut.poistaKokeenPerustiedot(tallennettuKoe);
@@ -1013,8 +1013,8 @@ public class DBKoeProps implements DBKoe {
 			logger.info("Koetta ei l\u00f6ydy (null)");
 			return;
 		}
-		koe = (String)(String)obj[0];		
-		filePointer = ((Long)(Long)obj[1]).longValue();
+		koe = (String)obj[0];		
+		filePointer = ((Long)obj[1]).longValue();
 	
 		final String[][] koirat = DBKoeAvut.haeKokeenKaikkiKoirat(koe);
 		
@@ -1069,8 +1069,8 @@ public class DBKoeProps implements DBKoe {
 			logger.info("Koetta ei l\u00f6ydy (null)");
 			return;
 		}
-		koe = (String)(String)obj[0];		
-		filePointer = ((Long)(Long)obj[1]).longValue();
+		koe = (String)obj[0];		
+		filePointer = ((Long)obj[1]).longValue();
 	
 		final String[] tuomarit = DBKoeAvut.haeKokeenKaikkiTuomarit(koe);
 		
@@ -1133,8 +1133,8 @@ public class DBKoeProps implements DBKoe {
 			logger.info("Koetta ei l\u00f6ydy (null)");
 			return false;
 		}
-		koe = (String)(String)obj[0];		
-		filePointer = ((Long)(Long)obj[1]).longValue();
+		koe = (String)obj[0];		
+		filePointer = ((Long)obj[1]).longValue();
 	
 		final String[] tuomarit = DBKoeAvut.haeKokeenKaikkiTuomarit(koe);
 		

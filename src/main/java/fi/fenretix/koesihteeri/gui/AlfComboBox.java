@@ -153,7 +153,7 @@ public class AlfComboBox {
 	public Object getSelectedItem(){
 		String text = (String) selection.getSelectedItem();
 		text = GuiUtils.replaceReservedCharacters(text, false);
-		return (Object) text;
+		return text;
 	}
 	
 	/**
