@@ -104,13 +104,13 @@ public interface DBHenkilot {
 	 * ####################################################################### */
 	
 	/**
-	 * Alustus: tietokantatiedosto, henkilötyyppi ja tekstit
+	 * Alustus: taulukko, henkilötyyppi ja tietokantatiedosto
 	 * 
+	 * @param taulukko Taulukon nimi
+	 * @param hloTyyppi Henkilöiden tyyppi (DB_TUOMARIT, DB_VASTTOIM tai DB_SIHTEERIT)
 	 * @param dbFil Tietokantatiedosto
-	 * @param tyyppi Henkilöiden tyyppi (DB_TUOMARIT tai DB_VASTTOIM)
-	 * @param textsIn Kenttien tekstit
 	 */
-	public void init(String dbFil, int tyyppi, String textsIn);
+	public void init(String taulukko, int hloTyyppi, String dbFil);
 	/**
 	 * Returns the person type given to init, one of the DB_ constants.
 	 */

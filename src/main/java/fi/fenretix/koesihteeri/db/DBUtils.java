@@ -779,8 +779,8 @@ public class DBUtils {
 		// Brackets let table and column names contain spaces. Any failure of this probe, not only
 		// a missing column, counts as a missing column.
 		String sql = "SELECT [" + column + "] FROM [" + table + "]";
-		boolean notNull = checkColumn( conn, sql );
-		if( notNull ) {
+		boolean columnExists = checkColumn( conn, sql );
+		if( columnExists ) {
 			logger.info("Kenttä olemassa");
 			if( drop ) {
 				logger.info( "Lisää kenttä" );

@@ -233,10 +233,10 @@ public void setEnabled(boolean enable) {
      * Kuuntelija painikkeen valinnan muutoksille.
      */
     class Item_Listener implements ItemListener {
-        int eventNumber = -1;
+        int buttonIndex = -1;
 
         Item_Listener(int evNumber) {
-            eventNumber = evNumber;
+            buttonIndex = evNumber;
         }
 
 
@@ -248,7 +248,7 @@ public void setEnabled(boolean enable) {
         public void itemStateChanged(ItemEvent e) {
             // A user change fires this for both the deselected and the selected button, so the
             // window can be notified twice per change.
-            logger.debug("Painike " + eventNumber + ": " + buttons[eventNumber].isSelected());
+            logger.debug("Painike " + buttonIndex + ": " + buttons[buttonIndex].isSelected());
             // Ohjelmallisesta valinnasta ei ilmoiteta
             if(parent != null && !noEvent) {
                 parent.ikkunaTapahtuma(eventNum);

@@ -718,14 +718,14 @@ public class WinMeja extends WinKoe {
 	 * empty, the date gap is left out.
 	 */
 	private void setJaljenIka() {
-		String tehtyPvm = jalkiTehtyAika.getText();
-		String suorPvm = jalkiSuoritettuAika.getText();
+		String tehtyAika = jalkiTehtyAika.getText();
+		String suorAika = jalkiSuoritettuAika.getText();
 
 		jalkiTehtyAika.getText();
 		jalkiSuoritettuAika.getText();
 
 		int dayMinutes = 0;
-		if(tehtyPvm != null && tehtyPvm.length() > 0 && suorPvm != null && suorPvm.length() > 0) {
+		if(tehtyAika != null && tehtyAika.length() > 0 && suorAika != null && suorAika.length() > 0) {
 			// päivämäärien välinen ero minuutteina
 			Calendar calT = DBUtils.setCalendarDate(jalkiTehty.getText());
 			Calendar calS = DBUtils.setCalendarDate(jalkiSuoritettu.getText());

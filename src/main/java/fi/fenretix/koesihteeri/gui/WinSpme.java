@@ -422,9 +422,9 @@ public class WinSpme extends WinKoe {
 
 		// Luokka true maps to selection 1 (AVO) and false to 2 (VOI), the reverse of the "1"/"0"
 		// written in paivitaKoiranKoetiedotKentista.
-		boolean bool = DBUtils.getBooleanField(this.koiranKoe, "Luokka"); // Avoin
+		boolean avoLuokka = DBUtils.getBooleanField(this.koiranKoe, "Luokka"); // Avoin
 																			// luokka
-		int sel = (bool ? 1 : 2);
+		int sel = (avoLuokka ? 1 : 2);
 		this.koeluokka.setSelected(sel);
 
 		// Has to run after the class selection above, because setPalkinto reads it.

@@ -74,8 +74,8 @@ public class RepUtils{
 		
 		int fontStyle = Font.PLAIN; // oletus
 		int fontSize = 25;			// oletus
-		int vAlignment = 0; 		// oletus vasen
-		int hAlignment = 0; 		// oletus ylhäällä
+		int hAlignment = 0; 		// oletus vasen
+		int vAlignment = 0; 		// oletus ylhäällä
 		boolean saadaLeveys = false;
 		boolean saadaKorkeus = false;
 			
@@ -114,16 +114,16 @@ public class RepUtils{
 					try {
 						// One digit sets both alignments. 0–2 mean top, 3–5 middle and 6–8 bottom,
 						// and the remainder picks left, center or right. For example, 7 gives
-						// bottom (hAlignment 2) and center (vAlignment 1).
-						vAlignment = Integer.parseInt(fdefs[3]);
-						if( vAlignment < 3 ) {
-							hAlignment = 0;
-						} else if( vAlignment < 6 ) {
-							hAlignment = 1;
-							vAlignment -= 3;
+						// bottom (vAlignment 2) and center (hAlignment 1).
+						hAlignment = Integer.parseInt(fdefs[3]);
+						if( hAlignment < 3 ) {
+							vAlignment = 0;
+						} else if( hAlignment < 6 ) {
+							vAlignment = 1;
+							hAlignment -= 3;
 						} else {
-							hAlignment = 2;
-							vAlignment -= 6;
+							vAlignment = 2;
+							hAlignment -= 6;
 						}
 					} catch( Exception e ) { }
 				}
@@ -186,25 +186,25 @@ public class RepUtils{
 		}
 		
 		// vaakasuuntainen tasaus
-		if( vAlignment > 0 ) {
+		if( hAlignment > 0 ) {
 			// This must come after the final setText, which replaces the document. It spans the
 			// whole text.
 			StyledDocument doc = label.getStyledDocument();
-			SimpleAttributeSet center = new SimpleAttributeSet();
-			int style = (vAlignment == 1) ? 
+			SimpleAttributeSet tasaus = new SimpleAttributeSet();
+			int style = (hAlignment == 1) ? 
 					StyleConstants.ALIGN_CENTER : StyleConstants.ALIGN_RIGHT;   
-			StyleConstants.setAlignment(center, style);   
-			doc.setParagraphAttributes(0, doc.getLength(), center, false);
+			StyleConstants.setAlignment(tasaus, style);   
+			doc.setParagraphAttributes(0, doc.getLength(), tasaus, false);
 		}
 		
 		// pystysuuntainen tasaus
-		if( hAlignment > 0 ) {
+		if( vAlignment > 0 ) {
 			// neededHeight stays equal to h unless a fit option measured it, so this offset is 0
 			// without one. For h=100, needed 40, middle: y moves down 30 and h becomes 70, keeping
 			// the bottom edge. If the text still overflows at the size floor, the offset is
 			// negative and the box grows upward.
 			int vapaaKorkeus = h - neededHeight;
-			if( hAlignment == 1 )
+			if( vAlignment == 1 )
 				vapaaKorkeus /= 2;
 			y = y + vapaaKorkeus;
 			h = h - vapaaKorkeus;
