@@ -583,9 +583,9 @@ public class GuiUtils {
                     parent.msgBoxResponse = -1; // Jotta ei käytetä vanhaa vastausta
                     // texts[0] is the overwrite question, placed before the file name.
                     new MessageBox((texts != null ? texts[0] : "") + fileName, false, true, true, false, 0, parent);
-                    // Only answer 1 accepts. The existing file is deleted before the name is
+                    // Only Kyllä accepts. The existing file is deleted before the name is
                     // returned, so the caller writes a new file.
-                    if (parent.msgBoxResponse == 1) {
+                    if (parent.msgBoxResponse == MessageBox.YES_BUTTON_EVENT) {
                         fHandler.delete(fileName);
                     } else {
                         fileName = null;

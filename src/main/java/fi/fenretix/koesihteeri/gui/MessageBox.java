@@ -242,8 +242,7 @@ public class MessageBox extends AlfWindow
             this.setLocation(boxX, boxY);
         }
         setTitle(texts[SANA_IKKUNAOTSIKKO]);
-        // Passes event number 0, the same value as CANCEL_BUTTON_EVENT.
-        addWindowListener(new Window_Adapter(0, this));
+        addWindowListener(new Window_Adapter(CANCEL_BUTTON_EVENT, this));
         // Set before the window is shown; a Dialog's new modality only takes effect the next time
         // it is shown.
         setModalityType(modality);

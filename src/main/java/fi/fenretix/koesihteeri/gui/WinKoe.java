@@ -1004,8 +1004,8 @@ public class WinKoe extends AlfWindow {
             false, true, true,
             false, TAP_VIESTI_IKKUNA, this);
         // The answer is read from parent right after the dialog is created, so setParent must have
-        // been called first. Any answer other than 32 keeps the existing text.
-        if (parent.msgBoxResponse != 32) return;
+        // been called first. Any answer other than Kyllä keeps the existing text.
+        if (parent.msgBoxResponse != TAP_VIESTI_IKKUNA + MessageBox.YES_BUTTON_EVENT) return;
       }
       // Pohjatiedostossa avainsanat erotettu §-merkillä, viimeisenä itse teksti
       FileHandler fhandl = FileHandler.getInstance();
@@ -1834,9 +1834,9 @@ public class WinKoe extends AlfWindow {
         new MessageBox(texts[SANA_MUUTOKSET_KATOAA],
             false, true, true,
             false, TAP_VIESTI_IKKUNA, this);
-        // Any answer other than 32 keeps the edits. uusiTallennettu is set to true whatever the
+        // Any answer other than Kyllä keeps the edits. uusiTallennettu is set to true whatever the
         // answer.
-        if (parent.msgBoxResponse == 32) {
+        if (parent.msgBoxResponse == TAP_VIESTI_IKKUNA + MessageBox.YES_BUTTON_EVENT) {
           asetaKenttienTiedot(valittuKoe);
           koeMuutettu = false;
           koeKoiraMuutettu = false;
@@ -1934,7 +1934,7 @@ public class WinKoe extends AlfWindow {
         new MessageBox(texts[SANA_MUUTOKSET_KATOAA],
             false, true, true,
             false, TAP_VIESTI_IKKUNA, this);
-        if (parent.msgBoxResponse == 32) {
+        if (parent.msgBoxResponse == TAP_VIESTI_IKKUNA + MessageBox.YES_BUTTON_EVENT) {
           mikaKoekoira = haeKoekoiranTiedot(valitunKokeenNumero, kokeenKoiraAvaimet,
               mikaKoekoira, true);
           koeKoiraMuutettu = false;

@@ -87,9 +87,6 @@ public class WinKoirat extends AlfWindow {
 
     // Tapahtumien tunnisteet
     private static final int TAP_EI_MIKAAN = 0;
-    /**
-     * The TAP values 1 to 8 must stay equal to the literal case labels 1 to 8 in ikkunaTapahtuma.
-     */
     private static final int TAP_POISTUPAINIKE = 1;
     private static final int TAP_PALAUTAPAINIKE = 2;
     private static final int TAP_TALLENNAPAINIKE = 3;
@@ -601,17 +598,17 @@ public class WinKoirat extends AlfWindow {
         kutsumanimi.setText(DBUtils.getField(koira, "Kutsumanimi"));
         nimi.setText(DBUtils.getField(koira, "Nimi"));
         //
-        kayttettavyys.setSelection(DBUtils.getField(koira, "K\u00e4ytett\u00e4viss\u00e4"), 1);
-        kayttettavyys.setSelection(DBUtils.getField(koira, "MEJ\u00c4"), 2);
-        kayttettavyys.setSelection(DBUtils.getField(koira, "SPA"), 3);
-        kayttettavyys.setSelection(DBUtils.getField(koira, "SPME"), 4);
-        kayttettavyys.setSelection(DBUtils.getField(koira, "LUT"), 5);
-        kayttettavyys.setSelection(DBUtils.getField(koira, "VERI"), 6);
-        kayttettavyys.setSelection(DBUtils.getField(koira, "PIKA"), 7);
-        kayttettavyys.setSelection(DBUtils.getField(koira, "M\u00c4AJ"), 8);
+        kayttettavyys.setSelection(DBUtils.getField(koira, "K\u00e4ytett\u00e4viss\u00e4"), VALINTA_KAYTETTAVISSA);
+        kayttettavyys.setSelection(DBUtils.getField(koira, "MEJ\u00c4"), VALINTA_MEJA);
+        kayttettavyys.setSelection(DBUtils.getField(koira, "SPA"), VALINTA_SPA);
+        kayttettavyys.setSelection(DBUtils.getField(koira, "SPME"), VALINTA_SPME);
+        kayttettavyys.setSelection(DBUtils.getField(koira, "LUT"), VALINTA_LUT);
+        kayttettavyys.setSelection(DBUtils.getField(koira, "VERI"), VALINTA_VERI);
+        kayttettavyys.setSelection(DBUtils.getField(koira, "PIKA"), VALINTA_PIKA);
+        kayttettavyys.setSelection(DBUtils.getField(koira, "M\u00c4AJ"), VALINTA_MAAJ);
         //
-        jva_mva.setSelection(DBUtils.getField(koira, "MVA"), 2);
-        jva_mva.setSelection(DBUtils.getField(koira, "JVA"), 1);
+        jva_mva.setSelection(DBUtils.getField(koira, "MVA"), VALINTA_MVA);
+        jva_mva.setSelection(DBUtils.getField(koira, "JVA"), VALINTA_JVA);
         
         //
         isanTittelit.setText(DBUtils.getField(koira, "Is\u00e4n tittelit"));
@@ -674,17 +671,17 @@ public class WinKoirat extends AlfWindow {
 
         // Checkbox indices 1 to 8 must stay paired with the same column names used in
         // asetaKenttienTiedot and with the VALINTA constants.
-        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(1, tf), "K\u00e4ytett\u00e4viss\u00e4")); // käytettävyys
-        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(2, tf), "MEJ\u00c4")); // MEJÄ
-        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(3, tf), "SPA")); // SPA
-        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(4, tf), "SPME")); // SPME
-        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(5, tf), "LUT")); // LUT
-        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(6, tf), "VERI")); // VERI
-        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(7, tf), "PIKA")); // PIKA
-        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(8, tf), "M\u00c4AJ")); // MÄAJ
+        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(VALINTA_KAYTETTAVISSA, tf), "K\u00e4ytett\u00e4viss\u00e4")); // käytettävyys
+        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(VALINTA_MEJA, tf), "MEJ\u00c4")); // MEJÄ
+        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(VALINTA_SPA, tf), "SPA")); // SPA
+        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(VALINTA_SPME, tf), "SPME")); // SPME
+        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(VALINTA_LUT, tf), "LUT")); // LUT
+        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(VALINTA_VERI, tf), "VERI")); // VERI
+        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(VALINTA_PIKA, tf), "PIKA")); // PIKA
+        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(kayttettavyys.getText(VALINTA_MAAJ, tf), "M\u00c4AJ")); // MÄAJ
         //
-        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(jva_mva.getText(2, tf), "MVA")); // MVA
-        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(jva_mva.getText(1, tf), "JVA")); // JVA
+        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(jva_mva.getText(VALINTA_MVA, tf), "MVA")); // MVA
+        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(jva_mva.getText(VALINTA_JVA, tf), "JVA")); // JVA
         // Isä
         uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(isanTittelit.getText(), "Is\u00e4n tittelit")); // isän tittelit
         uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(isanNimi.getText(), "Is\u00e4n nimi")); // isän nimi
@@ -716,19 +713,19 @@ public class WinKoirat extends AlfWindow {
         switch (eventId) {
         // The key of the shown dog is stored under "Koira" so the next opening reselects it. When
         // mayExit is false, the request is ignored.
-        case 1: // TAP_POISTUPAINIKE
+        case TAP_POISTUPAINIKE:
             if (mayExit) {
                 winProps.setProperty("Koira", avain.getText());
                 exit(false);
             }
             break;
         // Palauta discards edits by reloading every field from koira, the record last fetched.
-        case 2: // TAP_PALAUTAPAINIKE; Koiran kentät.
+        case TAP_PALAUTAPAINIKE: // Koiran kentät.
             editingNew = (koira == null);
             asetaKenttienTiedot();
             setButtons(false);
             break;
-        case 3: { // TAP_TALLENNAPAINIKE; Koiran kentät
+        case TAP_TALLENNAPAINIKE: { // Koiran kentät
             final String[] uusiKoira = haeKenttienTiedot();
             // editingNew is cleared before the save result is known, so it is false after this
             // case whether the save succeeds or not.
@@ -753,7 +750,7 @@ public class WinKoirat extends AlfWindow {
             }
             break;
         }
-        case 4: // TAP_UUSIPAINIKE; Koiran kentät
+        case TAP_UUSIPAINIKE: // Koiran kentät
             final String avainNum = DBKoirat.getInstance().getNextFreeNumber();
             // Without a free key no new record is started, and the form and buttons are left
             // untouched.
@@ -778,7 +775,7 @@ public class WinKoirat extends AlfWindow {
             // saves or restores.
             setButtons(true);
             break;
-        case 5: // TAP_SEURAAVAPAINIKE; Koirat
+        case TAP_SEURAAVAPAINIKE: // Koirat
             // setNextSelection returns true when the move reaches the end of the list, and only
             // then is the button for that direction disabled. Moving one way always re-enables the
             // other direction.
@@ -789,7 +786,7 @@ public class WinKoirat extends AlfWindow {
             }
             edellinenPainike.setEnabled(true);
             break;
-        case 6: // TAP_EDELLINENPAINIKE; Koirat
+        case TAP_EDELLINENPAINIKE: // Koirat
             final boolean atLimit1 = koiraHaku.setNextSelection(false);
             haeHakukentanKoira();
             if (atLimit1) {
@@ -797,12 +794,12 @@ public class WinKoirat extends AlfWindow {
             }
             seuraavaPainike.setEnabled(true);
             break;
-        case 7: // TAP_KAYTOSSAPAINIKE; Koiran kentät
+        case TAP_KAYTOSSAPAINIKE: // Koiran kentät
             // Prints the trial usage sheet for the shown dog, using its key and name as they
             // currently appear in the form.
             CommonReports.tulostaKoekaytto(avain.getText(), nimi.getText(), -1, this);
             break;
-        case 8: // TAP_TULOSTAPAINIKE;
+        case TAP_TULOSTAPAINIKE:
             tulostaKoirat();
             break;
         case TAP_KOIRANHAKU: // ComboBox Koirat:
