@@ -463,7 +463,7 @@ public class DBHauatAccess implements DBHauat {
 		else if (avain.length() == 0)
 			success = false;
 		if (!success)
-			return ((texts != null && texts.length > 1) ? texts[1] : "Ei voida tallentaa, numero virheellinen") + ": " + avain;
+			return ((texts != null && texts.length > SANA_VIRH_NUMERO) ? texts[SANA_VIRH_NUMERO] : "Ei voida tallentaa, numero virheellinen") + ": " + avain;
 
 		// Whether to UPDATE or INSERT depends on whether a row with the same Avain already exists.
 		String tmpDog[] = haeYksi(avain);
@@ -533,8 +533,8 @@ public class DBHauatAccess implements DBHauat {
 				String txt;
 				// Index 2 of the loaded texts is the save error message, with a Finnish fallback
 				// when the texts are too short.
-				if (texts != null && texts.length > 2)
-					txt = texts[2];
+				if (texts != null && texts.length > SANA_TALLENNUSVIRHE)
+					txt = texts[SANA_TALLENNUSVIRHE];
 				else
 					txt = "Tallennusvirhe";
 				error = txt + ": " + sql + " :" + e;
@@ -543,8 +543,8 @@ public class DBHauatAccess implements DBHauat {
 
 		} else {
 			// Index 3 is the connection error message.
-			if (texts != null && texts.length > 3)
-				error = texts[3];
+			if (texts != null && texts.length > SANA_KYTK_VIRHE)
+				error = texts[SANA_KYTK_VIRHE];
 			else
 				error = "Tietokantaan kytkeytyminen ep\u00e4onnistui";
 		}

@@ -507,8 +507,8 @@ import org.apache.log4j.Logger;
 			{
 				// texts is never filled in this class, so the default messages are the ones
 				// returned.
-				if(texts!=null && texts.length > 0)
-					return texts[0];
+				if(texts!=null && texts.length > SANA_EI_TALLENNETTAVAA)
+					return texts[SANA_EI_TALLENNETTAVAA];
 				else
 					return "Ei tallennettavaa (null)";
 			}
@@ -518,8 +518,8 @@ import org.apache.log4j.Logger;
 			if(avain==null || avain.length()==0)
 			{
 				String txt;
-				if(texts!=null && texts.length > 1)
-					txt = texts[1];
+				if(texts!=null && texts.length > SANA_VIRH_NUMERO)
+					txt = texts[SANA_VIRH_NUMERO];
 				else
 					txt = "Ei voida tallentaa, numero virheellinen";
 				

@@ -896,9 +896,9 @@ public class DBHenkilotAccess implements DBHenkilot {
 		if ((person == null)) {
 			// texts comes from the constructor and may be shorter than expected, so each message
 			// has a fixed fallback.
-			if ((texts != null) && (texts.length > 0)) {
+			if ((texts != null) && (texts.length > SANA_EI_TALLENNETTAVAA)) {
 				// "Ei tallennettavaa"
-				return texts[0];
+				return texts[SANA_EI_TALLENNETTAVAA];
 			} else {
 				return "Ei tallennettavaa (null)";
 			}
@@ -915,9 +915,9 @@ public class DBHenkilotAccess implements DBHenkilot {
 		if ((avain == null) || (avain.length() == 0)) {
 			// Palautetaan virheilmoitus
 			String txt;
-			if ((texts != null) && (texts.length > 1)) {
+			if ((texts != null) && (texts.length > SANA_VIRH_NUMERO)) {
 				// "Ei voida tallentaa, numero virheellinen"
-				txt = texts[1];
+				txt = texts[SANA_VIRH_NUMERO];
 			} else {
 				txt = "Ei voida tallentaa, numero virheellinen";			
 			}
@@ -1017,9 +1017,9 @@ public class DBHenkilotAccess implements DBHenkilot {
 				conn.getStatement().execute(sql);
 			} catch (Exception e) {
 				String txt;
-				if ((texts != null) && (texts.length > 2)) {
+				if ((texts != null) && (texts.length > SANA_TALLENNUSVIRHE)) {
 					// "Tallennusvirhe"
-					txt = texts[2];
+					txt = texts[SANA_TALLENNUSVIRHE];
 				} else {
 					txt = "Tallennusvirhe";			
 				}
@@ -1029,9 +1029,9 @@ public class DBHenkilotAccess implements DBHenkilot {
 				logger.error(error);
 			}
 		} else {
-			if ((texts != null) && (texts.length > 3)) {
+			if ((texts != null) && (texts.length > SANA_KYTK_VIRHE)) {
 				// "Tietokantaan kytkeytyminen epäonnistui"
-				error = texts[3];
+				error = texts[SANA_KYTK_VIRHE];
 			} else {
 				error = "Tietokantaan kytkeytyminen epäonnistui";		
 			}

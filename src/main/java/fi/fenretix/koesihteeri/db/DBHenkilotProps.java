@@ -552,18 +552,18 @@ public class DBHenkilotProps implements DBHenkilot {
     @Override
     public String tallennaYksi(String[] person) {
         if(person == null) {
-            // texts[0] and texts[1] are messages loaded in the constructor; the literals are used
+            // texts[SANA_EI_TALLENNETTAVAA] and texts[SANA_VIRH_NUMERO] are messages loaded in the constructor; the literals are used
             // when they are missing.
-            if(texts != null && texts.length > 0)
-                return texts[0];
+            if(texts != null && texts.length > SANA_EI_TALLENNETTAVAA)
+                return texts[SANA_EI_TALLENNETTAVAA];
             return "Ei tallennettavaa (null)";
         }
 	String avain = DBUtils.getField(person, "Avain");
 	// A missing or empty key is refused. The message ends with ": " and the key, e.g. ": null".
 	if(avain == null || avain.length() == 0) {
             String txt;
-            if(texts != null && texts.length > 1)
-                txt = texts[1];
+            if(texts != null && texts.length > SANA_VIRH_NUMERO)
+                txt = texts[SANA_VIRH_NUMERO];
             else
                 txt = "Ei voida tallentaa, numero virheellinen";
 	    return txt + ": " + avain;
