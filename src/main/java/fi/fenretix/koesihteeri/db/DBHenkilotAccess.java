@@ -152,11 +152,11 @@ public class DBHenkilotAccess implements DBHenkilot {
 		dbOK = true;
 		
 		// Valitaan pohjakanta henkilön tyypin perusteella
-		if (dbType == 1) {
+		if (dbType == DB_TUOMARIT) {
 			templateFile = "tuomarit_data.mdb";
-		} else if (dbType == 3) {
+		} else if (dbType == DB_SIHTEERIT) {
 			templateFile = "siht_data.mdb";
-		} else if (dbType == 2) {
+		} else if (dbType == DB_VASTTOIM) {
 			templateFile = "toim_data.mdb";
 		}
 

@@ -201,17 +201,17 @@ public class DBHenkilotApu
 			int henkiloTyyppi = dbHenkilot.getHenkiloTyyppi();
 			String tietueTunnus = "->";
 			String msg = "tiedosto=";
-			// Type 1–3 selects the record and header prefix. Any other type leaves the bare "->"
+			// The person type selects the record and header prefix. Any other type leaves the bare "->"
 			// and "tiedosto=".
-			if (henkiloTyyppi == 1) {
+			if (henkiloTyyppi == DBHenkilot.DB_TUOMARIT) {
 				tietueTunnus = "Tuomaritietue" + tietueTunnus;
 				msg = "Tuomari" + msg;
 			}
-			else if (henkiloTyyppi == 2) {
+			else if (henkiloTyyppi == DBHenkilot.DB_VASTTOIM) {
 				tietueTunnus = "Vast.toim.tietue" + tietueTunnus;
 				msg = "Vast.toim." + msg;
 			}
-			else if(henkiloTyyppi == 3) {
+			else if(henkiloTyyppi == DBHenkilot.DB_SIHTEERIT) {
 				tietueTunnus = "Sihteeritietue" + tietueTunnus;
 				msg = "Sihteeri" + msg;
 			}
@@ -491,15 +491,15 @@ public class DBHenkilotApu
 			String tietueTunnus = "->";
 			String tiedostoTunnus = "tiedosto=";
 			String msg = "tiedosto=";
-			if (henkiloTyyppi == 1) {
+			if (henkiloTyyppi == DBHenkilot.DB_TUOMARIT) {
 				tietueTunnus = "Tuomaritietue" + tietueTunnus;
 				tiedostoTunnus = "Tuomari" + tiedostoTunnus;
 			}
-			else if (henkiloTyyppi == 2) {
+			else if (henkiloTyyppi == DBHenkilot.DB_VASTTOIM) {
 				tietueTunnus = "Vast.toim.tietue" + tietueTunnus;
 				tiedostoTunnus = "Vast.toim." + tiedostoTunnus;
 			}
-			else if(henkiloTyyppi == 3) {
+			else if(henkiloTyyppi == DBHenkilot.DB_SIHTEERIT) {
 				tietueTunnus = "Sihteeritietue" + tietueTunnus;
 				tiedostoTunnus = "Sihteeri" + tiedostoTunnus;
 			}
