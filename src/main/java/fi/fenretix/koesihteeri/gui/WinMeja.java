@@ -47,7 +47,8 @@ public class WinMeja extends WinKoe {
 
 	/**
 	 * Event numbers given to widgets and dispatched in ikkunaTapahtuma. They must stay distinct
-	 * from 12, 13 and 25, which are handled differently there.
+	 * from TAP_KOKEENTUOMARIT, the number after it and TAP_KOIRA_MUUTOS, which are handled
+	 * differently there.
 	 */
 	private static final int TAP_KOIRA_PISTEET = 55;
 	private static final int TAP_KOIRA_PISTEET_V = 56;
@@ -159,7 +160,7 @@ public class WinMeja extends WinKoe {
 
 		// Placed on tab1, unlike the other dog fields, which go on tab3Panel.
 		jalkimaastot = new AlfTextBox(mejatexts[SANA_JALKIMAASTOT], posOtsikkoJalkimaastot,
-				posJalkimaastot, tab1, this, false, 255, 28, 28);
+				posJalkimaastot, tab1, this, false, 255, TAP_KOE_MUUTOS, TAP_KOE_MUUTOS);
 
 		// koeluokka
 		int koeLuokkaX = w5;
@@ -247,29 +248,29 @@ public class WinMeja extends WinKoe {
 		// laukaus
 		laukauksenSieto = new AlfRadioButtobGroup(mejatexts[SANA_LSIETO], lSietoX, lSietoY,
 				true, (mejatexts[SANA_LSIETO_HYV] + "<>" + mejatexts[SANA_LSIETO_HYL]),
-				2, lSietoW, lSietoH, tab3Panel, this, 25);
+				2, lSietoW, lSietoH, tab3Panel, this, TAP_KOIRA_MUUTOS);
 
 		// Jäljen numero
 		jalkiNumero = new AlfTextBox(mejatexts[SANA_JALKI_NUM], posOtsikkoJalkiNum, posJalkiNum,
-				tab3Panel, this, true, 3, 25, 25);
+				tab3Panel, this, true, 3, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
 		jalkiNumero.setLabelHAlignment(1);
 		jalkiNumero.setFieldHAlignment(0);
 
 		// ohjaaja
 		ohjaaja = new AlfTextBox(mejatexts[SANA_OHJAAJA], posOtsikkoOhjaaja, posOhjaaja,
-				tab3Panel, this, false, 50, 25, 25);
+				tab3Panel, this, false, 50, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
 		ohjaaja.setLabelHAlignment(1);
 
 		// jäljen teko
 		jalkiTehty = new AlfTextBox(mejatexts[SANA_JALKI_TEHTY], posOtsikkoJTehty, posJTehty,
-				tab3Panel, this, false, 10, 25, TAP_JALKI_TEHTY_PVM);
+				tab3Panel, this, false, 10, TAP_KOIRA_MUUTOS, TAP_JALKI_TEHTY_PVM);
 		jalkiTehty.setLabelHAlignment(1);
 		jalkiTehtyAika = new AlfTextBox(null, null, posJTehtyAika, tab3Panel, this, false, 10,
 				TAP_JALKI_TEHTY_AIK, TAP_JALKI_TEHTY_AIK_V);
 
 		// Jäljestyksen alkaminen
 		jalkiSuoritettu = new AlfTextBox(mejatexts[SANA_JALJESTYS_ALKOI], posOtsikkoJAlkoi, posJAlkoi,
-				tab3Panel, this, false, 10, 25, TAP_JALKI_TEHTY_PVM);
+				tab3Panel, this, false, 10, TAP_KOIRA_MUUTOS, TAP_JALKI_TEHTY_PVM);
 		jalkiSuoritettu.setLabelHAlignment(1);
 		jalkiSuoritettuAika = new AlfTextBox(null, null, posJAlkoiAika, tab3Panel,
 				this, false, 10, TAP_JALKI_TEHTY_AIK, TAP_JALKI_TEHTY_AIK_V);
@@ -283,7 +284,7 @@ public class WinMeja extends WinKoe {
 
 		// koiran tuomari
 		koiranTuomari = new AlfComboBox(mejatexts[SANA_KOIRAN_TUOMARI], posOtsikkoKTuomari,
-				posKTuomari, tab3Panel, this, 25);
+				posKTuomari, tab3Panel, this, TAP_KOIRA_MUUTOS);
 		koiranTuomari.setLabelHAlignment(SwingConstants.RIGHT);
 
 		jalkiHalukkuus = new AlfTextBox(mejatexts[SANA_HALUKKUUS], posOtsikkoJHalu, posJHalu,
@@ -310,12 +311,12 @@ public class WinMeja extends WinKoe {
 		pisteet.setEditable(false);
 
 		palkintosija = new AlfTextBox(mejatexts[SANA_PALKINTO], posOtsikkoPalk, posPalk,
-				tab3Panel, this, false, 10, 25, 25);
+				tab3Panel, this, false, 10, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
 		
 		keskeytynyt = new AlfCheckBox(mejatexts[SANA_KESKEYTYNYT], posOtsikkoKesk, posKesk, tab3Panel, this, TAP_JALKI_KESK);
 
 		tuomariKertomus = new AlfMemoEdit(mejatexts[SANA_TKERTOMUS], posOtsikkoTKert,
-				posTKert, tab3Panel, this, 25);
+				posTKert, tab3Panel, this, TAP_KOIRA_MUUTOS);
 		tuomariKertomus.setLabelHAlignment(0);
 
 		setStartup(null, null);
@@ -782,8 +783,8 @@ public class WinMeja extends WinKoe {
 
 		// The judge list is reloaded with the previous selection kept. The dog's record counts as
 		// changed if that selection can no longer be restored, including when it turns into null.
-		case 12:
-		case 13:
+		case TAP_KOKEENTUOMARIT:
+		case TAP_KOKEENTUOMARIT + 1:
 			ignore = true;
 			String tmp1 = koiranTuomari.getSelection();
 			koiranTuomari.addItems(kokeenTuomaritNimineen);
@@ -853,8 +854,7 @@ public class WinMeja extends WinKoe {
 			palkintosija.setText(getPalkinto());
 			break;
 
-		// Any other event number, such as the 25 passed to many widgets, marks the test itself as
-		// changed.
+		// Any other event number marks the test itself as changed.
 		default:
 			// Muutetaan koe
 			koeMuutettu = true;

@@ -148,9 +148,9 @@ public class WinPika extends WinKoe {
 		// Sorkka tai Jänis teksti
 		Rectangle posHyvTeksti = new Rectangle(w100, h18, w268, h68);
 		
-		koiranTuomari = new AlfComboBox      (pikatexts[SANA_KOIRAN_TUOMARI], posOtsikkoKTuomari, posKTuomari, tab3Panel, this, 25);
-		ohjaaja       = new AlfTextBox       (pikatexts[SANA_OHJAAJA]       , posOtsikkoOhjaaja, posOhjaaja, tab3Panel, this, false, 50, 25, 25);
-		vuoroNumero   = new AlfTextBox       (pikatexts[SANA_SUOR_NUM]      , posOtsikkoVuoroNum, posVuoroNum, tab3Panel, this, true, 3, 25, 25);
+		koiranTuomari = new AlfComboBox      (pikatexts[SANA_KOIRAN_TUOMARI], posOtsikkoKTuomari, posKTuomari, tab3Panel, this, TAP_KOIRA_MUUTOS);
+		ohjaaja       = new AlfTextBox       (pikatexts[SANA_OHJAAJA]       , posOtsikkoOhjaaja, posOhjaaja, tab3Panel, this, false, 50, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
+		vuoroNumero   = new AlfTextBox       (pikatexts[SANA_SUOR_NUM]      , posOtsikkoVuoroNum, posVuoroNum, tab3Panel, this, true, 3, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
 		
 		JPanel riistaPanel = GuiUtils.addBorderPanel(posRiistaPanel, GuiUtils.createEtchedTitledBorder(pikatexts[SANA_RIISTA]),null, tab3Panel);
 		JPanel tmPanel = GuiUtils.addBorderPanel(posTMPanel, GuiUtils.createEtchedTitledBorder(pikatexts[SANA_TM_TARK]), null, tab3Panel);
@@ -162,18 +162,18 @@ public class WinPika extends WinKoe {
 		// Options are joined with "<>" and numbered from 1, so selection 1 is the first text
 		// (JANIS here, KYLLA or HYVAKSYTTY below).
 		riistaMika   = new AlfRadioButtobGroup(null, rbX, rbY, false, pikatexts[SANA_JANIS]+"<>"+pikatexts[SANA_SORKKA], 1, rbW, rbH, riistaPanel,      this, TAP_HYV_HEL);
-		riistaTeksti = new AlfMemoEdit            (null, null, posHyvTeksti, riistaPanel, this, 25);
+		riistaTeksti = new AlfMemoEdit            (null, null, posHyvTeksti, riistaPanel, this, TAP_KOIRA_MUUTOS);
 		tmTark       = new AlfRadioButtobGroup(null, rbX, rbY, false, pikatexts[SANA_KYLLA]+"<>"+pikatexts[SANA_EI], 1, rbW, rbH, tmPanel,                 this, TAP_HYV_HEL);
 
 		etsintaHyv    = new AlfRadioButtobGroup(null, rbX, rbY, false, pikatexts[SANA_HYVAKSYTTY]+"<>"+pikatexts[SANA_HYLATTY], 1, rbW, rbH, etsintaPanel,            this, TAP_HYV_HEL);
-		etsintaTeksti = new AlfMemoEdit            (null, null, posHyvTeksti, etsintaPanel,  this, 25);
+		etsintaTeksti = new AlfMemoEdit            (null, null, posHyvTeksti, etsintaPanel,  this, TAP_KOIRA_MUUTOS);
 		laukausHyv    = new AlfRadioButtobGroup(null, rbX, rbY, false, pikatexts[SANA_HYVAKSYTTY]+"<>"+pikatexts[SANA_HYLATTY], 1, rbW, rbH, laukausPanel,            this, TAP_HYV_HEL);
-		laukausTeksti = new AlfMemoEdit            (null, null, posHyvTeksti, laukausPanel,  this, 25);
+		laukausTeksti = new AlfMemoEdit            (null, null, posHyvTeksti, laukausPanel,  this, TAP_KOIRA_MUUTOS);
 		koloHyv       = new AlfRadioButtobGroup(null, rbX, rbY, false, pikatexts[SANA_HYVAKSYTTY]+"<>"+pikatexts[SANA_HYLATTY], 1, rbW, rbH, koloPanel,              this, TAP_HYV_HEL);
-		koloTeksti    = new AlfMemoEdit            (null, null, posHyvTeksti, koloPanel,  this, 25);
-		// Uses event 25 rather than TAP_HYV_HEL, so choosing the overall result by hand does not
+		koloTeksti    = new AlfMemoEdit            (null, null, posHyvTeksti, koloPanel,  this, TAP_KOIRA_MUUTOS);
+		// Uses TAP_KOIRA_MUUTOS rather than TAP_HYV_HEL, so choosing the overall result by hand does not
 		// trigger a recompute.
-		kokonaisarvos = new AlfRadioButtobGroup(null, kokX, kokY, false, pikatexts[SANA_PIKA_1]+"<>"+pikatexts[SANA_PIKA_0]+"<>"+pikatexts[SANA_PIKA_V], 1, kokW, kokH, tulosPanel,            this, 25);
+		kokonaisarvos = new AlfRadioButtobGroup(null, kokX, kokY, false, pikatexts[SANA_PIKA_1]+"<>"+pikatexts[SANA_PIKA_0]+"<>"+pikatexts[SANA_PIKA_V], 1, kokW, kokH, tulosPanel,            this, TAP_KOIRA_MUUTOS);
 
 		setStartup(null, null);
 	

@@ -126,7 +126,7 @@ public class WinSpa extends WinKoe {
 		Rectangle posOtsikkoJalkimaastot = new Rectangle(w5, h355, w195, h20);
 		Rectangle posJalkimaastot = new Rectangle(w205, h355, w550, h20);
 		this.jalkimaastot = new AlfTextBox(spatexts[SANA_MAASTOT], posOtsikkoJalkimaastot, 
-				posJalkimaastot, tab1, this, false, 255, 28, 28);
+				posJalkimaastot, tab1, this, false, 255, TAP_KOE_MUUTOS, TAP_KOE_MUUTOS);
 		
 		/**
 		 * SPA-kokeen omat komponentit
@@ -161,13 +161,13 @@ public class WinSpa extends WinKoe {
 		int rokTarkW = w40, rokTarkH = h20;
 		
 		this.koiranTuomari = new AlfComboBox(spatexts[SANA_KOIRAN_TUOMARI], posOtsikkoKTuomari, 
-				posKTuomari, tab3Panel, this, 25);
+				posKTuomari, tab3Panel, this, TAP_KOIRA_MUUTOS);
 		
 		this.ohjaaja = new AlfTextBox(spatexts[SANA_OHJAAJA], posOtsikkoOhjaaja, 
-				posOhjaaja, tab3Panel, this, false, 50, 25, 25);
+				posOhjaaja, tab3Panel, this, false, 50, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
 		
 		this.vuoroNumero = new AlfTextBox(spatexts[SANA_VUORO], posOtsikkoVuoroNum, 
-				posVuoroNum, tab3Panel, this, true, 3, 25, 25);
+				posVuoroNum, tab3Panel, this, true, 3, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
 		
 		JPanel sosKayttPanel = GuiUtils.addBorderPanel(posSosKayttPanel, GuiUtils.createEtchedTitledBorder(spatexts[SANA_SOS_KAYT]),
 				null, tab3Panel);
@@ -191,7 +191,7 @@ public class WinSpa extends WinKoe {
 				sosKayttHyvW, sosKayttHyvH, sosKayttPanel, this, TAP_HYV_HEL);
 		
 		this.sosKayttTeksti = new AlfMemoEdit(null, null,
-				posSosKayttTeksti, sosKayttPanel, this, 25);
+				posSosKayttTeksti, sosKayttPanel, this, TAP_KOIRA_MUUTOS);
 		
 		this.hakuLaukHyv = new AlfRadioButtobGroup(
 				null, sosKayttHyvX, sosKayttHyvY, false,
@@ -199,7 +199,7 @@ public class WinSpa extends WinKoe {
 				sosKayttHyvW, sosKayttHyvH, hakuLaukPanel, this, TAP_HYV_HEL);
 		
 		this.hakuLaukTeksti = new AlfMemoEdit(null, null,
-				posSosKayttTeksti, hakuLaukPanel, this, 25);
+				posSosKayttTeksti, hakuLaukPanel, this, TAP_KOIRA_MUUTOS);
 		
 		this.jalkiHyv = new AlfRadioButtobGroup(
 				null, sosKayttHyvX, sosKayttHyvY, false,
@@ -207,7 +207,7 @@ public class WinSpa extends WinKoe {
 				sosKayttHyvW, sosKayttHyvH, jalkiPanel, this, TAP_HYV_HEL);
 		
 		this.jalkiTeksti = new AlfMemoEdit(null, null,
-				posSosKayttTeksti, jalkiPanel, this, 25);
+				posSosKayttTeksti, jalkiPanel, this, TAP_KOIRA_MUUTOS);
 		
 		this.vesiTyoHyv = new AlfRadioButtobGroup(
 				null, sosKayttHyvX, sosKayttHyvY, false,
@@ -215,7 +215,7 @@ public class WinSpa extends WinKoe {
 				sosKayttHyvW, sosKayttHyvH, vesiTyoPanel, this, TAP_HYV_HEL);
 		
 		this.vesiTyoTeksti = new AlfMemoEdit(null, null,
-				posSosKayttTeksti, vesiTyoPanel, this, 25);
+				posSosKayttTeksti, vesiTyoPanel, this, TAP_KOIRA_MUUTOS);
 		
 		this.totteluHyv = new AlfRadioButtobGroup(
 				null, sosKayttHyvX, sosKayttHyvY, false,
@@ -223,10 +223,10 @@ public class WinSpa extends WinKoe {
 				sosKayttHyvW, sosKayttHyvH, totteluPanel, this, TAP_HYV_HEL);
 		
 		this.totteluTeksti = new AlfMemoEdit(null, null,
-				posSosKayttTeksti, totteluPanel, this, 25);
+				posSosKayttTeksti, totteluPanel, this, TAP_KOIRA_MUUTOS);
 		
 		this.yleisTeksti = new AlfMemoEdit(null, null,
-				posYleisTeksti, yleisPanel, this, 25);
+				posYleisTeksti, yleisPanel, this, TAP_KOIRA_MUUTOS);
 
 		
 		this.kokonaisarvos = new JLabel();
@@ -242,12 +242,12 @@ public class WinSpa extends WinKoe {
 		hdr.setHorizontalAlignment(SwingConstants.RIGHT);
 		this.tab3Panel.add(hdr);
 		
-		// This group uses event 25 rather than TAP_HYV_HEL, so changing it does not recalculate
+		// This group uses TAP_KOIRA_MUUTOS rather than TAP_HYV_HEL, so changing it does not recalculate
 		// the overall result. Option 1 is yes and is saved as "1".
 		this.rokTark = new AlfRadioButtobGroup(
 				null, rokTarkX, rokTarkY, false,
 				spatexts[SANA_KYLLA] + "<>" + spatexts[SANA_EI], 2, 
-				rokTarkW, rokTarkH, tab3Panel, this, 25);
+				rokTarkW, rokTarkH, tab3Panel, this, TAP_KOIRA_MUUTOS);
 		
 		// This runs last, once every SPA component exists.
 		setStartup(null, null);

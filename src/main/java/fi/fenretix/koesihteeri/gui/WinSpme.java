@@ -225,35 +225,35 @@ public class WinSpme extends WinKoe {
 						+ "<>" + this.spmetexts.getProperty("voi"), 1, koeLuokkaW,
 				koeLuokkaH, this.tab3Panel, this, WinSpme.TAP_KOELUOKKA);
 		this.koiranTuomari = new AlfComboBox(this.spmetexts.getProperty("tuom"),
-				posOtsikkoKTuomari, posKTuomari, this.tab3Panel, this, 25);
+				posOtsikkoKTuomari, posKTuomari, this.tab3Panel, this, TAP_KOIRA_MUUTOS);
 		this.koiranTuomari
 				.setLabelHAlignment(4);
 		this.ohjaaja = new AlfTextBox(this.spmetexts.getProperty("ohj"), posOtsikkoOhjaaja,
-				posOhjaaja, this.tab3Panel, this, false, 50, 25,
-				25);
+				posOhjaaja, this.tab3Panel, this, false, 50, TAP_KOIRA_MUUTOS,
+				TAP_KOIRA_MUUTOS);
 		this.ohjaaja.setLabelHAlignment(1);
 		this.tarkampuja = new AlfTextBox(this.spmetexts.getProperty("tark"),
 				posOtsikkoTarkAmp, posTarkAmp, this.tab3Panel, this, false, 50,
-				25, 25);
+				TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
 		this.tarkampuja.setLabelHAlignment(1);
 		this.paariista = new AlfTextBox(this.spmetexts.getProperty("paar"),
 				posOtsikkoPaaRii, posPaaRii, this.tab3Panel, this, false, 50,
-				25, 25);
+				TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
 		this.paariista.setLabelHAlignment(1);
 		this.saa = new AlfTextBox(this.spmetexts.getProperty("saa"), posOtsikkoSaa,
-				posSaa, this.tab3Panel, this, false, 50, 25,
-				25);
+				posSaa, this.tab3Panel, this, false, 50, TAP_KOIRA_MUUTOS,
+				TAP_KOIRA_MUUTOS);
 		this.saa.setLabelHAlignment(1);
 		this.era_aika = new AlfMemoEdit(this.spmetexts.getProperty("era"),
-				posOtsikkoEra, posEra, this.tab3Panel, this, 25);
+				posOtsikkoEra, posEra, this.tab3Panel, this, TAP_KOIRA_MUUTOS);
 		this.era_aika.setLabelHAlignment(1);
 		this.ilma = new AlfTextBox(this.spmetexts.getProperty("ilm"), posOtsikkoIlma,
-				posIlma, this.tab3Panel, this, true, 10, 25,
-				25);
+				posIlma, this.tab3Panel, this, true, 10, TAP_KOIRA_MUUTOS,
+				TAP_KOIRA_MUUTOS);
 		this.ilma.setLabelHAlignment(1);
 		this.vesi = new AlfTextBox(this.spmetexts.getProperty("ves"), posOtsikkoVesi,
-				posVesi, this.tab3Panel, this, true, 10, 25,
-				25);
+				posVesi, this.tab3Panel, this, true, 10, TAP_KOIRA_MUUTOS,
+				TAP_KOIRA_MUUTOS);
 		this.vesi.setLabelHAlignment(1);
 		this.suoritukset = new AlfTabbedPanel(posSuoritukset, this.spmetexts
 				.getProperty("suor"), GuiUtils.getFont(GuiUtils.FONT_ARIAL_BOLD_12), this.tab3Panel, this,
@@ -267,40 +267,40 @@ public class WinSpme extends WinKoe {
 		this.pisteet.setEditable(false);
 
 		this.palkintosija = new AlfTextBox(this.spmetexts.getProperty("palk"),
-				posOtsikkoPalk, posPalk, this.tab3Panel, this, false, 10, 25,
-				25);
+				posOtsikkoPalk, posPalk, this.tab3Panel, this, false, 10, TAP_KOIRA_MUUTOS,
+				TAP_KOIRA_MUUTOS);
 
 		// Suoritusvälilehtien komponentit.
 
 		// A= Haku
 		this.a_haku = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("aval"),
-				false, 4, 165, 22, this.suoritukset.getTabPanel(0), this, 25);
+				false, 4, 165, 22, this.suoritukset.getTabPanel(0), this, TAP_KOIRA_MUUTOS);
 
 		// B= Ylosajokyky
 
 		this.b_ylosajokyky = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts
 				.getProperty("bylo"), false, 4, 165, 22, this.suoritukset.getTabPanel(1),
-				this, 25);
+				this, TAP_KOIRA_MUUTOS);
 
 		// C= Loytokyky
 		this.c_loytokyky = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("cloy"),
-				false, 4, 165, 22, this.suoritukset.getTabPanel(2), this, 25);
+				false, 4, 165, 22, this.suoritukset.getTabPanel(2), this, TAP_KOIRA_MUUTOS);
 
 		// D= Nouto
 		this.d_nouto = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("dnou"),
-				false, 4, 165, 22, this.suoritukset.getTabPanel(3), this, 25);
+				false, 4, 165, 22, this.suoritukset.getTabPanel(3), this, TAP_KOIRA_MUUTOS);
 
 		// E= Vesityo
 		this.e_vesi = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("eves"),
-				false, 4, 165, 22, this.suoritukset.getTabPanel(4), this, 25);
+				false, 4, 165, 22, this.suoritukset.getTabPanel(4), this, TAP_KOIRA_MUUTOS);
 
 		// F= Totteleminen
 		this.f_tottele = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("ftot"),
-				false, 4, 165, 22, this.suoritukset.getTabPanel(5), this, 25);
+				false, 4, 165, 22, this.suoritukset.getTabPanel(5), this, TAP_KOIRA_MUUTOS);
 
 		// G= Kokonaisarvostelu
 		this.g_kokonais = new AlfCheckBoxGroup(null, 5, 0, this.spmetexts.getProperty("gkok"),
-				false, 4, 165, 22, this.suoritukset.getTabPanel(6), this, 25);
+				false, 4, 165, 22, this.suoritukset.getTabPanel(6), this, TAP_KOIRA_MUUTOS);
 
 		// Välilehti tuomarin kertomukselle
 		JPanel pan = this.suoritukset.getTabPanel(7);
@@ -309,7 +309,7 @@ public class WinSpme extends WinKoe {
 		if (pan != null) {
 			Rectangle posTKert = new Rectangle(5, 0, 740, 155);
 			this.tuomariKertomus = new AlfMemoEdit(null, null, posTKert, pan, this,
-					25);
+					TAP_KOIRA_MUUTOS);
 		} else {
 			this.tuomariKertomus = new AlfMemoEdit();
 		}
@@ -612,8 +612,8 @@ public class WinSpme extends WinKoe {
 		switch (tapahtuma) {
 		// Refills the judge list while keeping the previous selection. If the selection differs
 		// afterwards, or became null, the dog's data is marked changed.
-		case 12:
-		case 13: {
+		case TAP_KOKEENTUOMARIT:
+		case TAP_KOKEENTUOMARIT + 1: {
 			// Kokeen tuomarit asetetaan uudelleen valintalistaan
 			this.ignore = true;
 			String tmp1 = this.koiranTuomari.getSelection();

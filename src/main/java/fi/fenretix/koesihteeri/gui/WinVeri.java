@@ -57,7 +57,7 @@ public class WinVeri extends WinKoe {
     private static final int TAP_PISTEMUUTOS   = 55;
     /**
      * The TAP_ numbers are given as the last constructor argument of the score, quality and time
-     * fields, and come back through ikkunaTapahtuma. Fields built with 25 instead reach this class
+     * fields, and come back through ikkunaTapahtuma. Fields built with TAP_KOIRA_MUUTOS instead reach this class
      * only if the superclass does not handle that number.
      */
     private static final int TAP_LAATU         = 56;
@@ -409,163 +409,163 @@ public class WinVeri extends WinKoe {
         tulostaKoira.setLocation(w609, h570);
 
  		// Vuoron numero:
- 		vuoroNumero = new AlfTextBox(veritexts[SANA_SUOR_NUM], posOtsikkoVuoroNum, posVuoroNum, tab3Panel, this, true, 3, 25, 25);
+ 		vuoroNumero = new AlfTextBox(veritexts[SANA_SUOR_NUM], posOtsikkoVuoroNum, posVuoroNum, tab3Panel, this, true, 3, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
 		// The run number field and the handler name field are placed directly on tab3Panel,
 		// outside the bordered panels.
 		vuoroNumero.setFieldHAlignment(0);
  		// Ohjaajan nimi:
- 		ohjaaja = new AlfTextBox(veritexts[SANA_OHJAAJA], posOtsikkoOhjaaja, posOhjaaja, tab3Panel, this, false, 50, 25, 25);
+ 		ohjaaja = new AlfTextBox(veritexts[SANA_OHJAAJA], posOtsikkoOhjaaja, posOhjaaja, tab3Panel, this, false, 50, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
 		
  		// Kehys haun arvostelutiedoille:
  		JPanel hakuPaneli = GuiUtils.addBorderPanel(posHakuPanel, GuiUtils.createEtchedTitledBorder(veritexts[SANA_HAKU]), null, tab3Panel);  
  		// Haun alkuaika:
- 		hakuAlkoi = new AlfTextBox(veritexts[SANA_ALKOI], posOtsikkoHakuAlkoi, posHakuAlkoi, hakuPaneli, this, false, 10, 0, TAP_AIKA);
+ 		hakuAlkoi = new AlfTextBox(veritexts[SANA_ALKOI], posOtsikkoHakuAlkoi, posHakuAlkoi, hakuPaneli, this, false, 10, TAP_EI_MIKAAN, TAP_AIKA);
  		// Every label and field in the panels gets the same pair of alignment settings, except the
  		// judge lists.
  		hakuAlkoi.setLabelHAlignment(1);
  		hakuAlkoi.setFieldHAlignment(0);
  		// Haun päättymisaika:
- 		hakuPaattyi = new AlfTextBox(veritexts[SANA_PAATTYI], posOtsikkoHakuPaattyi, posHakuPaattyi, hakuPaneli, this, false, 10, 0, TAP_AIKA);
+ 		hakuPaattyi = new AlfTextBox(veritexts[SANA_PAATTYI], posOtsikkoHakuPaattyi, posHakuPaattyi, hakuPaneli, this, false, 10, TAP_EI_MIKAAN, TAP_AIKA);
  		hakuPaattyi.setLabelHAlignment(1);
  		hakuPaattyi.setFieldHAlignment(0);
  		// Haun tuomarin nimi:
- 		hakuTuomari = new AlfComboBox(veritexts[SANA_TUOMARI], posOtsikkoHakuTuomari, posHakuTuomari, hakuPaneli, this, 25);
+ 		hakuTuomari = new AlfComboBox(veritexts[SANA_TUOMARI], posOtsikkoHakuTuomari, posHakuTuomari, hakuPaneli, this, TAP_KOIRA_MUUTOS);
  		// The judge lists get their own label alignment value.
  		hakuTuomari.setLabelHAlignment(4);
  		// Haun pisteet: 
- 		hakuPisteet = new AlfTextBox(veritexts[SANA_PISTEET], posOtsikkoHakuPisteet, posHakuPisteet, hakuPaneli, this, true, 2, 0, TAP_PISTEMUUTOS);
+ 		hakuPisteet = new AlfTextBox(veritexts[SANA_PISTEET], posOtsikkoHakuPisteet, posHakuPisteet, hakuPaneli, this, true, 2, TAP_EI_MIKAAN, TAP_PISTEMUUTOS);
  		hakuPisteet.setLabelHAlignment(1);
  		hakuPisteet.setFieldHAlignment(0);
  		// Veteenmeno:
- 		hakuVeteen = new AlfTextBox(veritexts[SANA_VETEENMENO], posOtsikkoHakuVeteen, posHakuVeteen, hakuPaneli, this, true, 1, 0, TAP_LAATU);
+ 		hakuVeteen = new AlfTextBox(veritexts[SANA_VETEENMENO], posOtsikkoHakuVeteen, posHakuVeteen, hakuPaneli, this, true, 1, TAP_EI_MIKAAN, TAP_LAATU);
  		hakuVeteen.setLabelHAlignment(1);
  		hakuVeteen.setFieldHAlignment(0);
  		// Ohjattavuus:
- 		hakuOhjatta = new AlfTextBox(veritexts[SANA_OHJATTAVUUS], posOtsikkoHakuOhj, posHakuOhj, hakuPaneli, this, true, 3, 0, TAP_LAATU);
+ 		hakuOhjatta = new AlfTextBox(veritexts[SANA_OHJATTAVUUS], posOtsikkoHakuOhj, posHakuOhj, hakuPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		hakuOhjatta.setLabelHAlignment(1);
  		hakuOhjatta.setFieldHAlignment(0);
  		// Etenevyys:
- 		hakuEtene = new AlfTextBox(veritexts[SANA_ETENEVYYS], posOtsikkoHakuEtene, posHakuEtene, hakuPaneli, this, true, 3, 0, TAP_LAATU);
+ 		hakuEtene = new AlfTextBox(veritexts[SANA_ETENEVYYS], posOtsikkoHakuEtene, posHakuEtene, hakuPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		hakuEtene.setLabelHAlignment(1);
  		hakuEtene.setFieldHAlignment(0);
  		// Metsästysinto:
- 		hakuMetsInto = new AlfTextBox(veritexts[SANA_METS_INTO], posOtsikkoHakuMetsInto, posHakuMetsInto, hakuPaneli, this, true, 3, 0, TAP_LAATU);
+ 		hakuMetsInto = new AlfTextBox(veritexts[SANA_METS_INTO], posOtsikkoHakuMetsInto, posHakuMetsInto, hakuPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		hakuMetsInto.setLabelHAlignment(1);
  		hakuMetsInto.setFieldHAlignment(0);
  		// Tottelevaisuus:
- 		hakuTottele = new AlfTextBox(veritexts[SANA_TOTTELEVAISUUS], posOtsikkoHakuTott, posHakuTott, hakuPaneli, this, true, 3, 0, TAP_LAATU);
+ 		hakuTottele = new AlfTextBox(veritexts[SANA_TOTTELEVAISUUS], posOtsikkoHakuTott, posHakuTott, hakuPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		hakuTottele.setLabelHAlignment(1);
  		hakuTottele.setFieldHAlignment(0);
  		// Koeselitys:
- 		hakuTeksti = new AlfMemoEdit(veritexts[SANA_SELOSTUS], posOtsikkoHakuTeksti, posHakuTeksti, hakuPaneli, this, 25);
+ 		hakuTeksti = new AlfMemoEdit(veritexts[SANA_SELOSTUS], posOtsikkoHakuTeksti, posHakuTeksti, hakuPaneli, this, TAP_KOIRA_MUUTOS);
  		hakuTeksti.setLabelHAlignment(1);
 
  		// Kehys noudon arvostelutiedoille:
  		JPanel noutoPaneli = GuiUtils.addBorderPanel(posNoutoPanel, GuiUtils.createEtchedTitledBorder(veritexts[SANA_NOUTO]), null, tab3Panel);  
  		// Noudon alkuaika:
- 		noutoAlkoi = new AlfTextBox(veritexts[SANA_ALKOI], posOtsikkoNoutoAlkoi, posNoutoAlkoi, noutoPaneli, this, false, 10, 0, TAP_AIKA);
+ 		noutoAlkoi = new AlfTextBox(veritexts[SANA_ALKOI], posOtsikkoNoutoAlkoi, posNoutoAlkoi, noutoPaneli, this, false, 10, TAP_EI_MIKAAN, TAP_AIKA);
  		noutoAlkoi.setLabelHAlignment(1);
  		noutoAlkoi.setFieldHAlignment(0);
  		// Noudon päättymisaika:
- 		noutoPaattyi = new AlfTextBox(veritexts[SANA_PAATTYI], posOtsikkoNoutoPaattyi, posNoutoPaattyi, noutoPaneli, this, false, 10, 0, TAP_AIKA);
+ 		noutoPaattyi = new AlfTextBox(veritexts[SANA_PAATTYI], posOtsikkoNoutoPaattyi, posNoutoPaattyi, noutoPaneli, this, false, 10, TAP_EI_MIKAAN, TAP_AIKA);
  		noutoPaattyi.setLabelHAlignment(1);
  		noutoPaattyi.setFieldHAlignment(0);
  		// Noudon tuomarin nimi:
- 		noutoTuomari = new AlfComboBox(veritexts[SANA_TUOMARI], posOtsikkoNoutoTuomari, posNoutoTuomari, noutoPaneli, this, 25);
+ 		noutoTuomari = new AlfComboBox(veritexts[SANA_TUOMARI], posOtsikkoNoutoTuomari, posNoutoTuomari, noutoPaneli, this, TAP_KOIRA_MUUTOS);
  		noutoTuomari.setLabelHAlignment(4);
  		// Noudon pisteet: 
- 		noutoPisteet = new AlfTextBox(veritexts[SANA_PISTEET], posOtsikkoNoutoPisteet, posNoutoPisteet, noutoPaneli, this, true, 3, 0, TAP_PISTEMUUTOS);
+ 		noutoPisteet = new AlfTextBox(veritexts[SANA_PISTEET], posOtsikkoNoutoPisteet, posNoutoPisteet, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_PISTEMUUTOS);
  		noutoPisteet.setLabelHAlignment(1);
  		noutoPisteet.setFieldHAlignment(0);
  		// Noudon laukauksenkesto:
- 		noutoLaukaus = new AlfTextBox(veritexts[SANA_LAUKAUKSENKESTO], posOtsikkoNoutoLaukaus, posNoutoLaukaus, noutoPaneli, this, true, 3, 0, TAP_LAATU);
+ 		noutoLaukaus = new AlfTextBox(veritexts[SANA_LAUKAUKSENKESTO], posOtsikkoNoutoLaukaus, posNoutoLaukaus, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		noutoLaukaus.setLabelHAlignment(1);
  		noutoLaukaus.setFieldHAlignment(0);
 	    // Noudon veteenmeno:
- 		noutoVeteen = new AlfTextBox(veritexts[SANA_VETEENMENO], posOtsikkoNoutoVeteen, posNoutoVeteen, noutoPaneli, this, true, 3, 0, TAP_LAATU);
+ 		noutoVeteen = new AlfTextBox(veritexts[SANA_VETEENMENO], posOtsikkoNoutoVeteen, posNoutoVeteen, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		noutoVeteen.setLabelHAlignment(1);
  		noutoVeteen.setFieldHAlignment(0);
 	    // Noudon etsiminen:
- 		noutoEtsi = new AlfTextBox(veritexts[SANA_ETSIMINEN], posOtsikkoNoutoEtsi, posNoutoEtsi, noutoPaneli, this, true, 3, 0, TAP_LAATU);
+ 		noutoEtsi = new AlfTextBox(veritexts[SANA_ETSIMINEN], posOtsikkoNoutoEtsi, posNoutoEtsi, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		noutoEtsi.setLabelHAlignment(1);
  		noutoEtsi.setFieldHAlignment(0);
 	    // Noudon ohjattavuus:
- 		noutoOhjatt = new AlfTextBox(veritexts[SANA_OHJATTAVUUS], posOtsikkoNoutoOhjatt, posNoutoOhjatt, noutoPaneli, this, true, 3, 0, TAP_LAATU);
+ 		noutoOhjatt = new AlfTextBox(veritexts[SANA_OHJATTAVUUS], posOtsikkoNoutoOhjatt, posNoutoOhjatt, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		noutoOhjatt.setLabelHAlignment(1);
  		noutoOhjatt.setFieldHAlignment(0);
 	    // Noudon tarttuminen:
- 		noutoTarttu = new AlfTextBox(veritexts[SANA_TARTTUMINEN], posOtsikkoNoutoTarttu, posNoutoTarttu, noutoPaneli, this, true, 3, 0, TAP_LAATU);
+ 		noutoTarttu = new AlfTextBox(veritexts[SANA_TARTTUMINEN], posOtsikkoNoutoTarttu, posNoutoTarttu, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		noutoTarttu.setLabelHAlignment(1);
  		noutoTarttu.setFieldHAlignment(0);
 	    // Noudon riistan käsittely:
- 		noutoRiiKas = new AlfTextBox(veritexts[SANA_RIIST_KASITT], posOtsikkoNoutoRiiKas, posNoutoRiiKas, noutoPaneli, this, true, 3, 0, TAP_LAATU);
+ 		noutoRiiKas = new AlfTextBox(veritexts[SANA_RIIST_KASITT], posOtsikkoNoutoRiiKas, posNoutoRiiKas, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		noutoRiiKas.setLabelHAlignment(1);
  		noutoRiiKas.setFieldHAlignment(0);
 	    // Noudon keskittymiskyky:
- 		noutoKeskitt = new AlfTextBox(veritexts[SANA_KESKITTYMISKYKY], posOtsikkoNoutoKeskitt, posNoutoKeskitt, noutoPaneli, this, true, 3, 0, TAP_LAATU);
+ 		noutoKeskitt = new AlfTextBox(veritexts[SANA_KESKITTYMISKYKY], posOtsikkoNoutoKeskitt, posNoutoKeskitt, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		noutoKeskitt.setLabelHAlignment(1);
  		noutoKeskitt.setFieldHAlignment(0);
 	    // Noudon riistanluovutus:
- 		noutoRiiLuov = new AlfTextBox(veritexts[SANA_RIIST_LUOVUTUS], posOtsikkoNoutoRiiLuov, posNoutoRiiLuov, noutoPaneli, this, true, 3, 0, TAP_LAATU);
+ 		noutoRiiLuov = new AlfTextBox(veritexts[SANA_RIIST_LUOVUTUS], posOtsikkoNoutoRiiLuov, posNoutoRiiLuov, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		noutoRiiLuov.setLabelHAlignment(1);
  		noutoRiiLuov.setFieldHAlignment(0);
 	    // Noudon tottelevaisuus:
- 		noutoTott = new AlfTextBox(veritexts[SANA_TOTTELEVAISUUS], posOtsikkoNoutoTott, posNoutoTott, noutoPaneli, this, true, 3, 0, TAP_LAATU);
+ 		noutoTott = new AlfTextBox(veritexts[SANA_TOTTELEVAISUUS], posOtsikkoNoutoTott, posNoutoTott, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		noutoTott.setLabelHAlignment(1);
  		noutoTott.setFieldHAlignment(0);
  		// Koeselitys:
- 		noutoTeksti = new AlfMemoEdit(veritexts[SANA_SELOSTUS], posOtsikkoNoutoTeksti, posNoutoTeksti, noutoPaneli, this, 25);
+ 		noutoTeksti = new AlfMemoEdit(veritexts[SANA_SELOSTUS], posOtsikkoNoutoTeksti, posNoutoTeksti, noutoPaneli, this, TAP_KOIRA_MUUTOS);
  		noutoTeksti.setLabelHAlignment(1);
 
  		// Kehys jäljen arvostelutiedoille:
  		JPanel jalkiPaneli = GuiUtils.addBorderPanel(posJalkiPanel, GuiUtils.createEtchedTitledBorder(veritexts[SANA_JALJESTAMINEN]), null, tab3Panel);  
  		// Jäljen alkuaika:
- 		jalkiAlkoi = new AlfTextBox(veritexts[SANA_ALKOI], posOtsikkoJalkiAlkoi, posJalkiAlkoi, jalkiPaneli, this, false, 10, 0, TAP_AIKA);
+ 		jalkiAlkoi = new AlfTextBox(veritexts[SANA_ALKOI], posOtsikkoJalkiAlkoi, posJalkiAlkoi, jalkiPaneli, this, false, 10, TAP_EI_MIKAAN, TAP_AIKA);
  		jalkiAlkoi.setLabelHAlignment(1);
  		jalkiAlkoi.setFieldHAlignment(0);
  		// Jäljen päättymisaika:
- 		jalkiPaattyi = new AlfTextBox(veritexts[SANA_PAATTYI], posOtsikkoJalkiPaattyi, posJalkiPaattyi, jalkiPaneli, this, false, 10, 0, TAP_AIKA);
+ 		jalkiPaattyi = new AlfTextBox(veritexts[SANA_PAATTYI], posOtsikkoJalkiPaattyi, posJalkiPaattyi, jalkiPaneli, this, false, 10, TAP_EI_MIKAAN, TAP_AIKA);
  		jalkiPaattyi.setLabelHAlignment(1);
  		jalkiPaattyi.setFieldHAlignment(0);
  		// Jäljen tuomarin nimi:
- 		jalkiTuomari = new AlfComboBox(veritexts[SANA_TUOMARI], posOtsikkoJalkiTuomari, posJalkiTuomari, jalkiPaneli, this, 25);
+ 		jalkiTuomari = new AlfComboBox(veritexts[SANA_TUOMARI], posOtsikkoJalkiTuomari, posJalkiTuomari, jalkiPaneli, this, TAP_KOIRA_MUUTOS);
  		jalkiTuomari.setLabelHAlignment(4);
  		// Jäljen pisteet: 
- 		jalkiPisteet = new AlfTextBox(veritexts[SANA_PISTEET], posOtsikkoJalkiPisteet, posJalkiPisteet, jalkiPaneli, this, true, 3, 0, TAP_PISTEMUUTOS);
+ 		jalkiPisteet = new AlfTextBox(veritexts[SANA_PISTEET], posOtsikkoJalkiPisteet, posJalkiPisteet, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_PISTEMUUTOS);
  		jalkiPisteet.setLabelHAlignment(1);
  		jalkiPisteet.setFieldHAlignment(0);
  		// Jäljen tapa (kytketty, vapaana, maavainu ja ilmavainu):
- 		jalkiTapa = new AlfCheckBoxGroup(null, jaljTapaX, jaljTapaY, veritexts[SANA_JALJ_TAVAT], false, 4, jaljTapaW, jaljTapaH, jalkiPaneli, this, 25);	   
+ 		jalkiTapa = new AlfCheckBoxGroup(null, jaljTapaX, jaljTapaY, veritexts[SANA_JALJ_TAVAT], false, 4, jaljTapaW, jaljTapaH, jalkiPaneli, this, TAP_KOIRA_MUUTOS);	   
  		// Jäljen into:
- 		jalkiInto = new AlfTextBox(veritexts[SANA_INTO], posOtsikkoJalkiInto, posJalkiInto, jalkiPaneli, this, true, 3, 0, TAP_LAATU);
+ 		jalkiInto = new AlfTextBox(veritexts[SANA_INTO], posOtsikkoJalkiInto, posJalkiInto, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		jalkiInto.setLabelHAlignment(1);
  		jalkiInto.setFieldHAlignment(0);
  		// Jäljen keskittymiskyky:
- 		jalkiKeskitt = new AlfTextBox(veritexts[SANA_KESKITTYMISKYKY], posOtsikkoJalkiKeskitt, posJalkiKeskitt, jalkiPaneli, this, true, 3, 0, TAP_LAATU);
+ 		jalkiKeskitt = new AlfTextBox(veritexts[SANA_KESKITTYMISKYKY], posOtsikkoJalkiKeskitt, posJalkiKeskitt, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		jalkiKeskitt.setLabelHAlignment(1);
  		jalkiKeskitt.setFieldHAlignment(0);
  		// Jäljen riistan käsittely:
- 		jalkiRiiKas = new AlfTextBox(veritexts[SANA_RIIST_KASITT], posOtsikkoJalkiRiiKas, posJalkiRiiKas, jalkiPaneli, this, true, 3, 0, TAP_LAATU);
+ 		jalkiRiiKas = new AlfTextBox(veritexts[SANA_RIIST_KASITT], posOtsikkoJalkiRiiKas, posJalkiRiiKas, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		jalkiRiiKas.setLabelHAlignment(1);
  		jalkiRiiKas.setFieldHAlignment(0);
         // Jäljen nouto:
- 		jalkiNouto = new AlfTextBox(veritexts[SANA_JALJ_NOUTO], posOtsikkoJalkiNouto, posJalkiNouto, jalkiPaneli, this, true, 3, 0, TAP_LAATU);
+ 		jalkiNouto = new AlfTextBox(veritexts[SANA_JALJ_NOUTO], posOtsikkoJalkiNouto, posJalkiNouto, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		jalkiNouto.setLabelHAlignment(1);
  		jalkiNouto.setFieldHAlignment(0);
 		// Jäljen riistan ilmaisu:
- 		jalkiRiiIlm = new AlfTextBox(veritexts[SANA_RIIST_ILMAISU], posOtsikkoJalkiRiiIlm, posJalkiRiiIlm, jalkiPaneli, this, true, 3, 0, TAP_LAATU);
+ 		jalkiRiiIlm = new AlfTextBox(veritexts[SANA_RIIST_ILMAISU], posOtsikkoJalkiRiiIlm, posJalkiRiiIlm, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		jalkiRiiIlm.setLabelHAlignment(1);
  		jalkiRiiIlm.setFieldHAlignment(0);
 	    // Jäljen tottelevaisuus:
- 		jalkiTottele = new AlfTextBox(veritexts[SANA_TOTTELEVAISUUS], posOtsikkoJalkiTottele, posJalkiTottele, jalkiPaneli, this, true, 3, 0, TAP_LAATU);
+ 		jalkiTottele = new AlfTextBox(veritexts[SANA_TOTTELEVAISUUS], posOtsikkoJalkiTottele, posJalkiTottele, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
  		jalkiTottele.setLabelHAlignment(1);
  		jalkiTottele.setFieldHAlignment(0);
  		// Koeselitys:
-		jalkiTeksti = new AlfMemoEdit(veritexts[SANA_SELOSTUS], posOtsikkoJalkiTeksti, posJalkiTeksti, jalkiPaneli, this, 25);
+		jalkiTeksti = new AlfMemoEdit(veritexts[SANA_SELOSTUS], posOtsikkoJalkiTeksti, posJalkiTeksti, jalkiPaneli, this, TAP_KOIRA_MUUTOS);
 		jalkiTeksti.setLabelHAlignment(1);
  		
 	    // Pisteiden määrän yhteenlaskutulos:
- 		pisteetYht = new AlfTextBox(veritexts[SANA_PIST_YHT], posOtsikkoPistYht, posPistYht, tab3Panel, this, true, 3, 25, 25);
+ 		pisteetYht = new AlfTextBox(veritexts[SANA_PIST_YHT], posOtsikkoPistYht, posPistYht, tab3Panel, this, true, 3, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
  		pisteetYht.setLabelHAlignment(1);
  		pisteetYht.setFieldHAlignment(0);
         // The total and the prize are neither editable nor focusable; only the score calculation
@@ -573,7 +573,7 @@ public class WinVeri extends WinKoe {
         pisteetYht.setEditable(false);
         pisteetYht.setFocusable(false);
         // Koiran palkinto:
- 		palkinto = new AlfTextBox(veritexts[SANA_PALKINTO], posOtsikkoPalkinto, posPalkinto, tab3Panel, this, false, 3, 25, 25);
+ 		palkinto = new AlfTextBox(veritexts[SANA_PALKINTO], posOtsikkoPalkinto, posPalkinto, tab3Panel, this, false, 3, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
  		palkinto.setLabelHAlignment(1);
  		palkinto.setFieldHAlignment(0);
         palkinto.setEditable(false);
