@@ -412,7 +412,7 @@ public class WinHenkilot extends AlfWindow
 		// valitaan viimeksi käytetty henkilö
 		String lastUsed = winProps.getProperty ( "Henkilo", numero.getText () );
 		vanhaNumero = lastUsed;
-		haku.setSelectionAtNumber ( lastUsed, 0 );
+		haku.setSelectionAtNumber ( lastUsed, AlfComboBox.NUMBER_AT_START );
 		haeHakukentanHenkilo ();
 		
 		// ei yhtään henkilöä: aloitetaan uuden henkilön muokkaus
@@ -469,7 +469,7 @@ public class WinHenkilot extends AlfWindow
 	private void haeHakukentanHenkilo ()
 	{
 		// valitun henkilön avain
-		String valittuHenkilo = haku.getSelectedNumberString ( 0 );
+		String valittuHenkilo = haku.getSelectedNumberString ( AlfComboBox.NUMBER_AT_START );
 		
 		// With no selection (an empty list) the current record and fields are left as they are.
 		if ( valittuHenkilo != null )
@@ -526,7 +526,7 @@ public class WinHenkilot extends AlfWindow
         		// saved key, so the fields are reread from the database.
         		haku.addItems ( henkilot );
         		String numb = DBUtils.getField ( uusiHenkilo, "Avain" );
-        		haku.setSelectionAtNumber ( numb, 0 );
+        		haku.setSelectionAtNumber ( numb, AlfComboBox.NUMBER_AT_START );
             	setButtons ( false );
             	haeHakukentanHenkilo ();
         	}
@@ -1022,11 +1022,11 @@ public class WinHenkilot extends AlfWindow
 		msg = msg.replaceAll ( "<3>", "" + retval[2] );
 		status.appendText ( msg );
 		// päivitetään hakudatat tuontien pohjalta
-		String valittuHenkilo = haku.getSelectedNumberString ( 0 );
+		String valittuHenkilo = haku.getSelectedNumberString ( AlfComboBox.NUMBER_AT_START );
 		henkilot = dbHenkilot.haeKaikkiLuettelo ();
 		
 		haku.addItems ( henkilot );
-		haku.setSelectionAtNumber ( valittuHenkilo, 0 );
+		haku.setSelectionAtNumber ( valittuHenkilo, AlfComboBox.NUMBER_AT_START );
 		haeHakukentanHenkilo ();
 		status.appendText ( texts.getProperty ( "Valmis" ) );
 	}

@@ -880,7 +880,7 @@ public class WinKoe extends AlfWindow {
       // non-numeric value is skipped and valitunKokeenNumero keeps its value.
       String num = (koeNum == null) ? winProps.getProperty("Koe") : koeNum;
       valitunKokeenNumero =  Integer.parseInt(num);
-      koeHaku.setSelectionAtNumber(num, -1);
+      koeHaku.setSelectionAtNumber(num, AlfComboBox.NUMBER_AT_END);
     } catch (Exception e) {
       // Ei tallennettua koenumeroa
     }
@@ -973,7 +973,7 @@ public class WinKoe extends AlfWindow {
   /** Hakee koehakukentässä valitun kokeen tiedot kenttiin */
   private void getKoeAtSearchField() {
     // -1 means the selection gave no number, and the fields are then left as they are.
-    valitunKokeenNumero = koeHaku.getSelectedNumber(-1);
+    valitunKokeenNumero = koeHaku.getSelectedNumber(AlfComboBox.NUMBER_AT_END);
     if (valitunKokeenNumero == -1) {
       return;
     }
@@ -982,7 +982,7 @@ public class WinKoe extends AlfWindow {
     if (!uusiTallennettu) {
       // uutta koetta ei vielä lisätty hakulistaan
       koeHaku.addItems(dbKoe.haeKaikkiLuettelo());
-      koeHaku.setSelectionAtNumber("" + valitunKokeenNumero, -1);
+      koeHaku.setSelectionAtNumber("" + valitunKokeenNumero, AlfComboBox.NUMBER_AT_END);
       uusiTallennettu = true;
     }
     
@@ -1987,7 +1987,7 @@ public class WinKoe extends AlfWindow {
           lisaaLisatytTuomarit();
           uusiTallennettu = true;
           koeHaku.addItems(dbKoe.haeKaikkiLuettelo());
-          koeHaku.setSelectionAtNumber("" + valitunKokeenNumero, -1);
+          koeHaku.setSelectionAtNumber("" + valitunKokeenNumero, AlfComboBox.NUMBER_AT_END);
         }
       }
       // Tallennetaan myös muutetut koiran tiedot

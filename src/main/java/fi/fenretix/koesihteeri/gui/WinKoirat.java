@@ -503,7 +503,7 @@ public class WinKoirat extends AlfWindow {
         vanhaNumero = lastUsed;
         // The stored value is the key written at exit, and the selection falls back to whatever
         // setSelectionAtNumber does when that value is missing.
-        koiraHaku.setSelectionAtNumber(lastUsed, 0);
+        koiraHaku.setSelectionAtNumber(lastUsed, AlfComboBox.NUMBER_AT_START);
         // Asetetaan taulukoiden tiedot kenttiin:
         haeHakukentanKoira();
         // Koiran avainta ei voi antaa, se asetetaan automaattisesti.
@@ -567,7 +567,7 @@ public class WinKoirat extends AlfWindow {
     private void haeHakukentanKoira() {
         // Returns null when nothing is selected, and in that case the fields and vanhaNumero keep
         // their current values.
-        final String valittuKoira = koiraHaku.getSelectedNumberString(0);
+        final String valittuKoira = koiraHaku.getSelectedNumberString(AlfComboBox.NUMBER_AT_START);
         
         if (valittuKoira != null) {
         	koira = dbKoirat.haeYksi(valittuKoira);
@@ -744,7 +744,7 @@ public class WinKoirat extends AlfWindow {
                 // Asetetaan ne hakukentän ehdokkaiksi:
                 koiraHaku.addItems(koirat);
                 final String numb = DBUtils.getField(uusiKoira, "Avain");
-                koiraHaku.setSelectionAtNumber(numb, 0);
+                koiraHaku.setSelectionAtNumber(numb, AlfComboBox.NUMBER_AT_START);
                 setButtons(false);
                 haeHakukentanKoira();
             }
@@ -1124,12 +1124,12 @@ public class WinKoirat extends AlfWindow {
     	msg = msg.replaceAll("<3>", "" + retval[2]);
     	status.appendText(msg);
     	// Yritetään muistaa, mikä koira oli valittuna:
-    	final String valittuKoira = koiraHaku.getSelectedNumberString(0);
+    	final String valittuKoira = koiraHaku.getSelectedNumberString(AlfComboBox.NUMBER_AT_START);
     	// Haetaan koirien luettelo, asetetaan eka ehdokas
     	koirat = dbKoirat.haeKaikkiLuettelo();
     	// Asetetaan ne hakukentän ehdokkaiksi:
     	koiraHaku.addItems(koirat);
-    	koiraHaku.setSelectionAtNumber(valittuKoira, 0);
+    	koiraHaku.setSelectionAtNumber(valittuKoira, AlfComboBox.NUMBER_AT_START);
     	// Asetetaan taulukoiden tiedot kenttiin:
     	haeHakukentanKoira();
     	
