@@ -19,6 +19,7 @@ import java.util.Properties;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 
@@ -289,7 +290,7 @@ public class WinKoirat extends AlfWindow {
         pane.setLayout(null);
         // kentän nimi
         koiraHaku = new AlfComboBox(texts[SANA_HAKUOTSIKKO], posOtsikkoHaku, posHaku, pane, this, TAP_KOIRANHAKU); // haku
-        koiraHaku.setLabelHAlignment(4);
+        koiraHaku.setLabelHAlignment(SwingConstants.RIGHT);
         // Valiotsikkojen kehysten koko
         final Rectangle posKoiraPaneli = new Rectangle(global.getScaledWidth(5), global.getScaledHight(30), global.getScaledWidth(755), global.getScaledHight(220));
         final Rectangle posVanhPaneli = new Rectangle(global.getScaledWidth(5), global.getScaledHight(250), global.getScaledWidth(755), global.getScaledHight(80));
@@ -414,23 +415,23 @@ public class WinKoirat extends AlfWindow {
         // Tekstikenttien aseetukset ja tyyppi:
         avain = new AlfTextBox(null, null, posAvain, koiraPaneli, this, false, 20, 11, TAP_YLEINEN);
         numero = new AlfTextBox(texts[SANA_NUMEROOTSIKKO], posOtsikkoNumero, posNumero, koiraPaneli, this, false, 20, 11, TAP_KOIRANNUMERO); // numero
-        numero.setLabelHAlignment(3);
+        numero.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
 
         syntymaaika = new AlfTextBox(texts[SANA_SAIKAOTSIKKO], posOtsikkoSyntymaaika, posSyntymaaika, koiraPaneli, this, false, 10, 11, TAP_SYNTYMAAIKA);
-        syntymaaika.setLabelHAlignment(3);
+        syntymaaika.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         sukupuoli = new AlfRadioButtobGroup(null, sukupuoliX, sukupuoliY, false, texts[SANA_SUKUPUOLET], 2, sukupuoliW, sukupuoliH, koiraPaneli, this, TAP_YLEINEN);
         rotu = new AlfTextBox(texts[SANA_ROTUOTSIKKO], posOtsikkoRotu, posRotu, koiraPaneli, this, false, 50, 11, TAP_YLEINEN);
-        rotu.setLabelHAlignment(3);
+        rotu.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         rotukoodi = new AlfTextBox(texts[SANA_RKOODIOTSIKKO], posOtsikkoRotukoodi, posRotukoodi, koiraPaneli, this, false, 10, 11, TAP_YLEINEN);
-        rotukoodi.setLabelHAlignment(3);
+        rotukoodi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         vari = new AlfTextBox(texts[SANA_VARIOTSIKKO], posOtsikkoVari, posVari, koiraPaneli, this, false, 50, 11, TAP_YLEINEN);
-        vari.setLabelHAlignment(3);
+        vari.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         tittelit = new AlfTextBox(texts[SANA_TITTELITOTSIKKO], posOtsikkoTittelit, posTittelit, koiraPaneli, this, false, 20, 11, TAP_YLEINEN);
-        tittelit.setLabelHAlignment(3);
+        tittelit.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         kutsumanimi = new AlfTextBox(texts[SANA_KNIMIOTSIKKO], posOtsikkoKutsumanimi, posKutsumanimi, koiraPaneli, this, false, 50, 11, TAP_YLEINEN);
-        kutsumanimi.setLabelHAlignment(3);
+        kutsumanimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         nimi = new AlfTextBox(texts[SANA_NIMIOTSIKKO], posOtsikkoNimi, posNimi, koiraPaneli, this, false, 50, 11, TAP_YLEINEN);
-        nimi.setLabelHAlignment(3);
+        nimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         
         // Käytettävyystiedot
         kayttettavyys = new AlfCheckBoxGroup(
@@ -441,42 +442,42 @@ public class WinKoirat extends AlfWindow {
             texts[SANA_JVA_MVA], false, 1, leveys_JVA_MVA, korkeus_JVA_MVA, koiraPaneli, this, TAP_YLEINEN);
         
         isanTittelit = new AlfTextBox(texts[SANA_ISAN_TITTELIT], posOtsikkoIsanTittelit, posIsanTittelit, vanhPaneli, this, false, 20, 11, TAP_YLEINEN);
-        isanTittelit.setLabelHAlignment(3);
+        isanTittelit.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         isanNimi = new AlfTextBox(texts[SANA_ISAN_NIMI], posOtsikkoIsanNimi, posIsanNimi, vanhPaneli, this, false, 50, 11, TAP_YLEINEN);
-        isanNimi.setLabelHAlignment(3);
+        isanNimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         emanTittelit = new AlfTextBox(texts[SANA_EMAN_TITTELIT], posOtsikkoEmanTittelit, posEmanTittelit, vanhPaneli, this, false, 20, 11, TAP_YLEINEN);
-        emanTittelit.setLabelHAlignment(3);
+        emanTittelit.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         emanNimi = new AlfTextBox(texts[SANA_EMAN_NIMI], posOtsikkoEmanNimi, posEmanNimi, vanhPaneli, this, false, 50, 11, TAP_YLEINEN);
-        emanNimi.setLabelHAlignment(3);
+        emanNimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
 
         // Kasvattajan tiedot
         kasvNimi = new AlfTextBox(texts[SANA_KASVNIMI], posOtsikkoKasvNimi, posKasvNimi, kasvPaneli, this, false, 50, 11, TAP_YLEINEN);
-        kasvNimi.setLabelHAlignment(3);
+        kasvNimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         kasvPaikkakunta = new AlfTextBox(texts[SANA_KASVPKUNTA], posOtsikkoKasvPaikk, posKasvPaikk, kasvPaneli, this, false, 50, 11, TAP_YLEINEN);
-        kasvPaikkakunta.setLabelHAlignment(3);
+        kasvPaikkakunta.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
 
         // Omistajan tiedot
         omistSukunimi = new AlfTextBox(texts[SANA_OMIS_SNIMI], posOtsikkoOmSNimi, posOmSNimi, omisPaneli, this, false, 50, 11, TAP_YLEINEN);
-        omistSukunimi.setLabelHAlignment(3);
+        omistSukunimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         omistEtunimi = new AlfTextBox(texts[SANA_OMIS_ENIMI], posOtsikkoOmENimi, posOmENimi, omisPaneli, this, false, 20, 11, TAP_YLEINEN);
-        omistEtunimi.setLabelHAlignment(3);
+        omistEtunimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         omistSahkoposti = new AlfTextBox(texts[SANA_OMIS_SPOSTI], posOtsikkoOmSPosti, posOmSPosti, omisPaneli, this, false, 100, 11, TAP_YLEINEN);
-        omistSahkoposti.setLabelHAlignment(3);
+        omistSahkoposti.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         omistPuhelin = new AlfTextBox(texts[SANA_OMIS_PUHELIN], posOtsikkoOmPuhelin, posOmPuhelin, omisPaneli, this, false, 20, 11, TAP_YLEINEN);
-        omistPuhelin.setLabelHAlignment(3);
+        omistPuhelin.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         omistKannykka = new AlfTextBox(texts[SANA_OMIS_KANNY], posOtsikkoOmKanny, posOmKanny, omisPaneli, this, false, 50, 11, TAP_YLEINEN);
-        omistKannykka.setLabelHAlignment(3);
+        omistKannykka.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         omistOsoite = new AlfTextBox(texts[SANA_OMIS_OSOITE], posOtsikkoOmOsoite, posOmOsoite, omisPaneli, this, false, 50, 11, TAP_YLEINEN);
-        omistOsoite.setLabelHAlignment(3);
+        omistOsoite.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         omistPostiNum = new AlfTextBox(texts[SANA_OMIS_POSTINU], posOtsikkoOmPostinu, posOmPostinu, omisPaneli, this, false, 5, 11, TAP_YLEINEN);
-        omistPostiNum.setLabelHAlignment(3);
+        omistPostiNum.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         omistPostiTPaikka = new AlfTextBox(texts[SANA_OMIS_POSTITP], posOtsikkoOmPostitp, posOmPostitp, omisPaneli, this, false, 50, 11, TAP_YLEINEN);
-        omistPostiTPaikka.setLabelHAlignment(3);
+        omistPostiTPaikka.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         kotipaikkakunta = new AlfTextBox(texts[SANA_KOTIPAIKKAKUNTA], posOtsikkoKotipaikk, posKotipaikk, omisPaneli, this, false, 100, 11, TAP_YLEINEN);
-        kotipaikkakunta.setLabelHAlignment(3);
+        kotipaikkakunta.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         // Yleiset tiedot hakutiedon jälkeen
         info = new AlfMemoEdit(texts[SANA_INFOOTSIKKO], posOtsikkoInfo, posInfo, pane, this, TAP_YLEINEN);
-        info.setLabelHAlignment(3);
+        info.setLabelHAlignment(AlfMemoEdit.LABEL_ALIGN_NEEDED);
 
         apuaPainike = GuiUtils.addHelpButton(pane, 0, 785, this, TAP_APUA);
         poistuPainike = new AlfButton(texts[SANA_POISTUPAINIKE], posPoistuPainike, pane, this, TAP_POISTUPAINIKE);

@@ -253,32 +253,32 @@ public class WinMeja extends WinKoe {
 		// Jäljen numero
 		jalkiNumero = new AlfTextBox(mejatexts[SANA_JALKI_NUM], posOtsikkoJalkiNum, posJalkiNum,
 				tab3Panel, this, true, 3, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
-		jalkiNumero.setLabelHAlignment(1);
-		jalkiNumero.setFieldHAlignment(0);
+		jalkiNumero.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+		jalkiNumero.setFieldHAlignment(SwingConstants.CENTER);
 
 		// ohjaaja
 		ohjaaja = new AlfTextBox(mejatexts[SANA_OHJAAJA], posOtsikkoOhjaaja, posOhjaaja,
 				tab3Panel, this, false, 50, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
-		ohjaaja.setLabelHAlignment(1);
+		ohjaaja.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
 
 		// jäljen teko
 		jalkiTehty = new AlfTextBox(mejatexts[SANA_JALKI_TEHTY], posOtsikkoJTehty, posJTehty,
 				tab3Panel, this, false, 10, TAP_KOIRA_MUUTOS, TAP_JALKI_TEHTY_PVM);
-		jalkiTehty.setLabelHAlignment(1);
+		jalkiTehty.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
 		jalkiTehtyAika = new AlfTextBox(null, null, posJTehtyAika, tab3Panel, this, false, 10,
 				TAP_JALKI_TEHTY_AIK, TAP_JALKI_TEHTY_AIK_V);
 
 		// Jäljestyksen alkaminen
 		jalkiSuoritettu = new AlfTextBox(mejatexts[SANA_JALJESTYS_ALKOI], posOtsikkoJAlkoi, posJAlkoi,
 				tab3Panel, this, false, 10, TAP_KOIRA_MUUTOS, TAP_JALKI_TEHTY_PVM);
-		jalkiSuoritettu.setLabelHAlignment(1);
+		jalkiSuoritettu.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
 		jalkiSuoritettuAika = new AlfTextBox(null, null, posJAlkoiAika, tab3Panel,
 				this, false, 10, TAP_JALKI_TEHTY_AIK, TAP_JALKI_TEHTY_AIK_V);
 
 		// Oletettu jäljen ikä
 		jaljenIka = new AlfTextBox(mejatexts[SANA_JALJEN_IKA], posOtsikkoJaljenIka, posJaljenIka,
 				tab3Panel, this, false, 5, 0, 0);
-		jaljenIka.setLabelHAlignment(1);
+		jaljenIka.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
 		// Derived from the dates and times and never typed in.
 		jaljenIka.setEditable(false);
 
@@ -317,7 +317,7 @@ public class WinMeja extends WinKoe {
 
 		tuomariKertomus = new AlfMemoEdit(mejatexts[SANA_TKERTOMUS], posOtsikkoTKert,
 				posTKert, tab3Panel, this, TAP_KOIRA_MUUTOS);
-		tuomariKertomus.setLabelHAlignment(0);
+		tuomariKertomus.setLabelHAlignment(AlfMemoEdit.LABEL_ALIGN_LEFT);
 
 		setStartup(null, null);
 	}

@@ -231,30 +231,30 @@ public class WinSpme extends WinKoe {
 		this.ohjaaja = new AlfTextBox(this.spmetexts.getProperty("ohj"), posOtsikkoOhjaaja,
 				posOhjaaja, this.tab3Panel, this, false, 50, TAP_KOIRA_MUUTOS,
 				TAP_KOIRA_MUUTOS);
-		this.ohjaaja.setLabelHAlignment(1);
+		this.ohjaaja.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
 		this.tarkampuja = new AlfTextBox(this.spmetexts.getProperty("tark"),
 				posOtsikkoTarkAmp, posTarkAmp, this.tab3Panel, this, false, 50,
 				TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
-		this.tarkampuja.setLabelHAlignment(1);
+		this.tarkampuja.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
 		this.paariista = new AlfTextBox(this.spmetexts.getProperty("paar"),
 				posOtsikkoPaaRii, posPaaRii, this.tab3Panel, this, false, 50,
 				TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
-		this.paariista.setLabelHAlignment(1);
+		this.paariista.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
 		this.saa = new AlfTextBox(this.spmetexts.getProperty("saa"), posOtsikkoSaa,
 				posSaa, this.tab3Panel, this, false, 50, TAP_KOIRA_MUUTOS,
 				TAP_KOIRA_MUUTOS);
-		this.saa.setLabelHAlignment(1);
+		this.saa.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
 		this.era_aika = new AlfMemoEdit(this.spmetexts.getProperty("era"),
 				posOtsikkoEra, posEra, this.tab3Panel, this, TAP_KOIRA_MUUTOS);
-		this.era_aika.setLabelHAlignment(1);
+		this.era_aika.setLabelHAlignment(AlfMemoEdit.LABEL_ALIGN_RIGHT);
 		this.ilma = new AlfTextBox(this.spmetexts.getProperty("ilm"), posOtsikkoIlma,
 				posIlma, this.tab3Panel, this, true, 10, TAP_KOIRA_MUUTOS,
 				TAP_KOIRA_MUUTOS);
-		this.ilma.setLabelHAlignment(1);
+		this.ilma.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
 		this.vesi = new AlfTextBox(this.spmetexts.getProperty("ves"), posOtsikkoVesi,
 				posVesi, this.tab3Panel, this, true, 10, TAP_KOIRA_MUUTOS,
 				TAP_KOIRA_MUUTOS);
-		this.vesi.setLabelHAlignment(1);
+		this.vesi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
 		this.suoritukset = new AlfTabbedPanel(posSuoritukset, this.spmetexts
 				.getProperty("suor"), GuiUtils.getFont(GuiUtils.FONT_ARIAL_BOLD_12), this.tab3Panel, this,
 				-1);

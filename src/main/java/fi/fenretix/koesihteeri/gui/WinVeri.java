@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import java.util.Properties;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 /**
@@ -412,7 +413,7 @@ public class WinVeri extends WinKoe {
  		vuoroNumero = new AlfTextBox(veritexts[SANA_SUOR_NUM], posOtsikkoVuoroNum, posVuoroNum, tab3Panel, this, true, 3, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
 		// The run number field and the handler name field are placed directly on tab3Panel,
 		// outside the bordered panels.
-		vuoroNumero.setFieldHAlignment(0);
+		vuoroNumero.setFieldHAlignment(SwingConstants.CENTER);
  		// Ohjaajan nimi:
  		ohjaaja = new AlfTextBox(veritexts[SANA_OHJAAJA], posOtsikkoOhjaaja, posOhjaaja, tab3Panel, this, false, 50, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
 		
@@ -422,160 +423,160 @@ public class WinVeri extends WinKoe {
  		hakuAlkoi = new AlfTextBox(veritexts[SANA_ALKOI], posOtsikkoHakuAlkoi, posHakuAlkoi, hakuPaneli, this, false, 10, TAP_EI_MIKAAN, TAP_AIKA);
  		// Every label and field in the panels gets the same pair of alignment settings, except the
  		// judge lists.
- 		hakuAlkoi.setLabelHAlignment(1);
- 		hakuAlkoi.setFieldHAlignment(0);
+ 		hakuAlkoi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		hakuAlkoi.setFieldHAlignment(SwingConstants.CENTER);
  		// Haun päättymisaika:
  		hakuPaattyi = new AlfTextBox(veritexts[SANA_PAATTYI], posOtsikkoHakuPaattyi, posHakuPaattyi, hakuPaneli, this, false, 10, TAP_EI_MIKAAN, TAP_AIKA);
- 		hakuPaattyi.setLabelHAlignment(1);
- 		hakuPaattyi.setFieldHAlignment(0);
+ 		hakuPaattyi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		hakuPaattyi.setFieldHAlignment(SwingConstants.CENTER);
  		// Haun tuomarin nimi:
  		hakuTuomari = new AlfComboBox(veritexts[SANA_TUOMARI], posOtsikkoHakuTuomari, posHakuTuomari, hakuPaneli, this, TAP_KOIRA_MUUTOS);
  		// The judge lists get their own label alignment value.
- 		hakuTuomari.setLabelHAlignment(4);
+ 		hakuTuomari.setLabelHAlignment(SwingConstants.RIGHT);
  		// Haun pisteet: 
  		hakuPisteet = new AlfTextBox(veritexts[SANA_PISTEET], posOtsikkoHakuPisteet, posHakuPisteet, hakuPaneli, this, true, 2, TAP_EI_MIKAAN, TAP_PISTEMUUTOS);
- 		hakuPisteet.setLabelHAlignment(1);
- 		hakuPisteet.setFieldHAlignment(0);
+ 		hakuPisteet.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		hakuPisteet.setFieldHAlignment(SwingConstants.CENTER);
  		// Veteenmeno:
  		hakuVeteen = new AlfTextBox(veritexts[SANA_VETEENMENO], posOtsikkoHakuVeteen, posHakuVeteen, hakuPaneli, this, true, 1, TAP_EI_MIKAAN, TAP_LAATU);
- 		hakuVeteen.setLabelHAlignment(1);
- 		hakuVeteen.setFieldHAlignment(0);
+ 		hakuVeteen.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		hakuVeteen.setFieldHAlignment(SwingConstants.CENTER);
  		// Ohjattavuus:
  		hakuOhjatta = new AlfTextBox(veritexts[SANA_OHJATTAVUUS], posOtsikkoHakuOhj, posHakuOhj, hakuPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		hakuOhjatta.setLabelHAlignment(1);
- 		hakuOhjatta.setFieldHAlignment(0);
+ 		hakuOhjatta.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		hakuOhjatta.setFieldHAlignment(SwingConstants.CENTER);
  		// Etenevyys:
  		hakuEtene = new AlfTextBox(veritexts[SANA_ETENEVYYS], posOtsikkoHakuEtene, posHakuEtene, hakuPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		hakuEtene.setLabelHAlignment(1);
- 		hakuEtene.setFieldHAlignment(0);
+ 		hakuEtene.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		hakuEtene.setFieldHAlignment(SwingConstants.CENTER);
  		// Metsästysinto:
  		hakuMetsInto = new AlfTextBox(veritexts[SANA_METS_INTO], posOtsikkoHakuMetsInto, posHakuMetsInto, hakuPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		hakuMetsInto.setLabelHAlignment(1);
- 		hakuMetsInto.setFieldHAlignment(0);
+ 		hakuMetsInto.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		hakuMetsInto.setFieldHAlignment(SwingConstants.CENTER);
  		// Tottelevaisuus:
  		hakuTottele = new AlfTextBox(veritexts[SANA_TOTTELEVAISUUS], posOtsikkoHakuTott, posHakuTott, hakuPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		hakuTottele.setLabelHAlignment(1);
- 		hakuTottele.setFieldHAlignment(0);
+ 		hakuTottele.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		hakuTottele.setFieldHAlignment(SwingConstants.CENTER);
  		// Koeselitys:
  		hakuTeksti = new AlfMemoEdit(veritexts[SANA_SELOSTUS], posOtsikkoHakuTeksti, posHakuTeksti, hakuPaneli, this, TAP_KOIRA_MUUTOS);
- 		hakuTeksti.setLabelHAlignment(1);
+ 		hakuTeksti.setLabelHAlignment(AlfMemoEdit.LABEL_ALIGN_RIGHT);
 
  		// Kehys noudon arvostelutiedoille:
  		JPanel noutoPaneli = GuiUtils.addBorderPanel(posNoutoPanel, GuiUtils.createEtchedTitledBorder(veritexts[SANA_NOUTO]), null, tab3Panel);  
  		// Noudon alkuaika:
  		noutoAlkoi = new AlfTextBox(veritexts[SANA_ALKOI], posOtsikkoNoutoAlkoi, posNoutoAlkoi, noutoPaneli, this, false, 10, TAP_EI_MIKAAN, TAP_AIKA);
- 		noutoAlkoi.setLabelHAlignment(1);
- 		noutoAlkoi.setFieldHAlignment(0);
+ 		noutoAlkoi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		noutoAlkoi.setFieldHAlignment(SwingConstants.CENTER);
  		// Noudon päättymisaika:
  		noutoPaattyi = new AlfTextBox(veritexts[SANA_PAATTYI], posOtsikkoNoutoPaattyi, posNoutoPaattyi, noutoPaneli, this, false, 10, TAP_EI_MIKAAN, TAP_AIKA);
- 		noutoPaattyi.setLabelHAlignment(1);
- 		noutoPaattyi.setFieldHAlignment(0);
+ 		noutoPaattyi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		noutoPaattyi.setFieldHAlignment(SwingConstants.CENTER);
  		// Noudon tuomarin nimi:
  		noutoTuomari = new AlfComboBox(veritexts[SANA_TUOMARI], posOtsikkoNoutoTuomari, posNoutoTuomari, noutoPaneli, this, TAP_KOIRA_MUUTOS);
- 		noutoTuomari.setLabelHAlignment(4);
+ 		noutoTuomari.setLabelHAlignment(SwingConstants.RIGHT);
  		// Noudon pisteet: 
  		noutoPisteet = new AlfTextBox(veritexts[SANA_PISTEET], posOtsikkoNoutoPisteet, posNoutoPisteet, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_PISTEMUUTOS);
- 		noutoPisteet.setLabelHAlignment(1);
- 		noutoPisteet.setFieldHAlignment(0);
+ 		noutoPisteet.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		noutoPisteet.setFieldHAlignment(SwingConstants.CENTER);
  		// Noudon laukauksenkesto:
  		noutoLaukaus = new AlfTextBox(veritexts[SANA_LAUKAUKSENKESTO], posOtsikkoNoutoLaukaus, posNoutoLaukaus, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		noutoLaukaus.setLabelHAlignment(1);
- 		noutoLaukaus.setFieldHAlignment(0);
+ 		noutoLaukaus.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		noutoLaukaus.setFieldHAlignment(SwingConstants.CENTER);
 	    // Noudon veteenmeno:
  		noutoVeteen = new AlfTextBox(veritexts[SANA_VETEENMENO], posOtsikkoNoutoVeteen, posNoutoVeteen, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		noutoVeteen.setLabelHAlignment(1);
- 		noutoVeteen.setFieldHAlignment(0);
+ 		noutoVeteen.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		noutoVeteen.setFieldHAlignment(SwingConstants.CENTER);
 	    // Noudon etsiminen:
  		noutoEtsi = new AlfTextBox(veritexts[SANA_ETSIMINEN], posOtsikkoNoutoEtsi, posNoutoEtsi, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		noutoEtsi.setLabelHAlignment(1);
- 		noutoEtsi.setFieldHAlignment(0);
+ 		noutoEtsi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		noutoEtsi.setFieldHAlignment(SwingConstants.CENTER);
 	    // Noudon ohjattavuus:
  		noutoOhjatt = new AlfTextBox(veritexts[SANA_OHJATTAVUUS], posOtsikkoNoutoOhjatt, posNoutoOhjatt, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		noutoOhjatt.setLabelHAlignment(1);
- 		noutoOhjatt.setFieldHAlignment(0);
+ 		noutoOhjatt.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		noutoOhjatt.setFieldHAlignment(SwingConstants.CENTER);
 	    // Noudon tarttuminen:
  		noutoTarttu = new AlfTextBox(veritexts[SANA_TARTTUMINEN], posOtsikkoNoutoTarttu, posNoutoTarttu, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		noutoTarttu.setLabelHAlignment(1);
- 		noutoTarttu.setFieldHAlignment(0);
+ 		noutoTarttu.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		noutoTarttu.setFieldHAlignment(SwingConstants.CENTER);
 	    // Noudon riistan käsittely:
  		noutoRiiKas = new AlfTextBox(veritexts[SANA_RIIST_KASITT], posOtsikkoNoutoRiiKas, posNoutoRiiKas, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		noutoRiiKas.setLabelHAlignment(1);
- 		noutoRiiKas.setFieldHAlignment(0);
+ 		noutoRiiKas.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		noutoRiiKas.setFieldHAlignment(SwingConstants.CENTER);
 	    // Noudon keskittymiskyky:
  		noutoKeskitt = new AlfTextBox(veritexts[SANA_KESKITTYMISKYKY], posOtsikkoNoutoKeskitt, posNoutoKeskitt, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		noutoKeskitt.setLabelHAlignment(1);
- 		noutoKeskitt.setFieldHAlignment(0);
+ 		noutoKeskitt.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		noutoKeskitt.setFieldHAlignment(SwingConstants.CENTER);
 	    // Noudon riistanluovutus:
  		noutoRiiLuov = new AlfTextBox(veritexts[SANA_RIIST_LUOVUTUS], posOtsikkoNoutoRiiLuov, posNoutoRiiLuov, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		noutoRiiLuov.setLabelHAlignment(1);
- 		noutoRiiLuov.setFieldHAlignment(0);
+ 		noutoRiiLuov.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		noutoRiiLuov.setFieldHAlignment(SwingConstants.CENTER);
 	    // Noudon tottelevaisuus:
  		noutoTott = new AlfTextBox(veritexts[SANA_TOTTELEVAISUUS], posOtsikkoNoutoTott, posNoutoTott, noutoPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		noutoTott.setLabelHAlignment(1);
- 		noutoTott.setFieldHAlignment(0);
+ 		noutoTott.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		noutoTott.setFieldHAlignment(SwingConstants.CENTER);
  		// Koeselitys:
  		noutoTeksti = new AlfMemoEdit(veritexts[SANA_SELOSTUS], posOtsikkoNoutoTeksti, posNoutoTeksti, noutoPaneli, this, TAP_KOIRA_MUUTOS);
- 		noutoTeksti.setLabelHAlignment(1);
+ 		noutoTeksti.setLabelHAlignment(AlfMemoEdit.LABEL_ALIGN_RIGHT);
 
  		// Kehys jäljen arvostelutiedoille:
  		JPanel jalkiPaneli = GuiUtils.addBorderPanel(posJalkiPanel, GuiUtils.createEtchedTitledBorder(veritexts[SANA_JALJESTAMINEN]), null, tab3Panel);  
  		// Jäljen alkuaika:
  		jalkiAlkoi = new AlfTextBox(veritexts[SANA_ALKOI], posOtsikkoJalkiAlkoi, posJalkiAlkoi, jalkiPaneli, this, false, 10, TAP_EI_MIKAAN, TAP_AIKA);
- 		jalkiAlkoi.setLabelHAlignment(1);
- 		jalkiAlkoi.setFieldHAlignment(0);
+ 		jalkiAlkoi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		jalkiAlkoi.setFieldHAlignment(SwingConstants.CENTER);
  		// Jäljen päättymisaika:
  		jalkiPaattyi = new AlfTextBox(veritexts[SANA_PAATTYI], posOtsikkoJalkiPaattyi, posJalkiPaattyi, jalkiPaneli, this, false, 10, TAP_EI_MIKAAN, TAP_AIKA);
- 		jalkiPaattyi.setLabelHAlignment(1);
- 		jalkiPaattyi.setFieldHAlignment(0);
+ 		jalkiPaattyi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		jalkiPaattyi.setFieldHAlignment(SwingConstants.CENTER);
  		// Jäljen tuomarin nimi:
  		jalkiTuomari = new AlfComboBox(veritexts[SANA_TUOMARI], posOtsikkoJalkiTuomari, posJalkiTuomari, jalkiPaneli, this, TAP_KOIRA_MUUTOS);
- 		jalkiTuomari.setLabelHAlignment(4);
+ 		jalkiTuomari.setLabelHAlignment(SwingConstants.RIGHT);
  		// Jäljen pisteet: 
  		jalkiPisteet = new AlfTextBox(veritexts[SANA_PISTEET], posOtsikkoJalkiPisteet, posJalkiPisteet, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_PISTEMUUTOS);
- 		jalkiPisteet.setLabelHAlignment(1);
- 		jalkiPisteet.setFieldHAlignment(0);
+ 		jalkiPisteet.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		jalkiPisteet.setFieldHAlignment(SwingConstants.CENTER);
  		// Jäljen tapa (kytketty, vapaana, maavainu ja ilmavainu):
  		jalkiTapa = new AlfCheckBoxGroup(null, jaljTapaX, jaljTapaY, veritexts[SANA_JALJ_TAVAT], false, 4, jaljTapaW, jaljTapaH, jalkiPaneli, this, TAP_KOIRA_MUUTOS);	   
  		// Jäljen into:
  		jalkiInto = new AlfTextBox(veritexts[SANA_INTO], posOtsikkoJalkiInto, posJalkiInto, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		jalkiInto.setLabelHAlignment(1);
- 		jalkiInto.setFieldHAlignment(0);
+ 		jalkiInto.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		jalkiInto.setFieldHAlignment(SwingConstants.CENTER);
  		// Jäljen keskittymiskyky:
  		jalkiKeskitt = new AlfTextBox(veritexts[SANA_KESKITTYMISKYKY], posOtsikkoJalkiKeskitt, posJalkiKeskitt, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		jalkiKeskitt.setLabelHAlignment(1);
- 		jalkiKeskitt.setFieldHAlignment(0);
+ 		jalkiKeskitt.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		jalkiKeskitt.setFieldHAlignment(SwingConstants.CENTER);
  		// Jäljen riistan käsittely:
  		jalkiRiiKas = new AlfTextBox(veritexts[SANA_RIIST_KASITT], posOtsikkoJalkiRiiKas, posJalkiRiiKas, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		jalkiRiiKas.setLabelHAlignment(1);
- 		jalkiRiiKas.setFieldHAlignment(0);
+ 		jalkiRiiKas.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		jalkiRiiKas.setFieldHAlignment(SwingConstants.CENTER);
         // Jäljen nouto:
  		jalkiNouto = new AlfTextBox(veritexts[SANA_JALJ_NOUTO], posOtsikkoJalkiNouto, posJalkiNouto, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		jalkiNouto.setLabelHAlignment(1);
- 		jalkiNouto.setFieldHAlignment(0);
+ 		jalkiNouto.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		jalkiNouto.setFieldHAlignment(SwingConstants.CENTER);
 		// Jäljen riistan ilmaisu:
  		jalkiRiiIlm = new AlfTextBox(veritexts[SANA_RIIST_ILMAISU], posOtsikkoJalkiRiiIlm, posJalkiRiiIlm, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		jalkiRiiIlm.setLabelHAlignment(1);
- 		jalkiRiiIlm.setFieldHAlignment(0);
+ 		jalkiRiiIlm.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		jalkiRiiIlm.setFieldHAlignment(SwingConstants.CENTER);
 	    // Jäljen tottelevaisuus:
  		jalkiTottele = new AlfTextBox(veritexts[SANA_TOTTELEVAISUUS], posOtsikkoJalkiTottele, posJalkiTottele, jalkiPaneli, this, true, 3, TAP_EI_MIKAAN, TAP_LAATU);
- 		jalkiTottele.setLabelHAlignment(1);
- 		jalkiTottele.setFieldHAlignment(0);
+ 		jalkiTottele.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		jalkiTottele.setFieldHAlignment(SwingConstants.CENTER);
  		// Koeselitys:
 		jalkiTeksti = new AlfMemoEdit(veritexts[SANA_SELOSTUS], posOtsikkoJalkiTeksti, posJalkiTeksti, jalkiPaneli, this, TAP_KOIRA_MUUTOS);
-		jalkiTeksti.setLabelHAlignment(1);
+		jalkiTeksti.setLabelHAlignment(AlfMemoEdit.LABEL_ALIGN_RIGHT);
  		
 	    // Pisteiden määrän yhteenlaskutulos:
  		pisteetYht = new AlfTextBox(veritexts[SANA_PIST_YHT], posOtsikkoPistYht, posPistYht, tab3Panel, this, true, 3, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
- 		pisteetYht.setLabelHAlignment(1);
- 		pisteetYht.setFieldHAlignment(0);
+ 		pisteetYht.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		pisteetYht.setFieldHAlignment(SwingConstants.CENTER);
         // The total and the prize are neither editable nor focusable; only the score calculation
         // and loading write them.
         pisteetYht.setEditable(false);
         pisteetYht.setFocusable(false);
         // Koiran palkinto:
  		palkinto = new AlfTextBox(veritexts[SANA_PALKINTO], posOtsikkoPalkinto, posPalkinto, tab3Panel, this, false, 3, TAP_KOIRA_MUUTOS, TAP_KOIRA_MUUTOS);
- 		palkinto.setLabelHAlignment(1);
- 		palkinto.setFieldHAlignment(0);
+ 		palkinto.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_RIGHT);
+ 		palkinto.setFieldHAlignment(SwingConstants.CENTER);
         palkinto.setEditable(false);
         palkinto.setFocusable(false);
  		
