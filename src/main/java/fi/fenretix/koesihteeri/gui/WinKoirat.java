@@ -413,24 +413,24 @@ public class WinKoirat extends AlfWindow {
         		TitledBorder.DEFAULT_POSITION, fontP)); 
         pane.add(omisPaneli);
         // Tekstikenttien aseetukset ja tyyppi:
-        avain = new AlfTextBox(null, null, posAvain, koiraPaneli, this, false, 20, 11, TAP_YLEINEN);
-        numero = new AlfTextBox(texts[SANA_NUMEROOTSIKKO], posOtsikkoNumero, posNumero, koiraPaneli, this, false, 20, 11, TAP_KOIRANNUMERO); // numero
+        avain = new AlfTextBox(null, null, posAvain, koiraPaneli, this, false, 20, TAP_YLEINEN, TAP_YLEINEN);
+        numero = new AlfTextBox(texts[SANA_NUMEROOTSIKKO], posOtsikkoNumero, posNumero, koiraPaneli, this, false, 20, TAP_YLEINEN, TAP_KOIRANNUMERO); // numero
         numero.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
 
-        syntymaaika = new AlfTextBox(texts[SANA_SAIKAOTSIKKO], posOtsikkoSyntymaaika, posSyntymaaika, koiraPaneli, this, false, 10, 11, TAP_SYNTYMAAIKA);
+        syntymaaika = new AlfTextBox(texts[SANA_SAIKAOTSIKKO], posOtsikkoSyntymaaika, posSyntymaaika, koiraPaneli, this, false, 10, TAP_YLEINEN, TAP_SYNTYMAAIKA);
         syntymaaika.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         sukupuoli = new AlfRadioButtobGroup(null, sukupuoliX, sukupuoliY, false, texts[SANA_SUKUPUOLET], 2, sukupuoliW, sukupuoliH, koiraPaneli, this, TAP_YLEINEN);
-        rotu = new AlfTextBox(texts[SANA_ROTUOTSIKKO], posOtsikkoRotu, posRotu, koiraPaneli, this, false, 50, 11, TAP_YLEINEN);
+        rotu = new AlfTextBox(texts[SANA_ROTUOTSIKKO], posOtsikkoRotu, posRotu, koiraPaneli, this, false, 50, TAP_YLEINEN, TAP_YLEINEN);
         rotu.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        rotukoodi = new AlfTextBox(texts[SANA_RKOODIOTSIKKO], posOtsikkoRotukoodi, posRotukoodi, koiraPaneli, this, false, 10, 11, TAP_YLEINEN);
+        rotukoodi = new AlfTextBox(texts[SANA_RKOODIOTSIKKO], posOtsikkoRotukoodi, posRotukoodi, koiraPaneli, this, false, 10, TAP_YLEINEN, TAP_YLEINEN);
         rotukoodi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        vari = new AlfTextBox(texts[SANA_VARIOTSIKKO], posOtsikkoVari, posVari, koiraPaneli, this, false, 50, 11, TAP_YLEINEN);
+        vari = new AlfTextBox(texts[SANA_VARIOTSIKKO], posOtsikkoVari, posVari, koiraPaneli, this, false, 50, TAP_YLEINEN, TAP_YLEINEN);
         vari.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        tittelit = new AlfTextBox(texts[SANA_TITTELITOTSIKKO], posOtsikkoTittelit, posTittelit, koiraPaneli, this, false, 20, 11, TAP_YLEINEN);
+        tittelit = new AlfTextBox(texts[SANA_TITTELITOTSIKKO], posOtsikkoTittelit, posTittelit, koiraPaneli, this, false, 20, TAP_YLEINEN, TAP_YLEINEN);
         tittelit.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        kutsumanimi = new AlfTextBox(texts[SANA_KNIMIOTSIKKO], posOtsikkoKutsumanimi, posKutsumanimi, koiraPaneli, this, false, 50, 11, TAP_YLEINEN);
+        kutsumanimi = new AlfTextBox(texts[SANA_KNIMIOTSIKKO], posOtsikkoKutsumanimi, posKutsumanimi, koiraPaneli, this, false, 50, TAP_YLEINEN, TAP_YLEINEN);
         kutsumanimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        nimi = new AlfTextBox(texts[SANA_NIMIOTSIKKO], posOtsikkoNimi, posNimi, koiraPaneli, this, false, 50, 11, TAP_YLEINEN);
+        nimi = new AlfTextBox(texts[SANA_NIMIOTSIKKO], posOtsikkoNimi, posNimi, koiraPaneli, this, false, 50, TAP_YLEINEN, TAP_YLEINEN);
         nimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         
         // Käytettävyystiedot
@@ -441,39 +441,39 @@ public class WinKoirat extends AlfWindow {
             null, posX_JVA_MVA, posY_JVA_MVA, 
             texts[SANA_JVA_MVA], false, 1, leveys_JVA_MVA, korkeus_JVA_MVA, koiraPaneli, this, TAP_YLEINEN);
         
-        isanTittelit = new AlfTextBox(texts[SANA_ISAN_TITTELIT], posOtsikkoIsanTittelit, posIsanTittelit, vanhPaneli, this, false, 20, 11, TAP_YLEINEN);
+        isanTittelit = new AlfTextBox(texts[SANA_ISAN_TITTELIT], posOtsikkoIsanTittelit, posIsanTittelit, vanhPaneli, this, false, 20, TAP_YLEINEN, TAP_YLEINEN);
         isanTittelit.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        isanNimi = new AlfTextBox(texts[SANA_ISAN_NIMI], posOtsikkoIsanNimi, posIsanNimi, vanhPaneli, this, false, 50, 11, TAP_YLEINEN);
+        isanNimi = new AlfTextBox(texts[SANA_ISAN_NIMI], posOtsikkoIsanNimi, posIsanNimi, vanhPaneli, this, false, 50, TAP_YLEINEN, TAP_YLEINEN);
         isanNimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        emanTittelit = new AlfTextBox(texts[SANA_EMAN_TITTELIT], posOtsikkoEmanTittelit, posEmanTittelit, vanhPaneli, this, false, 20, 11, TAP_YLEINEN);
+        emanTittelit = new AlfTextBox(texts[SANA_EMAN_TITTELIT], posOtsikkoEmanTittelit, posEmanTittelit, vanhPaneli, this, false, 20, TAP_YLEINEN, TAP_YLEINEN);
         emanTittelit.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        emanNimi = new AlfTextBox(texts[SANA_EMAN_NIMI], posOtsikkoEmanNimi, posEmanNimi, vanhPaneli, this, false, 50, 11, TAP_YLEINEN);
+        emanNimi = new AlfTextBox(texts[SANA_EMAN_NIMI], posOtsikkoEmanNimi, posEmanNimi, vanhPaneli, this, false, 50, TAP_YLEINEN, TAP_YLEINEN);
         emanNimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
 
         // Kasvattajan tiedot
-        kasvNimi = new AlfTextBox(texts[SANA_KASVNIMI], posOtsikkoKasvNimi, posKasvNimi, kasvPaneli, this, false, 50, 11, TAP_YLEINEN);
+        kasvNimi = new AlfTextBox(texts[SANA_KASVNIMI], posOtsikkoKasvNimi, posKasvNimi, kasvPaneli, this, false, 50, TAP_YLEINEN, TAP_YLEINEN);
         kasvNimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        kasvPaikkakunta = new AlfTextBox(texts[SANA_KASVPKUNTA], posOtsikkoKasvPaikk, posKasvPaikk, kasvPaneli, this, false, 50, 11, TAP_YLEINEN);
+        kasvPaikkakunta = new AlfTextBox(texts[SANA_KASVPKUNTA], posOtsikkoKasvPaikk, posKasvPaikk, kasvPaneli, this, false, 50, TAP_YLEINEN, TAP_YLEINEN);
         kasvPaikkakunta.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
 
         // Omistajan tiedot
-        omistSukunimi = new AlfTextBox(texts[SANA_OMIS_SNIMI], posOtsikkoOmSNimi, posOmSNimi, omisPaneli, this, false, 50, 11, TAP_YLEINEN);
+        omistSukunimi = new AlfTextBox(texts[SANA_OMIS_SNIMI], posOtsikkoOmSNimi, posOmSNimi, omisPaneli, this, false, 50, TAP_YLEINEN, TAP_YLEINEN);
         omistSukunimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        omistEtunimi = new AlfTextBox(texts[SANA_OMIS_ENIMI], posOtsikkoOmENimi, posOmENimi, omisPaneli, this, false, 20, 11, TAP_YLEINEN);
+        omistEtunimi = new AlfTextBox(texts[SANA_OMIS_ENIMI], posOtsikkoOmENimi, posOmENimi, omisPaneli, this, false, 20, TAP_YLEINEN, TAP_YLEINEN);
         omistEtunimi.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        omistSahkoposti = new AlfTextBox(texts[SANA_OMIS_SPOSTI], posOtsikkoOmSPosti, posOmSPosti, omisPaneli, this, false, 100, 11, TAP_YLEINEN);
+        omistSahkoposti = new AlfTextBox(texts[SANA_OMIS_SPOSTI], posOtsikkoOmSPosti, posOmSPosti, omisPaneli, this, false, 100, TAP_YLEINEN, TAP_YLEINEN);
         omistSahkoposti.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        omistPuhelin = new AlfTextBox(texts[SANA_OMIS_PUHELIN], posOtsikkoOmPuhelin, posOmPuhelin, omisPaneli, this, false, 20, 11, TAP_YLEINEN);
+        omistPuhelin = new AlfTextBox(texts[SANA_OMIS_PUHELIN], posOtsikkoOmPuhelin, posOmPuhelin, omisPaneli, this, false, 20, TAP_YLEINEN, TAP_YLEINEN);
         omistPuhelin.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        omistKannykka = new AlfTextBox(texts[SANA_OMIS_KANNY], posOtsikkoOmKanny, posOmKanny, omisPaneli, this, false, 50, 11, TAP_YLEINEN);
+        omistKannykka = new AlfTextBox(texts[SANA_OMIS_KANNY], posOtsikkoOmKanny, posOmKanny, omisPaneli, this, false, 50, TAP_YLEINEN, TAP_YLEINEN);
         omistKannykka.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        omistOsoite = new AlfTextBox(texts[SANA_OMIS_OSOITE], posOtsikkoOmOsoite, posOmOsoite, omisPaneli, this, false, 50, 11, TAP_YLEINEN);
+        omistOsoite = new AlfTextBox(texts[SANA_OMIS_OSOITE], posOtsikkoOmOsoite, posOmOsoite, omisPaneli, this, false, 50, TAP_YLEINEN, TAP_YLEINEN);
         omistOsoite.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        omistPostiNum = new AlfTextBox(texts[SANA_OMIS_POSTINU], posOtsikkoOmPostinu, posOmPostinu, omisPaneli, this, false, 5, 11, TAP_YLEINEN);
+        omistPostiNum = new AlfTextBox(texts[SANA_OMIS_POSTINU], posOtsikkoOmPostinu, posOmPostinu, omisPaneli, this, false, 5, TAP_YLEINEN, TAP_YLEINEN);
         omistPostiNum.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        omistPostiTPaikka = new AlfTextBox(texts[SANA_OMIS_POSTITP], posOtsikkoOmPostitp, posOmPostitp, omisPaneli, this, false, 50, 11, TAP_YLEINEN);
+        omistPostiTPaikka = new AlfTextBox(texts[SANA_OMIS_POSTITP], posOtsikkoOmPostitp, posOmPostitp, omisPaneli, this, false, 50, TAP_YLEINEN, TAP_YLEINEN);
         omistPostiTPaikka.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
-        kotipaikkakunta = new AlfTextBox(texts[SANA_KOTIPAIKKAKUNTA], posOtsikkoKotipaikk, posKotipaikk, omisPaneli, this, false, 100, 11, TAP_YLEINEN);
+        kotipaikkakunta = new AlfTextBox(texts[SANA_KOTIPAIKKAKUNTA], posOtsikkoKotipaikk, posKotipaikk, omisPaneli, this, false, 100, TAP_YLEINEN, TAP_YLEINEN);
         kotipaikkakunta.setLabelHAlignment(AlfTextBox.LABEL_ALIGN_NEEDED);
         // Yleiset tiedot hakutiedon jälkeen
         info = new AlfMemoEdit(texts[SANA_INFOOTSIKKO], posOtsikkoInfo, posInfo, pane, this, TAP_YLEINEN);
