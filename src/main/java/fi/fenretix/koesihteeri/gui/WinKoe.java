@@ -1683,8 +1683,7 @@ public class WinKoe extends AlfWindow {
   
   /** Palauttaa valinnan numero-osan */
   private String getSelectedNumber(AlfComboBox sel) {
-    String temp = sel.getSelection();  
-    return getSelectedNumberStr(temp);
+    return getSelectedNumberStr(sel.getSelection());
   }
   
   /** Palauttaa merkkijonosta " ; "-erottimen jälkeisen osan, tai tyhjän */

@@ -649,11 +649,9 @@ public class WinKoirat extends AlfWindow {
         // its field.
         uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(avain.getText(), "Avain")); // koiran yksiselitteinen tunniste
         uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(numero.getText(), "Rekisterinumero")); // numero
-        String temp = syntymaaika.getText();
-
         // The date is stored as the field shows it; it is normalised only when the field raises
         // TAP_SYNTYMAAIKA.
-        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(temp, "Syntym\u00e4aika")); // syntymäaika
+        uusiKoira = ByteConversions.appendToStringArray(uusiKoira, DBUtils.setField(syntymaaika.getText(), "Syntym\u00e4aika")); // syntymäaika
         final int sel = sukupuoli.getSelected();
         String temp1;
         
@@ -1064,10 +1062,9 @@ public class WinKoirat extends AlfWindow {
                     }
                 }
                 // Versionumero:
-                final JPanel jpanel = tulostusPaneli[i];
                 
                 // The program id is placed on every page, at the "ver" position.
-                RepUtils.addItem(jpanel, Globals.getProgramPID(), rep.getProperty("ver"));
+                RepUtils.addItem(tulostusPaneli[i], Globals.getProgramPID(), rep.getProperty("ver"));
             }
             dbKoirat.close(true);
             new PrintPreview(lomakePaneli);

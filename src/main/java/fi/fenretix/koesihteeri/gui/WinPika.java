@@ -258,8 +258,7 @@ public class WinPika extends WinKoe {
 		
 		int sel;
 		
-		String ohjaajaStr = DBUtils.getField(koiranKoe, "Ohjaaja");
-		ohjaaja.setText(ohjaajaStr);
+		ohjaaja.setText(DBUtils.getField(koiranKoe, "Ohjaaja"));
 
 		koiranTuomari.addItems(kokeenTuomaritNimineen);
 		// The empty entry lets the dog's judge be left unselected.

@@ -423,7 +423,7 @@ public class PrintPreview extends AlfWindow {
 			pageFormat = prnJob.getPageFormat( null );
             initPageFormat( pageFormat, pageIndex );
 			int scaleFactor = ( scale ? 2 : 1 );
-			// Preview with zoom off: nScale is true, scale is 144/72 = 2, so the panel is drawn at
+			// Preview with zoom off: setScale gets true, scale is 144/72 = 2, so the panel is drawn at
 			// half size on a point-sized image. With zoom on, the scale is 1 on an image twice the
 			// size.
 			pageImage = new BufferedImage( scaleFactor * size.width, scaleFactor * size.height, BufferedImage.TYPE_INT_RGB);
@@ -437,8 +437,7 @@ public class PrintPreview extends AlfWindow {
 			// A drawing failure still leaves the white page as the icon.
 			try {
 				g.clipRect( 0, 0, (int) pf.getWidth(), (int) pf.getHeight() );
-				boolean nScale = !scale;
-				pPanels[pageIndex].setScale( nScale );
+				pPanels[pageIndex].setScale( !scale );
 				pageable.getPrintable( pageIndex ).print( g, pf, 0 );
 			}
 			catch( Exception ex ) {
