@@ -125,7 +125,7 @@ public interface DBHauat {
     public void init(String tietokanta);
     
     // Avaa koirarekisteritietokannan tiedoston
-    public boolean open(boolean create);
+    public boolean open(boolean glob);
     
     // Sulkee koirarekisteritietokannan tiedoston. Mikäli parametrina on true, jos
     // pysyvään muistiin ei saada tallennettua tietoja, operaatiota ei keskeytetä
@@ -166,7 +166,7 @@ public interface DBHauat {
     public String[] haeYksi(String hakuAvain);
     
     // Hakee yksittäisen koiran listalle numeron mukaan
-    public String[] haeYksiNumero(String hakuAvain);
+    public String[] haeYksiNumero(String regNumber);
     
     // Tallentaa koiran tiedot
     public String tallennaYksi(String[] tiedot);

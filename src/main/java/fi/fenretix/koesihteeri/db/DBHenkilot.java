@@ -142,19 +142,19 @@ public interface DBHenkilot {
 	/**
 	 * Haetaan henkilön numero
 	 * 
-	 * @param avainOrgNumber  Henkilön avain
+	 * @param henkiloAvain  Henkilön avain
 	 * @return Henkilön numero kannassa
 	 */
-    public String haeNumero(String avainOrgNumber);
+    public String haeNumero(String henkiloAvain);
     
     /**
      * Haetaan henkilön avain
      * 
      * 
-     * @param dogNumber  Henkilön numero
+     * @param henkiloNumero  Henkilön numero
      * @return Henkilön avain kannassa
      */
-	public String haeAvain(String dogNumber);
+	public String haeAvain(String henkiloNumero);
 
 
 	/**
@@ -169,10 +169,10 @@ public interface DBHenkilot {
 	/**
 	 * Haetaan kokeessa käytettävien henkilöiden luettelo.
 	 * 
-	 * @param alokas Koemuoto
+	 * @param koemuoto Koemuoto
 	 * @return Henkilöiden luettelo
 	 */
-	public String[] haeKaikkiKokeenLuettelo(int alokas);
+	public String[] haeKaikkiKokeenLuettelo(int koemuoto);
 
 	
 	/**
@@ -186,12 +186,12 @@ public interface DBHenkilot {
 	
     /** Hae yksi henkilö ja palauta kenttien arvot taulukon eli "tietotaulukon" muodossa
      * 
-     * @param dogKey Henkilön avain kannassa
+     * @param henkiloAvain Henkilön avain kannassa
      * @return Taulukko, jonka ensimmäinen rivi on kentän nimi ja toinen rivi 
      *         sisältö
      */
 
-    public String[] haeYksi(String dogKey);
+    public String[] haeYksi(String henkiloAvain);
 	
 	
     /** Hae yksi henkilö ja palauta kenttien arvot taulukon eli "tietotaulukon" muodossa
@@ -207,11 +207,11 @@ public interface DBHenkilot {
 	/**
 	 * Hae henkilön nimi
 	 * 
-	 * @param persKey  Henkilön avain
+	 * @param henkiloAvain  Henkilön avain
 	 * 
 	 * @return Henkilön nimi
 	 */
-    public String haeYhdenNimi(String persKey, int length);
+    public String haeYhdenNimi(String henkiloAvain, int format);
 
 
     /**

@@ -123,22 +123,22 @@ public interface DBKoe {
      * Each implementation is set up with a type and a file before open is called.
      */
     public void init(int koeTyyppi, String tiedosto);
-    public boolean open(boolean createIt);
-    public void close(boolean tallenna);
+    public boolean open(boolean glob);
+    public void close(boolean force);
     
     public void checkDataBase();
 
-    public String[][] haeHenkiloKokeista(String match, int filter);
+    public String[][] haeHenkiloKokeista(String avain, int henkiloTyyppi);
     public String[][] haeKaikki();
     public int[] tuomarinLuokanKoirat(int koeNumero, String tuomari, int luokka);
     public String[] haeKaikkiLuettelo();
     public String[] haeKaikkiNumerot();
     public String[] haeKokeenKoiratKoePoytakirjaan(int koeNumero);
-    public String[] haeKokeenKoiratLuokka(int koeNumero, boolean ylitse, boolean alle, boolean muut);
+    public String[] haeKokeenKoiratLuokka(int koeNumero, boolean avoKoirat, boolean vainNumero, boolean sorted);
     public String[] haeKokeenKoirat(int koeNumero);
     public int[] haeKoenumerot();
     public int getNextFreeNumber();
-    public String[] haeKokeenTuomarit(int koeNumero, String columns);
+    public String[] haeKokeenTuomarit(int koeNumero, String ylituomari);
     public String haeKokeenYlituomari(int koeNumero);
     public String[] haeYksi(int koeNumero);
     public String[][] haePaivamaaraanKokeet(String paivamaara);
