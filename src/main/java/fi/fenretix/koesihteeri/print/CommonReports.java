@@ -2306,82 +2306,82 @@ public class CommonReports {
 
                 // Get tuomari
                 String tmp2 = DBUtils.getField(koira, "Tuomarin numero");
-                String tmp11 = DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(tmp2, 6);
-                sisalto = sisalto.replace("<#tuom#>", tmp11);
+                String tuomarinNimi = DBTuomarit.getInstance().getDBHenkilot().haeYhdenNimi(tmp2, 6);
+                sisalto = sisalto.replace("<#tuom#>", tuomarinNimi);
 
-                String tmp12 = DBUtils.getField(koira, "Ohjaaja");
-                sisalto = sisalto.replace("<#ohj#>", tmp12);
+                String ohjaajanNimi = DBUtils.getField(koira, "Ohjaaja");
+                sisalto = sisalto.replace("<#ohj#>", ohjaajanNimi);
 
                 if (koemuoto == DBKoe.DB_SPA) {
-                    boolean tmp13 = DBUtils.getBooleanField(koira, "SosKaytosHyv");
+                    boolean sosKaytosHyv = DBUtils.getBooleanField(koira, "SosKaytosHyv");
 
-                    String tmp21 = (tmp13 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replace("<#soshyv#>", tmp21);
+                    String sosKaytos = (sosKaytosHyv ? avo_tai_hyvaksytty : voi_tai_hylatty);
+                    sisalto = sisalto.replace("<#soshyv#>", sosKaytos);
 
-                    tmp21 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "SosKaytosTeksti"));
-                    sisalto = sisalto.replace("<#sostxt#>", tmp21);
+                    sosKaytos = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "SosKaytosTeksti"));
+                    sisalto = sisalto.replace("<#sostxt#>", sosKaytos);
 
-                    boolean tmp14 = DBUtils.getBooleanField(koira, "HakuLaukausHyv");
+                    boolean laukausHyv = DBUtils.getBooleanField(koira, "HakuLaukausHyv");
 
-                    String tmp22 = (tmp14 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replace("<#lauhyv#>", tmp22);
+                    String laukaus = (laukausHyv ? avo_tai_hyvaksytty : voi_tai_hylatty);
+                    sisalto = sisalto.replace("<#lauhyv#>", laukaus);
 
-                    tmp22 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "HakuLaukausTeksti"));
-                    sisalto = sisalto.replace("<#lautxt#>", tmp22);
+                    laukaus = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "HakuLaukausTeksti"));
+                    sisalto = sisalto.replace("<#lautxt#>", laukaus);
 
-                    boolean tmp15 = DBUtils.getBooleanField(koira, "JaljestysHyv");
+                    boolean jaljestysHyv = DBUtils.getBooleanField(koira, "JaljestysHyv");
 
-                    String tmp23 = (tmp15 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replace("<#jalhyv#>", tmp23);
+                    String jaljestys = (jaljestysHyv ? avo_tai_hyvaksytty : voi_tai_hylatty);
+                    sisalto = sisalto.replace("<#jalhyv#>", jaljestys);
 
-                    tmp23 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "JaljestysTeksti"));
-                    sisalto = sisalto.replace("<#jaltxt#>", tmp23);
+                    jaljestys = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "JaljestysTeksti"));
+                    sisalto = sisalto.replace("<#jaltxt#>", jaljestys);
 
-                    boolean tmp16 = DBUtils.getBooleanField(koira, "VesityoHyv");
+                    boolean vesityoHyv = DBUtils.getBooleanField(koira, "VesityoHyv");
 
-                    String tmp24 = (tmp16 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replace("<#veshyv#>", tmp24);
+                    String vesityo = (vesityoHyv ? avo_tai_hyvaksytty : voi_tai_hylatty);
+                    sisalto = sisalto.replace("<#veshyv#>", vesityo);
 
-                    tmp24 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "VesityoTeksti"));
-                    sisalto = sisalto.replace("<#vestxt#>", tmp24);
+                    vesityo = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "VesityoTeksti"));
+                    sisalto = sisalto.replace("<#vestxt#>", vesityo);
 
-                    boolean tmp17 = DBUtils.getBooleanField(koira, "TottelevaisuusHyv");
+                    boolean tottelevaisuusHyv = DBUtils.getBooleanField(koira, "TottelevaisuusHyv");
 
-                    String tmp25 = (tmp17 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replace("<#tothyv#>", tmp25);
+                    String tottelevaisuus = (tottelevaisuusHyv ? avo_tai_hyvaksytty : voi_tai_hylatty);
+                    sisalto = sisalto.replace("<#tothyv#>", tottelevaisuus);
 
-                    tmp25 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "TottelevaisuusTeksti"));
-                    sisalto = sisalto.replace("<#tottxt#>", tmp25);
+                    tottelevaisuus = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "TottelevaisuusTeksti"));
+                    sisalto = sisalto.replace("<#tottxt#>", tottelevaisuus);
 
-                    String tmp18 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "YhteisYleisTeksti"));
-                    sisalto = sisalto.replace("<#yletxt#>", tmp18);
+                    String yleisTeksti = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "YhteisYleisTeksti"));
+                    sisalto = sisalto.replace("<#yletxt#>", yleisTeksti);
 
                 } else if (koemuoto == DBKoe.DB_PIKA) {
                     //PIKA
-                    boolean tmp13 = DBUtils.getBooleanField(koira, "EtsintäHyv");
+                    boolean etsintaHyv = DBUtils.getBooleanField(koira, "EtsintäHyv");
 
-                    String tmp21 = (tmp13 ? avo_tai_hyvaksytty : voi_tai_hylatty);
+                    String etsinta = (etsintaHyv ? avo_tai_hyvaksytty : voi_tai_hylatty);
 
-                    sisalto = sisalto.replace("<#etshyv#>", tmp21);
+                    sisalto = sisalto.replace("<#etshyv#>", etsinta);
 
-                    tmp21 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "EtsintäTeksti"));
-                    sisalto = sisalto.replace("<#etstxt#>", tmp21);
+                    etsinta = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "EtsintäTeksti"));
+                    sisalto = sisalto.replace("<#etstxt#>", etsinta);
 
-                    boolean tmp14 = DBUtils.getBooleanField(koira, "LaukausHyv");
+                    boolean laukausHyv = DBUtils.getBooleanField(koira, "LaukausHyv");
 
-                    String tmp22 = (tmp14 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replace("<#lauhyv#>", tmp22);
+                    String laukaus = (laukausHyv ? avo_tai_hyvaksytty : voi_tai_hylatty);
+                    sisalto = sisalto.replace("<#lauhyv#>", laukaus);
 
-                    tmp22 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "LaukausTeksti"));
-                    sisalto = sisalto.replace("<#lautxt#>", tmp22);
+                    laukaus = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "LaukausTeksti"));
+                    sisalto = sisalto.replace("<#lautxt#>", laukaus);
 
-                    boolean tmp15 = DBUtils.getBooleanField(koira, "KoloHyv");
+                    boolean koloHyv = DBUtils.getBooleanField(koira, "KoloHyv");
 
-                    String tmp23 = (tmp15 ? avo_tai_hyvaksytty : voi_tai_hylatty);
-                    sisalto = sisalto.replace("<#kolhyv#>", tmp23);
+                    String kolo = (koloHyv ? avo_tai_hyvaksytty : voi_tai_hylatty);
+                    sisalto = sisalto.replace("<#kolhyv#>", kolo);
 
-                    tmp23 = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "KoloTeksti"));
-                    sisalto = sisalto.replace("<#koltxt#>", tmp23);
+                    kolo = rivinvaihdotHTMLRivinvaihdoksi(DBUtils.getField(koira, "KoloTeksti"));
+                    sisalto = sisalto.replace("<#koltxt#>", kolo);
 
                 }
             } else {
