@@ -69,7 +69,7 @@ public class AlfCheckBox {
 		cont.add(selection);
 		
 		selection.addItemListener(new Item_Listener(eventNumber));
-		// Repeats the call at 225. Since focusListener is already set, it adds no second listener.
+		// Repeats the call above. Since focusListener is already set, it adds no second listener.
 		setFocusLabel(focusLabel);
 
 		

@@ -570,7 +570,7 @@ public class WinKoe extends AlfWindow {
     // Koe component
     uusiPainike = new AlfButton(texts[SANA_UUSI_KOE], posUusiPainike, pane, this, 
         TAP_UUSIPAINIKE);
-    apuaPainike = GuiUtils.addHelpButton(pane, TAP_EI_MIKAAN, 800, this, TAP_APUA);
+    apuaPainike = GuiUtils.addHelpButton(pane, 0, 800, this, TAP_APUA);
     poistuPainike = new AlfButton(texts[SANA_POISTU], posPoistuPainike, pane, this, 
         TAP_POISTUPAINIKE);
     tallennaKoe = new AlfButton(texts[SANA_TALLENNA_KOE], posTalKoePainike, pane, this, 
