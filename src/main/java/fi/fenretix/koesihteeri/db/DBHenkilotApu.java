@@ -328,14 +328,8 @@ public class DBHenkilotApu
 			String uusiAvain;
 			if (avainOlemassa)
 			{
-				// Haetaan vapaa avain
-				String[] avaimet = dbHenkilot.haeKaikkiAvaimet();
-				for(int i=0; (tallennetutHenkilot != null) && (i<tallennetutHenkilot.length); i++)
-				{
-					if (tallennetutHenkilot[i] != null)
-						avaimet = ByteConversions.appendToStringArray(avaimet, tallennetutHenkilot[i].split("=", 2)[0]);
-				}
-				uusiAvain = getNextFreeNumber(avaimet);
+				// Haetaan vapaa avain; the list holds the stored persons and those added by this import
+				uusiAvain = getNextFreeNumber(DBUtils.getDBKeys(tallennetutHenkilot));
 			}
 			else
 				uusiAvain = numero;

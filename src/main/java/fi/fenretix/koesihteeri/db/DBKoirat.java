@@ -241,13 +241,6 @@ public class DBKoirat {
         }
     }
     
-    private boolean avainKaytossa( String [] koirat, String avain ) {
-        if( koirat == null ) return false;
-        for( int i=0; i<koirat.length; i++ )
-            if( koirat[i] != null  &&  koirat[i].startsWith( avain + "=" ) ) return true;
-        return false;
-    }
-    
     /**
      * Merges one imported record into the in-memory list. Returns {read, added, updated, abort
      * flag, list}. Counters continue from retvl when it has at least four entries. The caller must
@@ -302,9 +295,8 @@ public class DBKoirat {
             save = true;
             String uusiAvain;
             if( avainOlemassa ) {
-                uusiAvain = getNextFreeNumber();
-                while( uusiAvain != null  &&  avainKaytossa( tallennetutKoirat, uusiAvain ) )
-                    uusiAvain = "" + ( Integer.parseInt( uusiAvain ) + 1 );
+                // The list holds the stored dogs and those added by this import
+                uusiAvain = DBHenkilotApu.getNextFreeNumber( DBUtils.getDBKeys( tallennetutKoirat ) );
             }
             else {
                 uusiAvain = rekNum;

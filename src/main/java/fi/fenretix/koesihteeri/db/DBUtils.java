@@ -90,6 +90,15 @@ public class DBUtils {
 			return null;
 		return parts[0].trim(); 
 	}
+	/** The keys of the rows "key=fields", in their order; null rows are skipped. */
+	public static String[] getDBKeys(String[] data) {
+		String[] keys = null;
+		for (int i = 0; data != null && i < data.length; i++) {
+			if (data[i] != null)
+				keys = ByteConversions.appendToStringArray(keys, getDBKey(data[i]));
+		}
+		return keys;
+	}
 	public static String getDBField(String data, String field) {
 		if ( data == null || field == null ) return null;
 		// "xxAvainxx" carries the row key as its own element, apart from the real fields, so
